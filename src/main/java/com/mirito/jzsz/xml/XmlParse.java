@@ -1,0 +1,569 @@
+package com.mirito.jzsz.xml;
+
+import com.ixnelio.framework.log.Logger;
+import com.ixnelio.framework.net.HttpKit;
+import com.mirito.jzsz.ad.AdInfo;
+import com.mirito.jzsz.bean.Activity;
+import com.mirito.jzsz.bean.AuntsEvaluation;
+import com.mirito.jzsz.bean.AuntsInfo;
+import com.mirito.jzsz.bean.Coupon;
+import com.mirito.jzsz.bean.DistrictAnnouncement;
+import com.mirito.jzsz.bean.DistrictIntroduction;
+import com.mirito.jzsz.bean.DoctorInfo;
+import com.mirito.jzsz.bean.EggDetail;
+import com.mirito.jzsz.bean.EggInfo;
+import com.mirito.jzsz.bean.EggResult;
+import com.mirito.jzsz.bean.Goods;
+import com.mirito.jzsz.bean.GoodsReply;
+import com.mirito.jzsz.bean.Info;
+import com.mirito.jzsz.bean.InterestType;
+import com.mirito.jzsz.bean.LoginInfo;
+import com.mirito.jzsz.bean.MedicPost;
+import com.mirito.jzsz.bean.MedicPostReply;
+import com.mirito.jzsz.bean.Merchant;
+import com.mirito.jzsz.bean.MerchantActivity;
+import com.mirito.jzsz.bean.MerchantCategory;
+import com.mirito.jzsz.bean.MerchantReply;
+import com.mirito.jzsz.bean.MyOrder;
+import com.mirito.jzsz.bean.OrderDetail;
+import com.mirito.jzsz.bean.Reply;
+import com.mirito.jzsz.bean.ResetPwdInfo;
+import com.mirito.jzsz.bean.ResultInfo;
+import com.mirito.jzsz.bean.Subdistrict;
+import com.mirito.jzsz.bean.User;
+import com.mirito.jzsz.bean.VolunteerStar;
+import com.mirito.jzsz.bean.Vote;
+import com.mirito.jzsz.bean.YLResult;
+
+import java.io.InputStream;
+import java.util.List;
+
+import javax.xml.parsers.SAXParser;
+import javax.xml.parsers.SAXParserFactory;
+
+import org.apache.http.HttpResponse;
+import org.xml.sax.InputSource;
+import org.xml.sax.SAXException;
+import org.xml.sax.XMLReader;
+import org.xml.sax.helpers.DefaultHandler;
+
+/**
+ * 
+ * Xml解析
+ * 
+ */
+public class XmlParse {
+
+    /**
+     * Every parseXxx(String) method passes its argument to parse(String, DefaultHandler), which
+     * requests it with HttpKit.get. The string is therefore a URL to fetch, not XML text. Each
+     * call builds its own handler, so no parse state carries from one call to the next.
+     */
+    private static final String TAG = XmlParse.class.getSimpleName();
+    
+	/**
+	 * 解析成功与否提示
+	 * @param content
+	 * @return
+	 * @throws XmlParseException
+	 */
+    public static YLResult parseResult(String content) throws XmlParseException {
+        // This uses the base handler itself, so the returned YLResult is raw and has no type
+        // argument.
+        XmlYLResultHandler handler = new XmlYLResultHandler();
+        parse(content, handler);
+        return handler.getYLResult();
+    }
+    
+	/**
+	 * LoginInfo
+	 * @param content
+	 * @return
+	 * @throws XmlParseException
+	 */
+    public static YLResult<LoginInfo> parseLoginInfo(String content) throws XmlParseException {
+        XmlLoginInfoHandler handler = new XmlLoginInfoHandler();
+        parse(content, handler);
+        return handler.getYLResult();
+    }
+
+    /**
+     * 志愿之星
+     * @param content
+     * @return
+     * @throws XmlParseException
+     */
+    public static YLResult<List<VolunteerStar>> parseVolunteerStars(String content) throws XmlParseException {
+        XmlVolunteerStarsHandler handler = new XmlVolunteerStarsHandler();
+        parse(content, handler);
+        return handler.getYLResult();
+    }
+
+	/**
+	 * ResetPwdInfo
+	 * @param content
+	 * @return
+	 * @throws XmlParseException
+	 */
+    public static YLResult<ResetPwdInfo> parseResetPwdInfo(String content) throws XmlParseException {
+        XmlResetPwdInfoHandler handler = new XmlResetPwdInfoHandler();
+        parse(content, handler);
+        return handler.getYLResult();
+    }
+    
+	/**
+	 * 解析 用户详细信息
+	 * @param content
+	 * @return
+	 * @throws XmlParseException
+	 */
+    public static YLResult<User> parseUser(String content) throws XmlParseException {
+        XmlUserDetailInfoHandler handler = new XmlUserDetailInfoHandler();
+        parse(content, handler);
+        return handler.getYLResult();
+    }
+
+	/**
+	 * 解析 互动互助
+	 * @param content
+	 * @return
+	 * @throws XmlParseException
+	 */
+    public static YLResult<List<Info>> parseInfo(String content) throws XmlParseException {
+        XmlInfoHandler handler = new XmlInfoHandler();
+        parse(content, handler);
+        return handler.getYLResult();
+    }
+
+	/**
+	 * 解析 回复
+	 * @param content
+	 * @return
+	 * @throws XmlParseException
+	 */
+    public static YLResult<List<Reply>> parseReply(String content) throws XmlParseException {
+        XmlReplyHandler handler = new XmlReplyHandler();
+        parse(content, handler);
+        return handler.getYLResult();
+    }
+
+	/**
+	 * 解析 街办
+	 * @param content
+	 * @return
+	 * @throws XmlParseException
+	 */
+    public static YLResult<List<Subdistrict>> parseSubdistrict(String content) throws XmlParseException {
+        XmlSubdistrictHandler handler = new XmlSubdistrictHandler();
+        parse(content, handler);
+        return handler.getYLResult();
+    }
+
+	/**
+	 * 解析 区情
+	 * @param content
+	 * @return
+	 * @throws XmlParseException
+	 */
+    public static YLResult<DistrictIntroduction> parseDistrictIntroduction(String content) throws XmlParseException {
+        XmlDistrictIntroductionHandler handler = new XmlDistrictIntroductionHandler();
+        parse(content, handler);
+        return handler.getYLResult();
+    }
+
+    /**
+	 * 解析 区公告
+	 * @param content
+	 * @return
+	 * @throws XmlParseException
+	 */
+    public static YLResult<List<DistrictAnnouncement>> parseDistrictAnnouncement(String content) throws XmlParseException {
+        XmlDistrictAnnouncementsHandler handler = new XmlDistrictAnnouncementsHandler();
+        parse(content, handler);
+        return handler.getYLResult();
+    }
+
+	/**
+	 * 解析 投票
+	 * @param content
+	 * @return
+	 * @throws XmlParseException
+	 */
+    public static YLResult<List<Vote>> parseVote(String content) throws XmlParseException {
+        XmlVoteHandler handler = new XmlVoteHandler();
+        parse(content, handler);
+        return handler.getYLResult();
+    }
+
+	/**
+	 * 解析 活动中心的活动
+	 * @param content
+	 * @return
+	 * @throws XmlParseException
+	 */
+    public static YLResult<List<Activity>> parseActivity(String content) throws XmlParseException {
+        XmlActivityHandler handler = new XmlActivityHandler();
+        parse(content, handler);
+        return handler.getYLResult();
+    }
+
+    /**
+     * 带宽坊资讯 (专业信息)
+     * @param content
+     * @return
+     * @throws XmlParseException
+     */
+    public static List<MedicPost> parseMedicPost(String content) throws XmlParseException {
+        // This returns a bare list rather than a YLResult, as the doctor, aunts and order methods
+        // below also do. Those handlers expose their data through their own getters.
+        XmlMedicPostHandler handler = new XmlMedicPostHandler();
+        parse(content, handler);
+        return handler.getMessageList();
+    }
+    
+    /**
+     * 带宽坊医生
+     * @param content
+     * @return
+     * @throws XmlParseException
+     */
+    public static List<DoctorInfo> parseDoctorInfo(String content) throws XmlParseException {
+    	XmlDoctorInfoHandler handler = new XmlDoctorInfoHandler();
+    	parse(content, handler);
+    	return handler.getInfoList();
+    }
+    
+    /**
+     * 带宽坊医生
+     * @param content
+     * @return
+     * @throws XmlParseException
+     */
+    public static DoctorInfo parseDoctorDetail(String content) throws XmlParseException {
+    	// This uses the same handler class as parseDoctorInfo. The two differ only in which getter
+    	// is read after the parse.
+    	XmlDoctorInfoHandler handler = new XmlDoctorInfoHandler();
+    	parse(content, handler);
+    	return handler.getInfo();
+    }
+
+    /**
+     * 带宽坊回复列表
+     * @param content
+     * @return
+     * @throws XmlParseException
+     */
+    public static List<MedicPostReply> parseMedicReplyList(String content) throws XmlParseException {
+        XmlMedicPostReplyHandler handler = new XmlMedicPostReplyHandler();
+        parse(content, handler);
+        return handler.getReplyList();
+    }
+    
+    public static MedicPost parseMedicPostDetail(String content) throws XmlParseException {
+        XmlMedicPostHandler handler = new XmlMedicPostHandler();
+        parse(content, handler);
+        // A null or empty list gives null rather than an exception. With several posts only the
+        // first is returned; for example, 3 posts yield index 0.
+        return (handler.getMessageList() != null&& handler.getMessageList().size() > 0) ? handler.getMessageList().get(0):null;
+    }
+    
+    /**
+     * 兴趣类型列表
+     * @param content
+     * @return
+     * @throws XmlParseException
+     */
+    public static YLResult<List<InterestType>> parseInterestType(String content) throws XmlParseException {
+        XmlInterestTypeHandler handler = new XmlInterestTypeHandler();
+        parse(content, handler);
+        return handler.getYLResult();
+    }
+    
+    
+    /**
+     * 带宽坊
+     * @param content
+     * @return
+     * @throws XmlParseException
+     */
+    public static List<AuntsInfo> parseAuntsInfoByUrl(String content) throws XmlParseException {
+        XmlAuntInfoHandler handler = new XmlAuntInfoHandler();
+        parse(content, handler);
+        return handler.getAuntsInfoList();
+    }
+    
+    /**
+     * 带宽坊详细信息
+     * @param content
+     * @return
+     * @throws XmlParseException
+     */
+    public static AuntsInfo parseAuntsDetailInfoByUrl(String content) throws XmlParseException {
+        // This uses the same handler class as parseAuntsInfoByUrl; only the getter read afterwards
+        // differs.
+        XmlAuntInfoHandler handler = new XmlAuntInfoHandler();
+        parse(content, handler);
+        return handler.getAuntsInfo();
+    }
+    
+    /**
+     * 带宽坊评价列表
+     * @param content
+     * @return
+     * @throws XmlParseException
+     */
+    public static List<AuntsEvaluation> parseAuntsEvaluationByUrl(String content) throws XmlParseException {
+        XmlAuntEvaluationHandler handler = new XmlAuntEvaluationHandler();
+        parse(content, handler);
+        return handler.getAuntsEvaluationList();
+    }
+
+    /**
+     * 带宽坊
+     * @param content
+     * @return
+     * @throws XmlParseException
+     */
+    public static ResultInfo parseResultByUrl(String content) throws XmlParseException {
+        XmlResultInfoHandler handler = new XmlResultInfoHandler();
+        parse(content, handler);
+        return handler.getResultInfo();
+    }
+
+    /**
+     * 带宽坊
+     * @param content
+     * @return
+     * @throws XmlParseException
+     */
+    public static OrderDetail parseOrderDetailByUrl(String content) throws XmlParseException {
+        XmlOrderDetailHandler handler = new XmlOrderDetailHandler();
+        parse(content, handler);
+        return handler.getOrderDetail();
+    }
+
+    /**
+     * 带宽坊
+     * @param content
+     * @return
+     * @throws XmlParseException
+     */
+    public static List<MyOrder> parseMyOrderByUrl(String content) throws XmlParseException {
+        XmlMyOrdersHandler handler = new XmlMyOrdersHandler();
+        parse(content, handler);
+        return handler.getMyOrderList();
+    }
+    
+    /**
+     * 商家分类
+     * @param content
+     * @return
+     * @throws XmlParseException
+     */
+    public static YLResult<List<MerchantCategory>> parseMerchantCategory(String content) throws XmlParseException {
+        XmlMerchantCategoryHandler handler = new XmlMerchantCategoryHandler();
+        parse(content, handler);
+        return handler.getYLResult();
+    }
+    
+    /**
+     * 商家
+     * @param content
+     * @return
+     * @throws XmlParseException
+     */
+    public static YLResult<List<Merchant>> parseMerchant(String content) throws XmlParseException {
+        XmlMerchantHandler handler = new XmlMerchantHandler();
+        parse(content, handler);
+        return handler.getYLResult();
+    }
+    
+    /**
+     * 商品
+     * @param content
+     * @return
+     * @throws XmlParseException
+     */
+    public static YLResult<List<Goods>> parseGoods(String content) throws XmlParseException {
+        XmlGoodsHandler handler = new XmlGoodsHandler();
+        parse(content, handler);
+        return handler.getYLResult();
+    }
+    
+    /**
+     * 商家评论
+     * @param content
+     * @return
+     * @throws XmlParseException
+     */
+    public static YLResult<List<MerchantReply>> parseMerchantReply(String content) throws XmlParseException {
+        XmlMerchantReplyHandler handler = new XmlMerchantReplyHandler();
+        parse(content, handler);
+        return handler.getYLResult();
+    }
+    
+    /**
+     * 商家活动
+     * @param content
+     * @return
+     * @throws XmlParseException
+     */
+    public static YLResult<List<MerchantActivity>> parseMerchantActivity(String content) throws XmlParseException {
+        XmlMerchantActivityHandler handler = new XmlMerchantActivityHandler();
+        parse(content, handler);
+        return handler.getYLResult();
+    }
+    
+    /**
+     * 商品评论
+     * @param content
+     * @return
+     * @throws XmlParseException
+     */
+    public static YLResult<List<GoodsReply>> parseGoodsReply(String content) throws XmlParseException {
+        XmlGoodsReplyHandler handler = new XmlGoodsReplyHandler();
+        parse(content, handler);
+        return handler.getYLResult();
+    }
+    
+    /**
+     * 优惠券
+     * @param content
+     * @return
+     * @throws XmlParseException
+     */
+    public static YLResult<List<Coupon>> parseCoupon(String content)  throws XmlParseException {
+        XmlCouponHandler handler = new XmlCouponHandler();
+        parse(content, handler);
+        return handler.getYLResult();
+    }
+    
+    /**
+     * 晒宝贝-有奖活动
+     * @param content
+     * @return
+     * @throws XmlParseException
+     */
+    public static YLResult<List<EggInfo>> parseEggInfo(String content)  throws XmlParseException {
+        XmlEggInfoHandler handler = new XmlEggInfoHandler();
+        parse(content, handler);
+        return handler.getYLResult();
+    }
+    
+    /**
+     * 晒宝贝-我的获奖结果
+     * @param content
+     * @return
+     * @throws XmlParseException
+     */
+    public static YLResult<List<EggResult>> parseEggResult(String content)  throws XmlParseException {
+        XmlEggResultHandler handler = new XmlEggResultHandler();
+        parse(content, handler);
+        return handler.getYLResult();
+    }
+    
+    /**
+     * 晒宝贝-详情
+     * @param content
+     * @return
+     * @throws XmlParseException
+     */
+    public static YLResult<List<EggDetail>> parseEggDetail(String content)  throws XmlParseException {
+        XmlEggDetailHandler handler = new XmlEggDetailHandler();
+        parse(content, handler);
+        return handler.getYLResult();
+    }
+    
+    /**
+     * 根据url获取广告列表
+     * @param content
+     * @return
+     * @throws XmlParseException
+     */
+    public static AdInfo parseADListByUrl(String content) throws XmlParseException {
+        XmlADHandler handler = new XmlADHandler();
+        parse(content, handler);
+        return handler.getAdInfo();
+    }
+    
+    /**
+     * 根据inputStream获取广告列表
+     * @param fis
+     * @return
+     * @throws XmlParseException
+     */
+    public static AdInfo parseAdListByStream(InputStream fis) throws XmlParseException {
+    	// A null stream returns null at once instead of being handed to the parser.
+    	if(fis == null) {
+    		return null;
+    	}
+        XmlADHandler handler = new XmlADHandler();
+        // This is the stream overload, so no HTTP request is made and the XML is read directly
+        // from fis.
+        parse(fis, handler);
+        return handler.getAdInfo();
+    }
+    
+    /**
+     * Start parsing the XML info from url. The result can be got by {@code DefaultHandler.getxxx()}
+     * 
+     * @param urls
+     * @param handler a DefaultHandler instance
+     * @throws XmlParseException
+     */
+    public static void parse(String urls, final DefaultHandler handler) throws XmlParseException {
+        try {
+            // Any failure in this block is caught below and rethrown as XmlParseException. That
+            // covers a network error, a missing entity, or the nested stream parse failing.
+            HttpResponse resp = HttpKit.get(urls);
+            // A null response is not treated as an error. The handler then receives no SAX events,
+            // and the caller reads whatever its getter holds initially.
+            if (resp != null) {
+                // A response with no entity throws NullPointerException here, and the catch
+                // converts it like any other failure.
+                parse(resp.getEntity().getContent(), handler);
+            }
+        } catch (Exception e) {
+            Logger.e(TAG, "Xml Parse Exception!!", e);
+            // Only the message is carried over. The cause is not chained, so the stack trace
+            // survives only in the log.
+            throw new XmlParseException(e.getMessage());
+        }
+    }
+
+    
+    public static void parse(final InputStream fis, final DefaultHandler handler) throws XmlParseException {
+        // Each call gets a fresh factory and parser with JAXP defaults, which means no DTD
+        // validation.
+        SAXParserFactory factory = SAXParserFactory.newInstance();
+        try {
+            SAXParser parser = factory.newSAXParser();
+
+            XMLReader reader = parser.getXMLReader();
+            // do not resolve external entities
+            try {
+                // Turning these off keeps the parser from loading entity text from outside the
+                // document, such as a file or URL named in a DOCTYPE. If the reader rejects a
+                // feature, the SAXException is swallowed and parsing continues with the reader's
+                // own default.
+                reader.setFeature("http://xml.org/sax/features/external-general-entities", false);
+                reader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+            } catch (SAXException ignored) {
+                // parser does not support these features
+            }
+            // Only the content handler is registered. A malformed document makes reader.parse
+            // throw SAXParseException, which the catch below converts.
+            reader.setContentHandler(handler);
+            InputSource ins = new InputSource(fis);
+            // Handler callbacks run synchronously inside this call, so the handler's getters are
+            // complete once it returns.
+            reader.parse(ins);
+        } catch (Exception e) {
+            Logger.e(TAG, "Xml Parse Exception!!", e);
+            // Exceptions raised inside a handler also end up here as XmlParseException. Examples
+            // are NumberFormatException from a numeric field, or NullPointerException from a field
+            // tag outside its parent element.
+            throw new XmlParseException(e.getMessage());
+        }
+    }
+}
