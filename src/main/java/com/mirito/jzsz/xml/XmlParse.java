@@ -536,6 +536,8 @@ public class XmlParse {
         // Each call gets a fresh factory and parser with JAXP defaults, which means no DTD
         // validation.
         SAXParserFactory factory = SAXParserFactory.newInstance();
+        // The handlers match on localName, which a parser fills only when namespace-aware.
+        factory.setNamespaceAware(true);
         try {
             SAXParser parser = factory.newSAXParser();
 

@@ -1,0 +1,86 @@
+/*
+ * Stand-in server (see StubServer): the in-memory data, a JSON object of named lists of records,
+ * loaded from the data file. Every method locks the store, so requests on several threads see
+ * whole changes.
+ */
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Predicate;
+
+public class Store {
+
+	private final JsonObject root;
+
+	Store(JsonObject root) {
+		this.root = root;
+	}
+
+	public static Store load(String file) throws IOException {
+		String text = new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8);
+		return new Store(JsonParser.parseString(text).getAsJsonObject());
+	}
+
+	/** The list of that name, made empty when the data has none. */
+	public synchronized JsonArray list(String name) {
+		if (!root.has(name)) {
+			root.add(name, new JsonArray());
+		}
+		return root.getAsJsonArray(name);
+	}
+
+	public synchronized List<JsonObject> all(String list, Predicate<JsonObject> filter) {
+		List<JsonObject> found = new ArrayList<>();
+		for (JsonElement e : list(list)) {
+			if (filter.test(e.getAsJsonObject())) {
+				found.add(e.getAsJsonObject());
+			}
+		}
+		return found;
+	}
+
+	/** The first record of the list whose field holds the value, or null. */
+	public synchronized JsonObject find(String list, String field, String value) {
+		List<JsonObject> found = all(list, o -> value != null && value.equals(str(o, field)));
+		return found.isEmpty() ? null : found.get(0);
+	}
+
+	/** Adds the record under a new numeric id in idField (one more than the largest) and returns it. */
+	public synchronized JsonObject add(String list, String idField, JsonObject record) {
+		long max = 0;
+		for (JsonElement e : list(list)) {
+			try {
+				max = Math.max(max, Long.parseLong(str(e.getAsJsonObject(), idField)));
+			} catch (NumberFormatException ignored) {
+				// ids that are not numbers take no part in the count
+			}
+		}
+		record.addProperty(idField, String.valueOf(max + 1));
+		list(list).add(record);
+		return record;
+	}
+
+	public synchronized boolean remove(String list, JsonObject record) {
+		return list(list).remove(record);
+	}
+
+	public static String str(JsonObject o, String field) {
+		JsonElement e = o == null ? null : o.get(field);
+		return e == null || e.isJsonNull() ? "" : e.isJsonPrimitive() ? e.getAsString() : e.toString();
+	}
+
+	public static int num(JsonObject o, String field) {
+		String s = str(o, field);
+		return s.isEmpty() ? 0 : Integer.parseInt(s);
+	}
+}
