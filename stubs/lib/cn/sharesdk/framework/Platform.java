@@ -1,0 +1,80 @@
+// Plain stand-in for the ShareSDK sharing and sign-in SDK, which can't be had here: a sign-in
+// platform. showUser "authorises" at once with the platform's own stand-in user (no outside call),
+// fills its PlatformDb and reports the user's details to the listener; share sends nothing and
+// reports the share as done.
+package cn.sharesdk.framework;
+
+import java.util.HashMap;
+
+public abstract class Platform {
+
+	public static final int ACTION_USER_INFOR = 8;
+	public static final int ACTION_SHARE = 9;
+
+	private final PlatformDb mDb = new PlatformDb();
+	private PlatformActionListener mListener;
+
+	/** The stand-in user: id, name, gender ("男" or "女"), icon URL (may be empty). */
+	protected abstract String[] standInUser();
+
+	public PlatformDb getDb() {
+		return mDb;
+	}
+
+	public void SSOSetting(boolean disable) {
+	}
+
+	public void setPlatformActionListener(PlatformActionListener listener) {
+		mListener = listener;
+	}
+
+	public void removeAccount() {
+		mDb.removeAccount();
+	}
+
+	/** account: whose details to fetch; null for the signed-in user. */
+	public void showUser(String account) {
+		String[] user = standInUser();
+		mDb.set(user[0], user[1], user[2], user[3]);
+		HashMap<String, Object> res = new HashMap<String, Object>();
+		res.put("id", user[0]);
+		res.put("nickname", user[1]);
+		res.put("gender", user[2]);
+		res.put("sex", "男".equals(user[2]) ? 1 : 0);
+		res.put("figureurl", user[3]);
+		if (mListener != null) {
+			mListener.onComplete(this, ACTION_USER_INFOR, res);
+		}
+	}
+
+	public void share(ShareParams params) {
+		if (mListener != null) {
+			mListener.onComplete(this, ACTION_SHARE, new HashMap<String, Object>());
+		}
+	}
+
+	/** What is shared. */
+	public static class ShareParams {
+
+		private String title;
+		private String text;
+		private String url;
+		private String imagePath;
+
+		public void setTitle(String title) {
+			this.title = title;
+		}
+
+		public void setText(String text) {
+			this.text = text;
+		}
+
+		public void setUrl(String url) {
+			this.url = url;
+		}
+
+		public void setImagePath(String imagePath) {
+			this.imagePath = imagePath;
+		}
+	}
+}
