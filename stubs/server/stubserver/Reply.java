@@ -6,6 +6,8 @@ public class Reply {
 	public final int status;
 	public final String contentType;
 	public final String body;
+	/** Further response headers, name and value (e.g. Set-Cookie). */
+	public final java.util.List<String[]> headers = new java.util.ArrayList<>();
 
 	public Reply(int status, String contentType, String body) {
 		this.status = status;

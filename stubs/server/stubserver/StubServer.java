@@ -85,6 +85,9 @@ public class StubServer {
 		}
 		byte[] body = reply.body.getBytes(StandardCharsets.UTF_8);
 		exchange.getResponseHeaders().set("Content-Type", reply.contentType + "; charset=utf-8");
+		for (String[] header : reply.headers) {
+			exchange.getResponseHeaders().add(header[0], header[1]);
+		}
 		exchange.sendResponseHeaders(reply.status, body.length == 0 ? -1 : body.length);
 		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(body);

@@ -38,12 +38,11 @@ public class BodyImagesAdapter extends BaseAdapter {
         this.info = info;
         
         options = new DisplayImageOptions.Builder()
-                .showImageOnLoading(R.drawable.loading_square_bg)
+                .showStubImage(R.drawable.loading_square_bg)
                 .showImageForEmptyUri(R.drawable.loading_square_bg)
                 .showImageOnFail(R.drawable.loading_square_bg)
                 .cacheInMemory(true)
                 .cacheOnDisc(true)
-                .considerExifParams(true)
                 .bitmapConfig(Bitmap.Config.RGB_565).build();
         
         if (info != null) {
@@ -103,7 +102,7 @@ public class BodyImagesAdapter extends BaseAdapter {
                     - Utils.dip2px(context, 10);
             para.height = para.width;
             vh.image.setLayoutParams(para);
-            ImageLoader.getInstance().displayImage(item, url, vh.image, options);
+            ImageLoader.getInstance().displayImage(url, vh.image, options);
         }
         return convertView;
     }

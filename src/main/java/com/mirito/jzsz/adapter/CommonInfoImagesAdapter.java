@@ -41,12 +41,12 @@ public class CommonInfoImagesAdapter extends BaseAdapter {
         this.info = info;
         
         options = new DisplayImageOptions.Builder()
-                .showImageOnLoading(R.drawable.loading_square_bg)
+                .showStubImage(R.drawable.loading_square_bg)
                 .showImageForEmptyUri(R.drawable.loading_square_bg)
                 .showImageOnFail(R.drawable.loading_square_bg)
                 .cacheInMemory(true)
                 .cacheOnDisc(true)
-                .considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
+                .bitmapConfig(Bitmap.Config.RGB_565).build();
         
         if (info != null) {
             smalls = info.getSmallPictures().split("%%");
@@ -59,12 +59,12 @@ public class CommonInfoImagesAdapter extends BaseAdapter {
         this.merchantReply = merchantReply;
         
         options = new DisplayImageOptions.Builder()
-        .showImageOnLoading(R.drawable.loading_square_bg)
+        .showStubImage(R.drawable.loading_square_bg)
         .showImageForEmptyUri(R.drawable.loading_square_bg)
         .showImageOnFail(R.drawable.loading_square_bg)
         .cacheInMemory(true)
         .cacheOnDisc(true)
-        .considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
+        .bitmapConfig(Bitmap.Config.RGB_565).build();
         
         // Both picture strings must be non-null. An empty string gives one empty entry, which is
         // drawn unbound.
@@ -129,7 +129,7 @@ public class CommonInfoImagesAdapter extends BaseAdapter {
                     - Utils.dip2px(context, 5);
             para.height = para.width;
             vh.image.setLayoutParams(para);
-            ImageLoader.getInstance().displayImage(item, url, vh.image, options);
+            ImageLoader.getInstance().displayImage(url, vh.image, options);
             
         }
         return convertView;

@@ -120,7 +120,7 @@ public class CommonInfoListAdapter extends BaseAdapter {
         holder.head.setImageResource(R.drawable.loading_square);
    		if(StringKit.isNotEmpty(entity.getUserPhoto())){
    			String url = YLPrivateEncode.encode(entity.getUserPhoto());
-            ImageLoader.getInstance().displayImage(entity.getUserPhoto(), url, holder.head);
+            ImageLoader.getInstance().displayImage(url, holder.head);
    		}
         holder.district.setText(entity.getDistrict());
         if(isShowDistrict){
@@ -223,7 +223,7 @@ public class CommonInfoListAdapter extends BaseAdapter {
             para.width = (MyApplication.getDisplayMetrics().widthPixels - Utils.dip2px(context, 30 + 120 + 20));
             para.height = para.width;
             holder.singularImage.setLayoutParams(para);
-            ImageLoader.getInstance().displayImage(smallImageUrl[0], url, holder.singularImage);
+            ImageLoader.getInstance().displayImage(url, holder.singularImage);
             holder.singularImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -64,7 +64,7 @@ public class CommunityInfoHeadAdapter extends PagerAdapter {
 		final ProgressBar progress = (ProgressBar)view.findViewById(R.id.community_infotop_progress);
 		if(pictureUri != null && StringKit.isNotEmpty(pictureUri)){
 			String enPictureUri = YLPrivateEncode.encode(pictureUri);
-			ImageLoader.getInstance().displayImage(pictureUri, enPictureUri, image, new ImageLoadingListener(){
+			ImageLoader.getInstance().displayImage(enPictureUri, image, new ImageLoadingListener(){
 				@Override
 				public void onLoadingCancelled(String imageUri, View view) {
 					progress.setVisibility(View.VISIBLE);

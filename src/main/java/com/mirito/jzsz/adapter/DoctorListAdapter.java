@@ -66,7 +66,7 @@ public class DoctorListAdapter extends BaseAdapter {
         if (entity != null) {
 			if(StringKit.isNotEmpty(entity.getUserIcon())){
 				String url = YLPrivateEncode.encode(entity.getUserIcon());
-	            ImageLoader.getInstance().displayImage(entity.getUserIcon(), url, holder.doctorIcon);
+	            ImageLoader.getInstance().displayImage(url, holder.doctorIcon);
 			}
             holder.doctorName.setText(entity.getUserName());
             holder.doctorDesc.setText(entity.getDescription());

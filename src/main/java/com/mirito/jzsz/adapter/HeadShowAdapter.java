@@ -104,7 +104,7 @@ public class HeadShowAdapter extends PagerAdapter {
 				String url = YLPrivateEncode.encode(uri);
 				// The progress bar shows while loading and hides on completion or failure.
 				// Cancellation leaves it as it is.
-				ImageLoader.getInstance().displayImage(news.getIconPicture(), url, image, new ImageLoadingListener(){
+				ImageLoader.getInstance().displayImage(url, image, new ImageLoadingListener(){
 					@Override
 					public void onLoadingStarted(String imageUri, View view) {
 						progress.setVisibility(View.VISIBLE);

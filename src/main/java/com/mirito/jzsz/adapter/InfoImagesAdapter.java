@@ -35,10 +35,10 @@ public class InfoImagesAdapter extends BaseAdapter {
         // The same placeholder is used while loading, for an empty URI and on failure. RGB_565
         // uses 2 bytes per pixel instead of 4, which halves bitmap memory.
         options = new DisplayImageOptions.Builder()
-                .showImageOnLoading(R.drawable.loading_square_bg)
+                .showStubImage(R.drawable.loading_square_bg)
                 .showImageForEmptyUri(R.drawable.loading_square_bg)
                 .showImageOnFail(R.drawable.loading_square_bg).cacheInMemory(true)
-                .cacheOnDisc(true).considerExifParams(true)
+                .cacheOnDisc(true)
                 .bitmapConfig(Bitmap.Config.RGB_565).build();
         // Both picture strings are split on "%%", so when info is non-null neither may be null.
         if(info!=null){
@@ -96,7 +96,7 @@ public class InfoImagesAdapter extends BaseAdapter {
             para.width=(MyApplication.getDisplayMetrics().widthPixels-Utils.dip2px(context,20+60))/3-Utils.dip2px(context,5);
             para.height=para.width;
             holder.image.setLayoutParams(para);
-            ImageLoader.getInstance().displayImage(sImageUrl, url,
+            ImageLoader.getInstance().displayImage(url,
                     holder.image, options);
 
         }

@@ -93,7 +93,7 @@ public class LiveNewsListAdapter extends BaseAdapter {
 		if (StringKit.isNotEmpty(picturesUrl)) {
 			mViewHolder.relative.setVisibility(View.VISIBLE);
 			String uri = YLPrivateEncode.encode(picturesUrl);
-			ImageLoader.getInstance().displayImage(picturesUrl, uri, mViewHolder.image);
+			ImageLoader.getInstance().displayImage(uri, mViewHolder.image);
 		} else {
 			mViewHolder.relative.setVisibility(View.GONE);
 		}

@@ -90,7 +90,7 @@ public class LiveNewsReListAdapter extends BaseAdapter {
 		if (StringKit.isNotEmpty(icon)) {
 			mViewHolder.relative.setVisibility(View.VISIBLE);
 			String url = YLPrivateEncode.encode(icon);
-			ImageLoader.getInstance().displayImage(icon, url, mViewHolder.image);
+			ImageLoader.getInstance().displayImage(url, mViewHolder.image);
 		}else{
 			mViewHolder.relative.setVisibility(View.GONE);
 		}

@@ -78,7 +78,7 @@ public class MedicListAdapter extends BaseAdapter {
 		if (post != null) {
 			if (StringKit.isNotEmpty(post.getUserIcon())) {
 				String uri = YLPrivateEncode.encode(post.getUserIcon());
-				ImageLoader.getInstance().displayImage(post.getUserIcon(), uri, vh.userIcon);
+				ImageLoader.getInstance().displayImage(uri, vh.userIcon);
 			}
 			vh.userName.setText(post.getUserName());
 			

@@ -87,7 +87,7 @@ public class SuzhouTimeAdapter extends BaseAdapter {
 				vh.icon.setLayoutParams(para);
 				
 
-				ImageLoader.getInstance().displayImage(item.getIconPicture(), uri, vh.icon);
+				ImageLoader.getInstance().displayImage(uri, vh.icon);
 
 			}
 

@@ -29,7 +29,7 @@ import com.mirito.jzsz.xml.XmlResultInfoHandler;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -195,7 +195,7 @@ public class HousekeepingServiceCenter {
 					e.printStackTrace();
 				}
 			}
-		} catch (UnsupportedEncodingException e) {
+		} catch (UnsupportedCharsetException e) {
 			Logger.e(TAG, "", e);
 		}
 		return result;

@@ -17,7 +17,7 @@ import com.mirito.jzsz.xml.XmlYLResultHandler;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -198,7 +198,7 @@ public class MedicServiceCenter {
                     e.printStackTrace();
                 }
             }
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedCharsetException e) {
             Logger.e(TAG, e.toString(), e);
         }
 

@@ -403,7 +403,7 @@ public class BodyActivity extends BackActivity {
         // 用户头像
         if (StringKit.isNotEmpty(info.getUserPhoto())) {
             String uri = YLPrivateEncode.encode(info.getUserPhoto());
-            ImageLoader.getInstance().displayImage(info.getUserPhoto(), uri, mIvIcon);
+            ImageLoader.getInstance().displayImage(uri, mIvIcon);
         }
         // 行政区
         mTvDistrict.setText(info.getDistrict());
@@ -448,7 +448,7 @@ public class BodyActivity extends BackActivity {
                 para.height = para.width;
                 mIvImage.setLayoutParams(para);
 
-                ImageLoader.getInstance().displayImage(images[0], url, mIvImage);
+                ImageLoader.getInstance().displayImage(url, mIvImage);
                 mIvImage.setOnClickListener(new View.OnClickListener() {
 
                     @Override
@@ -507,7 +507,7 @@ public class BodyActivity extends BackActivity {
             mRlVideo.setVisibility(View.VISIBLE);
             if (StringKit.isNotEmpty(info.getVedioCoverImg())) {
                 String url = YLPrivateEncode.encode(info.getVedioCoverImg());
-                ImageLoader.getInstance().displayImage(info.getVedioCoverImg(), url, mIvVideo);
+                ImageLoader.getInstance().displayImage(url, mIvVideo);
             }
             mIvVideo.setOnClickListener(onClickListener);
         } else {

@@ -468,7 +468,7 @@ public class BodyActivityRe extends BackActivity {
 					para.width = MyApplication.getDisplayMetrics().widthPixels - Utils.dip2px(this, 20);
 					para.height = para.width;
 					mIvImage.setLayoutParams(para);
-					ImageLoader.getInstance().displayImage(images[0], url, mIvImage);
+					ImageLoader.getInstance().displayImage(url, mIvImage);
 					mIvImage.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View view) {

@@ -107,7 +107,7 @@ public class XmlMedicPostHandler extends DefaultHandler {
             String value = sb.toString();
             if (null != value) {
                 if (TAG_MID.equals(localName)) {
-                    message.setId(value);
+                    message.setMessageID(value);
                 } else if (TAG_userID.equals(localName)) {
                     message.setUserID(value);
                 } else if (TAG_userKind.equals(localName)) {
@@ -124,9 +124,9 @@ public class XmlMedicPostHandler extends DefaultHandler {
                 } else if (TAG_userIcon.equals(localName)) {
                     message.setUserIcon(value);
                 } else if (TAG_Body.equals(localName)) {
-                    message.setContent(value);
+                    message.setBody(value);
                 } else if (TAG_Abstract.equals(localName)) {
-                    message.setDigest(value);
+                    message.setIabstract(value);
                 } else if (TAG_time.equals(localName)) {
                     message.setTime(value);
                 } else if (TAG_Icon.equals(localName)) {
@@ -156,9 +156,9 @@ public class XmlMedicPostHandler extends DefaultHandler {
                 } else if (TAG_location.equals(localName)) {
                     message.setLocation(value);
                 } else if (TAG_smallPictures.equals(localName)) {
-                    message.setImageSmall(value);
+                    message.setSmallPictures(value);
                 } else if (TAG_largePictures.equals(localName)) {
-                    message.setImageLarge(value);
+                    message.setLargePictures(value);
                 } else if (TAG_Lat.equals(localName)) {
                     if (StringKit.isNotEmpty(value)) {
                         // Coordinates arrive as whole numbers scaled by a million, so "31298765"

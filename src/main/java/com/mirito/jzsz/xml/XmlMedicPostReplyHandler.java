@@ -85,7 +85,7 @@ public class XmlMedicPostReplyHandler extends DefaultHandler {
                 } else if (TAG_Body.equals(localName)) {
                     reply.setBody(value);
                 } else if (TAG_replyID.equals(localName)) {
-                    reply.setReplyId(value);
+                    reply.setReplyID(value);
                 } else if (TAG_replyToID.equals(localName)) {
                     reply.setReplyToId(value);
                 } else if (TAG_time.equals(localName)) {

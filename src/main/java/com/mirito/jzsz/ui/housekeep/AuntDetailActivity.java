@@ -291,7 +291,7 @@ public class AuntDetailActivity extends BackActivity{
 			//保姆头像
 			if(StringKit.isNotEmpty(auntInfo.getPicture())){
 				String avatarKey = YLPrivateEncode.encode(auntInfo.getPicture());
-				ImageLoader.getInstance().displayImage(auntInfo.getPicture(), avatarKey, mIvHead);	
+				ImageLoader.getInstance().displayImage(avatarKey, mIvHead);	
 			}
 			
 			//身份证号
@@ -433,9 +433,9 @@ public class AuntDetailActivity extends BackActivity{
 			
 			// Code 3 means not going home and 1 means going home for sure. Any other value,
 			// including 0, falls through to "negotiable".
-			if(auntInfo.getChuJieHuiJia() == 3){
+			if("3".equals(auntInfo.getChuJieHuiJia())){
 				mTvChunjie.setText(getString(R.string.aunt_go_home, "不回"));
-			}else if(auntInfo.getChuJieHuiJia() == 1){
+			}else if("1".equals(auntInfo.getChuJieHuiJia())){
 				mTvChunjie.setText(getString(R.string.aunt_go_home, "一定回"));
 			}else{
 				mTvChunjie.setText(getString(R.string.aunt_go_home, "可以协商"));
@@ -487,7 +487,7 @@ public class AuntDetailActivity extends BackActivity{
 			String url = item.getPhoto();
 			if(StringKit.isNotEmpty(url)){
 				url = YLPrivateEncode.encode(url);
-				ImageLoader.getInstance().displayImage(item.getPhoto(), url, iv);
+				ImageLoader.getInstance().displayImage(url, iv);
 			}
 			tv.setText(item.getName());
 			mLlCertificates.addView(view);

@@ -234,10 +234,9 @@ public class AuntDetailActivityRe extends BackActivity {
 			}
 
 			if (StringKit.isNotEmpty(auntInfo.getPicture())) {
-				// The encoded form of the picture path is passed to the loader alongside the raw
-				// path.
+				// The loader fetches the encoded form of the picture path.
 				String uri = YLPrivateEncode.encode(auntInfo.getPicture());
-				ImageLoader.getInstance().displayImage(auntInfo.getPicture(), uri, mIvHead);
+				ImageLoader.getInstance().displayImage(uri, mIvHead);
 			}
 			if (StringKit.isNotEmpty(auntInfo.getIdCard())) {
 				mTvIdCard.setText(getString(R.string.aunt_idcard, getEncodedIdCard(auntInfo.getIdCard())));

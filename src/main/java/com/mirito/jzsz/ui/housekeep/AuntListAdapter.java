@@ -111,7 +111,7 @@ public class AuntListAdapter extends BaseAdapter {
 			// picture URL exists.
 			if (StringKit.isNotEmpty(item.getPicture())) {
 				String seceret = YLPrivateEncode.encode(item.getPicture());
-				ImageLoader.getInstance().displayImage(item.getPicture(),seceret,holder.head);
+				ImageLoader.getInstance().displayImage(seceret,holder.head);
 			}
 			holder.age.setText(mContext.getString(R.string.aunt_age,item.getAge()));
 			holder.born.setText(item.getSimpleBorn());

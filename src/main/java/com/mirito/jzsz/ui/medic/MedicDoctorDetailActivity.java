@@ -39,7 +39,7 @@ public class MedicDoctorDetailActivity extends BackActivity {
 			// An empty or null icon URL skips the image load, so the layout's own image stays.
 			if (StringKit.isNotEmpty(url)) {
 				String enUrl = YLPrivateEncode.encode(url);
-				ImageLoader.getInstance().displayImage(url, enUrl, mIvIcon);
+				ImageLoader.getInstance().displayImage(enUrl, mIvIcon);
 			}
 			mTvDesc.setText(item.getDescription());
 		}

@@ -168,7 +168,7 @@ public class MedicDoctorInfoActivity extends BackActivity {
 					String uri = YLPrivateEncode.encode(doctorInfo
 							.getUserIcon());
 					ImageLoader.getInstance().displayImage(
-							doctorInfo.getUserIcon(), uri, mIvDoctorIcon);
+							uri, mIvDoctorIcon);
 				}
 				// Only user kind "5" shows the mark. Any other value, null included, hides it,
 				// because equals is called on the literal.

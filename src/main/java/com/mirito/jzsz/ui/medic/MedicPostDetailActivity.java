@@ -296,7 +296,7 @@ public class MedicPostDetailActivity extends BackActivity {
             
             String url = picture;
             String eurl = YLPrivateEncode.encode(url);
-            ImageLoader.getInstance().displayImage(url, eurl, pic, new ImageLoadingListener() {
+            ImageLoader.getInstance().displayImage(eurl, pic, new ImageLoadingListener() {
                 
                 @Override
                 public void onLoadingStarted(String imageUri, View view) {
@@ -387,7 +387,7 @@ public class MedicPostDetailActivity extends BackActivity {
             
             if (StringKit.isNotEmpty(comment.getUserIcon())) {
                 String uri = YLPrivateEncode.encode(comment.getUserIcon());
-                ImageLoader.getInstance().displayImage(comment.getUserIcon(), uri, icon);
+                ImageLoader.getInstance().displayImage(uri, icon);
             }
             
             name.setText(comment.getUserName());

@@ -83,12 +83,11 @@ public class UserCenterAcitivity extends BackActivity {
 		// The same head icon covers loading, empty-URI and failed loads. RGB_565 uses 2 bytes per
 		// pixel instead of ARGB_8888's 4, so a 200x200 avatar takes 80 KB instead of 160 KB.
 		options = new DisplayImageOptions.Builder()
-				.showImageOnLoading(R.drawable.user_head_icon) // 设置图片在下载期间显示的图片
+				.showStubImage(R.drawable.user_head_icon) // 设置图片在下载期间显示的图片
 				.showImageForEmptyUri(R.drawable.user_head_icon)// 设置图片Uri为空或是错误的时候显示的图片
 				.showImageOnFail(R.drawable.user_head_icon) // 设置图片加载/解码过程中错误时候显示的图片
 				.cacheInMemory(true)// 设置下载的图片是否缓存在内存中
 				.cacheOnDisc(true)// 设置下载的图片是否缓存在SD卡中
-				.considerExifParams(true)
 				.bitmapConfig(Bitmap.Config.RGB_565).build();
 		initView();
 		loadData();
@@ -217,15 +216,13 @@ public class UserCenterAcitivity extends BackActivity {
 								}
 								if (StringKit.isNotEmpty(result.getObject()
 										.getPhoto())) {
-									// The raw photo value and its encoded form are both handed to
-									// the loader. Nothing is loaded when there is no photo, so the
-									// placeholder stays.
+									// The encoded photo URL is handed to the loader. Nothing is
+									// loaded when there is no photo, so the placeholder stays.
 									String url = YLPrivateEncode
 											.encode(result.getObject()
 													.getPhoto());
 									ImageLoader.getInstance().displayImage(
-											result.getObject().getPhoto(), url,
-											icon, options);
+											url, icon, options);
 								}
 								// Display priority: a missing subdistrict always shows the orange
 								// prompt to complete the profile, even if a nickname exists.
@@ -301,7 +298,7 @@ public class UserCenterAcitivity extends BackActivity {
 					String url = YLPrivateEncode.encode(result.getObject()
 							.getPhoto());
 					ImageLoader.getInstance().displayImage(
-							result.getObject().getPhoto(), url, icon, options);
+							url, icon, options);
 				}
 				if (StringKit.isEmpty(result.getObject().getSubdistrictName())) {
 					phone.setText(getString(R.string.user_center_improve_info));

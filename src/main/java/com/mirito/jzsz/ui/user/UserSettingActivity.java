@@ -97,12 +97,11 @@ public class UserSettingActivity extends BackActivity {
 		createHandler();
 		
 		options = new DisplayImageOptions.Builder()
-		.showImageOnLoading(R.drawable.user_head_icon) // resource or drawable
+		.showStubImage(R.drawable.user_head_icon) // resource or drawable
 		.showImageForEmptyUri(R.drawable.user_head_icon) // resource or drawable
 		.showImageOnFail(R.drawable.user_head_icon) // resource or drawable
 		.cacheInMemory(true)
 		.cacheOnDisc(true)
-		.considerExifParams(true)
 		.bitmapConfig(Bitmap.Config.RGB_565)
 		.build();
 		
@@ -155,7 +154,7 @@ public class UserSettingActivity extends BackActivity {
 							// keeps its current image.
 							if (StringKit.isNotEmpty(result.getObject().getPhoto())) {
 								String url = YLPrivateEncode.encode(result.getObject().getPhoto());
-								ImageLoader.getInstance().displayImage(result.getObject().getPhoto(), url, mIvIcon, options);
+								ImageLoader.getInstance().displayImage(url, mIvIcon, options);
 							}
 							if (StringKit.isNotEmpty(user.getNickname())) {
 								mTvNickname.setText(user.getNickname());
