@@ -22,7 +22,10 @@ public class Request {
 	Request(HttpExchange exchange) throws IOException {
 		this.exchange = exchange;
 		method = exchange.getRequestMethod();
-		String p = exchange.getRequestURI().getRawPath();
+		// A path that starts with "//" (a base URL ending in "/" joined to one starting with "/")
+		// reads as a URI with an authority: that is the path's first part.
+		java.net.URI u = exchange.getRequestURI();
+		String p = (u.getScheme() == null && u.getRawAuthority() != null ? "/" + u.getRawAuthority() : "") + u.getRawPath();
 		path = p.replaceAll("^/+", "").replaceAll("/{2,}", "/");
 		parse(exchange.getRequestURI().getRawQuery());
 		try (InputStream in = exchange.getRequestBody()) {

@@ -74,7 +74,8 @@ public abstract class BaseAdView extends FrameLayout {
 	@Override
 	public void addView(View child, int index, ViewGroup.LayoutParams params) {
 		if (child instanceof ImageView) {
-			((ImageView) child).setScaleType(fitCenter ? ImageView.ScaleType.FIT_CENTER : ImageView.ScaleType.CENTER_CROP);
+			((ImageView) child).setScaleType(fitCenter ? ImageView.ScaleType.FIT_CENTER
+					: ImageView.ScaleType.CENTER_CROP);
 		}
 		super.addView(child, index, params);
 	}
@@ -89,7 +90,8 @@ public abstract class BaseAdView extends FrameLayout {
 		@Override
 		protected AdInfo doInBackground(String... params) {
 			try {
-				return XmlParse.parseADListByUrl(YLPrivateEncode.encode_for_ad(String.format("ssGetAdList?adID=%s", params[0])));
+				String url = String.format("ssGetAdList?adID=%s", params[0]);
+				return XmlParse.parseADListByUrl(YLPrivateEncode.encode_for_ad(url));
 			} catch (XmlParseException e) {
 				Logger.e(TAG, "", e);
 				return null;

@@ -217,8 +217,8 @@ public class Utils {
 	 * picture (imagePath may be null). silent means sharing without an edit page, which is how
 	 * every share goes here.
 	 */
-	public static void showUrlShare(final String title, final String text, boolean silent, final String imagePath,
-			final String url, final Context context) {
+	public static void showUrlShare(final String title, final String text, boolean silent,
+			final String imagePath, final String url, final Context context) {
 		final String[] platforms = { Wechat.NAME, SinaWeibo.NAME, QZone.NAME };
 		String[] labels = { "微信好友", "新浪微博", "QQ空间" };
 		ShareSDK.initSDK(context);

@@ -32,7 +32,8 @@ public class XmlYLResultHandler<T> extends DefaultHandler {
 	}
 
 	@Override
-	public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
+	public void startElement(String uri, String localName, String qName, Attributes attributes)
+			throws SAXException {
 		super.startElement(uri, localName, qName, attributes);
 		text.setLength(0);
 	}
