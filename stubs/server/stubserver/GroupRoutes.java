@@ -4,6 +4,16 @@
  * circles, goods, replies and activities; coupons got by joining an activity; the break-egg
  * lottery; interest groups with their members and threads. Records keep the XML tag names as
  * their field names; counts, user flags and states are computed from the store at each request.
+ * Store lists: merchantCategories and merchantCircles (ID, Name, SubList: [{ID, Name}]),
+ * merchants (the Merchant fields of xml/XmlMerchantHandler, PinLeiID, ShangQuanID, Recommend
+ * "1"), goods (SPID, SJID, ...), goodsReplies (ID, SPID, UserID, Content, Stars, ReplyTime),
+ * goodsLikes (SPID, UserID), merchantReplies (ID, SJID, UserID, GradeHJ/FW/ZL/ZH, Content,
+ * Attachment, ReplyTime), merchantActivities (HDID, SJID, ..., MaxGet: per user), coupons
+ * (CouponID, UserID, SJID, HDID, CouponName, CouponCode, IconPicture, ExpriedDate, GotAt,
+ * UsedAt), eggGames (Details, FreeTimes a day, Cost in points), eggPrizes (Type 0 none, 1, 2 with
+ * a code; Name, Weight, ValidDays, Remark), eggDraws, interestGroups (ForumID, Name, Photo),
+ * interestMembers (ForumID, UserID), interestThreads (as FeedRoutes' threads); users (JF) from
+ * AccountRoutes.
  */
 package stubserver;
 
@@ -38,8 +48,6 @@ public class GroupRoutes {
 			"JFCost", "Description", "Remark" };
 	static final String[] COUPON = { "CouponID", "SJID", "HDID", "CouponName", "CouponCode", "IconPicture",
 			"ExpriedDate", "GotAt", "UsedAt" };
-	static final String[] THREAD = { "ThreadID", "ForumID", "UserID", "Type", "Title", "Abstract", "Content", "Date",
-			"IconPicture", "SmallPictures", "LargePictures" };
 
 	static void register(StubServer s) {
 		Store st = s.store;
@@ -305,6 +313,9 @@ public class GroupRoutes {
 			return Xml.fail(m == null ? "商家不存在" : "请先登录");
 		}
 		Document doc = body(r);
+		if (!uploaded(st, text(doc, "Attachment"))) {
+			return Xml.fail("图片上传失败");
+		}
 		double hj = Double.parseDouble(text(doc, "GradeHJ"));
 		double fw = Double.parseDouble(text(doc, "GradeFW"));
 		double zl = Double.parseDouble(text(doc, "GradeZL"));
@@ -486,15 +497,7 @@ public class GroupRoutes {
 	static Reply threads(Store st, Request r, Predicate<JsonObject> filter) {
 		Xml x = Xml.ok();
 		for (JsonObject t : page(st, "interestThreads", "ThreadID", r.param("lessThan"), filter)) {
-			JsonObject u = user(st, Store.str(t, "UserID"));
-			JsonObject f = st.find("interestGroups", "ForumID", Store.str(t, "ForumID"));
-			x.open("Info");
-			for (String field : THREAD) {
-				x.leaf(field, Store.str(t, field));
-			}
-			x.leaf("Username", Store.str(u, "Nickname")).leaf("UserPhoto", Store.str(u, "Photo"))
-					.leaf("ForumName", Store.str(f, "Name")).leaf("ReplyCount", Store.num(t, "ReplyCount"))
-					.leaf("LikeCount", Store.num(t, "LikeCount")).close("Info");
+			FeedRoutes.info(st, x, t, r.param("userID"));
 		}
 		return x.reply();
 	}
@@ -508,20 +511,45 @@ public class GroupRoutes {
 		}
 		Document doc = body(r);
 		String content = text(doc, "Content");
+		if (!uploaded(st, text(doc, "Attachment"))) {
+			return Xml.fail("图片上传失败");
+		}
 		JsonObject t = new JsonObject();
 		t.addProperty("ForumID", forum);
 		t.addProperty("UserID", user);
+		t.addProperty("Type", "0");
 		t.addProperty("Title", text(doc, "Title"));
 		t.addProperty("Content", content);
 		t.addProperty("Abstract", content.length() > 50 ? content.substring(0, 50) : content);
 		t.addProperty("SmallPictures", text(doc, "Attachment"));
 		t.addProperty("LargePictures", text(doc, "Attachment"));
 		t.addProperty("Date", now());
-		st.add("interestThreads", "ThreadID", t);
+		t.addProperty("ForumName", Store.str(st.find("interestGroups", "ForumID", forum), "Name"));
+		synchronized (st) {
+			// thread ids are shared with the other threads (FeedRoutes looks both lists up)
+			long max = 0;
+			for (String list : FeedRoutes.THREAD_LISTS) {
+				for (JsonObject o : st.all(list, o -> true)) {
+					max = Math.max(max, id(o, "ThreadID"));
+				}
+			}
+			t.addProperty("ThreadID", String.valueOf(max + 1));
+			st.list("interestThreads").add(t);
+		}
 		return Xml.ok().reply();
 	}
 
 	// ---- helpers
+
+	/** An attachment ("a.jpg%%b.jpg") is good when each of its pictures was uploaded (CommunityRoutes). */
+	static boolean uploaded(Store st, String attachment) {
+		for (String name : attachment.isEmpty() ? new String[0] : attachment.split("%%")) {
+			if (st.find("pictures", "Filename", name) == null) {
+				return false;
+			}
+		}
+		return true;
+	}
 
 	/** The user record of the accounts' "users" list. */
 	static JsonObject user(Store st, String id) {

@@ -99,6 +99,17 @@ public class HousekeepRoutes {
 		s.route("api/v1/employee/getHotArea", r -> Reply.json(st.list("jzHotAreas").toString()));
 		s.route("api/v1/employee/searchStaff", r -> search(st, r));
 		s.route("app_views/house_keeping/staff_show", r -> staffPage(st, r));
+		// the terms that the order screens link to (the register screen's too: data/about/privacy.html)
+		for (String page : new String[] { "data/about/privacy.html", "jzsz/data/about/privacyJZ.html",
+				"jzsz/data/iCityJZSZAbout/privacyJZ.html", "privacy.html" }) {
+			s.route(page, r -> {
+				StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"></head><body>");
+				for (JsonObject t : st.all("jzTerms", t -> true)) {
+					html.append("<h2>").append(Store.str(t, "Title")).append("</h2><p>").append(Store.str(t, "Content")).append("</p>");
+				}
+				return Reply.html(html.append("</body></html>").toString());
+			});
+		}
 	}
 
 	/** A new order from the XML of the PUT body, for the user of X-FB-User. */

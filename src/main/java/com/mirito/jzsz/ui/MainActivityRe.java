@@ -146,7 +146,7 @@ public class MainActivityRe extends BaseActivity {
         // The same default head image covers loading, empty and failed avatars. RGB_565 uses 2
         // bytes per pixel instead of 4 for ARGB_8888.
         options = new DisplayImageOptions.Builder()
-                .showImageOnLoading(R.drawable.user_head_icon) // 設置圖片在下載期間顯示的图片
+                .showStubImage(R.drawable.user_head_icon) // 設置圖片在下載期間顯示的图片
                 .showImageForEmptyUri(R.drawable.user_head_icon) // 設置圖片Uri為空或是錯誤的時候顯示的图片
                 .showImageOnFail(R.drawable.user_head_icon) // 設置圖片加載/解碼过程中錯誤時候顯示的图片
                 .cacheInMemory(true) // 設置下載的图片是否缓存在内存中
@@ -1017,7 +1017,7 @@ public class MainActivityRe extends BaseActivity {
                         }
                         if (StringKit.isNotEmpty(result.getObject().getPhoto())) {
                             String url = YLPrivateEncode.encode(result.getObject().getPhoto());
-                            ImageLoader.getInstance().displayImage(result.getObject().getPhoto(), url, mIvIcon, options);
+                            ImageLoader.getInstance().displayImage(url, mIvIcon, options);
                         }
                     } else {
                         if (StringKit.isNotEmpty(result.getResultMessage())) {

@@ -167,7 +167,7 @@ public class MainActivityRe2 extends BaseActivity {
 		// Loading, empty and failed images all use the default head icon. RGB_565 stores 2 bytes
 		// per pixel instead of 4.
 		options = new DisplayImageOptions.Builder()
-		.showImageOnLoading(R.drawable.user_head_icon)
+		.showStubImage(R.drawable.user_head_icon)
 		.showImageForEmptyUri(R.drawable.user_head_icon)
 		.showImageOnFail(R.drawable.user_head_icon)
 		.cacheInMemory(true).cacheOnDisc(true).considerExifParams(true)
@@ -1516,9 +1516,9 @@ public class MainActivityRe2 extends BaseActivity {
 						}
 						if (StringKit.isNotEmpty(result.getObject().getPhoto())) {
 							String photo = result.getObject().getPhoto();
-							// The photo URL is passed both as-is and through YLPrivateEncode.
+							// The photo is loaded through YLPrivateEncode.
 							String tempPhoto = YLPrivateEncode.encode(photo);
-							ImageLoader.getInstance().displayImage(result.getObject().getPhoto(), tempPhoto, mIvIcon, MainActivityRe2.this.options);
+							ImageLoader.getInstance().displayImage(tempPhoto, mIvIcon, MainActivityRe2.this.options);
 						}
 					} else if (StringKit.isNotEmpty(result.getResultMessage())) {
 						MyToast.show(result.getResultMessage());

@@ -68,7 +68,6 @@ public class PagerSlidingTabStrip extends HorizontalScrollView implements ViewPa
 			TextView tab = new TextView(getContext());
 			tab.setText(mPager.getAdapter().getPageTitle(i));
 			tab.setGravity(Gravity.CENTER);
-			tab.setSingleLine();
 			tab.setPadding(mTabPadding, 0, mTabPadding, 0);
 			tab.setOnClickListener(new View.OnClickListener() {
 				@Override

@@ -90,7 +90,7 @@ public class PianjingAdapter extends BaseAdapter {
 			// icon picture is non-empty.
 			String echoFile = YLPrivateEncode.encode(item.getIconPicture());
 			if (StringKit.isNotEmpty(echoFile)){
-				ImageLoader.getInstance().displayImage(item.getIconPicture(), echoFile, vh.head);
+				ImageLoader.getInstance().displayImage(echoFile, vh.head);
 			}
 			//>>>end.
 			//<<<content

@@ -73,7 +73,7 @@ public class PoliceGonggaoAdapter extends BaseAdapter{
 			String tag = YLPrivateEncode.encode(info.getUserPhoto());
 			// The photo is only requested when YLPrivateEncode gives a non-empty key for its URL.
 			if(StringKit.isNotEmpty(tag)){
-				ImageLoader.getInstance().displayImage(info.getUserPhoto(), tag, vh.head);
+				ImageLoader.getInstance().displayImage(tag, vh.head);
 			}
 
 			vh.district.setText(info.getDistrict());

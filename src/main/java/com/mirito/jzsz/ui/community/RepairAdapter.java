@@ -86,7 +86,7 @@ public class RepairAdapter extends BaseAdapter{
 			// placeholder stays.
 			String key = YLPrivateEncode.encode(item.getIconPicture());
 			if (StringKit.isNotEmpty(key)) {
-				ImageLoader.getInstance().displayImage(item.getIconPicture(), key, holder.icon);
+				ImageLoader.getInstance().displayImage(key, holder.icon);
 			}
 			holder.name.setText(item.getTitle());
 			

@@ -117,7 +117,7 @@ public class SuishoupaiListAdapter extends BaseAdapter
             if (StringKit.isNotEmpty(item.getUserPhoto()))
             {
                 String uri = YLPrivateEncode.encode(item.getUserPhoto());
-                ImageLoader.getInstance().displayImage(item.getUserPhoto(), uri, holder.dpqHead);
+                ImageLoader.getInstance().displayImage(uri, holder.dpqHead);
             }
             
             holder.tvDate.setText(Utils.getShortTime(item.getDate()));
@@ -143,7 +143,7 @@ public class SuishoupaiListAdapter extends BaseAdapter
                     para.width = MyApplication.getDisplayMetrics().widthPixels - Utils.dip2px(mContext, 180);
                     para.height = para.width;
                     holder.singularImage.setLayoutParams(para);
-                    ImageLoader.getInstance().displayImage(images[0], url, holder.singularImage);
+                    ImageLoader.getInstance().displayImage(url, holder.singularImage);
                     holder.singularImage.setOnClickListener(new View.OnClickListener()
                     {
 

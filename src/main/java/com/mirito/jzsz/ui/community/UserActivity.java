@@ -54,7 +54,7 @@ public class UserActivity extends BackActivity {
             if (StringKit.isNotEmpty(mInfo.getUserPhoto())) 
             {
                 String uri = YLPrivateEncode.encode(mInfo.getUserPhoto());
-                ImageLoader.getInstance().displayImage(mInfo.getUserPhoto(), uri, ivHead);
+                ImageLoader.getInstance().displayImage(uri, ivHead);
             }
             tvNickName.setText(mInfo.getUsername());
             tvStreet.setText(mInfo.getDistrict());

@@ -73,7 +73,7 @@ public class VolunteerStarAdapter extends BaseAdapter {
             String portrait = vs.getUserPhoto();
             if (StringKit.isNotEmpty(portrait)) {
                 String code = YLPrivateEncode.encode(portrait);
-                ImageLoader.getInstance().displayImage(portrait, code, viewHolder.portrait);
+                ImageLoader.getInstance().displayImage(code, viewHolder.portrait);
             }
         }
         return convertView;

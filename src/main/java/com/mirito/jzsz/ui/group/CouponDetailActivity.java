@@ -61,7 +61,7 @@ public class CouponDetailActivity extends BackActivity{
         if (coupon!=null){
             String url = coupon.getIconPicture();
             if (StringKit.isNotEmpty(url))
-                ImageLoader.getInstance().displayImage(coupon.getIconPicture(),url, mIvIcon);
+                ImageLoader.getInstance().displayImage(url, mIvIcon);
             mTvName.setText(coupon.getCouponName());
             mTvCode.setText(coupon.getCouponCode());
             String gotAt = coupon.getGotAt();

@@ -224,7 +224,7 @@ public class GoodsDetailActivity extends BackActivity {
         if (list != null && list.length > 0) {
             mIvIcon.setVisibility(View.VISIBLE);
             String url = YLPrivateEncode.encode(list[0]);
-            ImageLoader.getInstance().displayImage(list[0], url, mIvIcon);
+            ImageLoader.getInstance().displayImage(url, mIvIcon);
             mIvIcon.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View arg0) {
                     String[] urls = goods.getLargePictures().split("%%");

@@ -72,7 +72,7 @@ public class GoodsReplyAdapter extends BaseAdapter {
         if (item != null) {
             String uri = YLPrivateEncode.encode(item.getUserPhoto());
             if (StringKit.isNotEmpty(uri)) {
-                ImageLoader.getInstance().displayImage(item.getUserPhoto(), uri, holder.head);
+                ImageLoader.getInstance().displayImage(uri, holder.head);
             }
             holder.name.setText(item.getNickname());
             holder.date.setText(item.getSimpleReplyTime());

@@ -86,7 +86,7 @@ public class InterestGroupTypeAdapter extends BaseAdapter {
 			vh.icon.setImageResource(R.drawable.loading_square_bg);
 			if (StringKit.isNotEmpty(item.getPhoto())) {
 				String url = YLPrivateEncode.encode(item.getPhoto());
-				ImageLoader.getInstance().displayImage(item.getPhoto(), url, vh.icon);
+				ImageLoader.getInstance().displayImage(url, vh.icon);
 			}
 			vh.name	.setText(item.getName());
 			vh.count.setText(context.getString(R.string.join_count, item.getUserCount()));

@@ -80,7 +80,7 @@ public class MerchantActivityAdapter extends BaseAdapter {
             // item's image while loading or when there is no picture.
             if (StringKit.isNotEmpty(item.getIconPicture())) {
                 String uri = YLPrivateEncode.encode(item.getIconPicture());
-                ImageLoader.getInstance().displayImage(item.getIconPicture(), uri, vh.icon);
+                ImageLoader.getInstance().displayImage(uri, vh.icon);
             }
 
             // 名字
@@ -147,7 +147,7 @@ public class MerchantActivityAdapter extends BaseAdapter {
             vh.icon.setImageResource(R.drawable.loading_square_bg);
             if (StringKit.isNotEmpty(item.getIconPicture())) {
                 String uri = YLPrivateEncode.encode(item.getIconPicture());
-                ImageLoader.getInstance().displayImage(item.getIconPicture(), uri, vh.icon);
+                ImageLoader.getInstance().displayImage(uri, vh.icon);
             }
 
             // 名字

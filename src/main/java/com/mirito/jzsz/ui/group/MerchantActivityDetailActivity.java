@@ -222,7 +222,7 @@ public class MerchantActivityDetailActivity extends BackActivity {
           mIvIcon.setVisibility(View.VISIBLE);
           pluralImages.setVisibility(View.GONE);
           String url = YLPrivateEncode.encode(images[0]);
-          ImageLoader.getInstance().displayImage(images[0], url, mIvIcon);
+          ImageLoader.getInstance().displayImage(url, mIvIcon);
           mIvIcon.setOnClickListener(onClickListener);
         } else {// 多张图片
           mIvIcon.setVisibility(View.GONE);

@@ -31,9 +31,9 @@ public class MerchantActivityImagesAdapter extends BaseAdapter {
         this.merchant = merchant;
         // One placeholder covers loading, empty and failed URIs. RGB_565 drops alpha to use half
         // the memory per pixel of ARGB_8888.
-        options = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.loading_square_bg)
+        options = new DisplayImageOptions.Builder().showStubImage(R.drawable.loading_square_bg)
                 .showImageForEmptyUri(R.drawable.loading_square_bg).showImageOnFail(R.drawable.loading_square_bg)
-                .cacheInMemory(true).cacheOnDisc(true).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
+                .cacheInMemory(true).cacheOnDisc(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 
         if (merchant != null) {
             // Pictures arrive as one "%%"-joined string. An empty string splits into one empty
@@ -95,7 +95,7 @@ public class MerchantActivityImagesAdapter extends BaseAdapter {
             para.height = para.width;
             vh.image.setLayoutParams(para);
 
-            ImageLoader.getInstance().displayImage(item, url, vh.image, options);
+            ImageLoader.getInstance().displayImage(url, vh.image, options);
         }
         return convertView;
     }

@@ -231,7 +231,7 @@ public class MerchantDetailActivity extends BackActivity {
             // The icon is loaded only when the merchant has an icon URL.
             if(StringKit.isNotEmpty(url)){
                 url = YLPrivateEncode.encode(url);
-                ImageLoader.getInstance().displayImage(merchant.getIconPicture(), url, mIvIcon);
+                ImageLoader.getInstance().displayImage(url, mIvIcon);
             }
             // The bar gets half the grade and the text gets the grade itself, e.g. a grade of 8
             // fills 4 stars while the text shows 8.

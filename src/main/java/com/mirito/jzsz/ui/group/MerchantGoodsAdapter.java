@@ -74,8 +74,7 @@ public class MerchantGoodsAdapter extends BaseAdapter {
             vh.icon.setImageResource(R.drawable.loading_square_bg);
             if (StringKit.isNotEmpty(item.getIconPicture())) {
                 String imageUrl = YLPrivateEncode.encode(item.getIconPicture());
-                // Both the raw picture value and its encoded form are handed to the loader.
-                ImageLoader.getInstance().displayImage(item.getIconPicture(), imageUrl, vh.icon);
+                ImageLoader.getInstance().displayImage(imageUrl, vh.icon);
             }
 
             vh.name.setText(item.getName());

@@ -36,9 +36,9 @@ public class MerchantImagesAdapter extends BaseAdapter {
 
         // The same placeholder covers loading, an empty URI and a failure; RGB_565 uses half the
         // memory of ARGB_8888 per pixel.
-        options = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.loading_square_bg)
+        options = new DisplayImageOptions.Builder().showStubImage(R.drawable.loading_square_bg)
                 .showImageForEmptyUri(R.drawable.loading_square_bg).showImageOnFail(R.drawable.loading_square_bg)
-                .cacheInMemory(true).cacheOnDisc(true).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565)
+                .cacheInMemory(true).cacheOnDisc(true).bitmapConfig(Bitmap.Config.RGB_565)
                 .build();
 
         // getSmallPictures and getLargePictures must not be null here. An empty string still
@@ -102,7 +102,7 @@ public class MerchantImagesAdapter extends BaseAdapter {
                     - Utils.dip2px(context, 5.0F);
             para.height = para.width;
             vh.image.setLayoutParams(para);
-            ImageLoader.getInstance().displayImage(image, imageUrl, vh.image, options);
+            ImageLoader.getInstance().displayImage(imageUrl, vh.image, options);
         }
 
         return convertView;

@@ -76,7 +76,7 @@ public class MerchantListAdapter extends BaseAdapter {
             vh.icon.setImageResource(R.drawable.loading_square_bg);
             if (StringKit.isNotEmpty(item.getIconPicture())) {
                 String imageUrl = YLPrivateEncode.encode(item.getIconPicture());
-                ImageLoader.getInstance().displayImage(item.getIconPicture(), imageUrl, vh.icon);
+                ImageLoader.getInstance().displayImage(imageUrl, vh.icon);
             }
 
             vh.name.setText(item.getTitle());

@@ -85,7 +85,7 @@ public class MerchantReplyAdapter extends BaseAdapter {
 		if(item != null) {
 			String uri = YLPrivateEncode.encode(item.getUserPhoto());
 			if(StringKit.isNotEmpty(uri)) {
-				ImageLoader.getInstance().displayImage(item.getUserPhoto(), uri, holder.head);
+				ImageLoader.getInstance().displayImage(uri, holder.head);
 			}
 			
 			holder.name.setText(item.getNickname());
@@ -112,7 +112,7 @@ public class MerchantReplyAdapter extends BaseAdapter {
 					para.height = para.width;
 					holder.singularImage.setLayoutParams(para);
 					
-					ImageLoader.getInstance().displayImage(images[0], url, holder.singularImage);
+					ImageLoader.getInstance().displayImage(url, holder.singularImage);
 					holder.singularImage.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View view) {

@@ -96,7 +96,7 @@ public class MerchantTandianAdapter extends BaseAdapter {
 					para.height = para.width;
 					holder.singularImage.setLayoutParams(para);
 					
-					ImageLoader.getInstance().displayImage(images[0], url, holder.singularImage);
+					ImageLoader.getInstance().displayImage(url, holder.singularImage);
 					holder.singularImage.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View view) {

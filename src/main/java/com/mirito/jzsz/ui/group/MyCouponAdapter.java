@@ -75,8 +75,7 @@ public class MyCouponAdapter extends BaseAdapter {
 			if (StringKit.isNotEmpty(item.getIconPicture())) {
 				String url = item.getIconPicture();
 				url = YLPrivateEncode.encode(url);
-				ImageLoader.getInstance().displayImage(item.getIconPicture(),
-						url, holder.icon);
+				ImageLoader.getInstance().displayImage(url, holder.icon);
 			}
 			holder.name.setText(item.getCouponName());
 			holder.id.setText(item.getCouponCode());

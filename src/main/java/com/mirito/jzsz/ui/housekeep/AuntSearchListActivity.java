@@ -37,7 +37,7 @@ public class AuntSearchListActivity extends BackActivity {
 	private AuntListAdapter adapter;
 	private List<AuntsInfo> mAuntsList;// 数据
 
-	private int mPage;
+	private int mPage = 1;
 	private int housekeepingType;// 家政类型
 	private String mNativePlace;// 籍贯
 	private String mCell;
