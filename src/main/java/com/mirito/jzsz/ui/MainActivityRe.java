@@ -150,7 +150,7 @@ public class MainActivityRe extends BaseActivity {
                 .showImageForEmptyUri(R.drawable.user_head_icon) // 設置圖片Uri為空或是錯誤的時候顯示的图片
                 .showImageOnFail(R.drawable.user_head_icon) // 設置圖片加載/解碼过程中錯誤時候顯示的图片
                 .cacheInMemory(true) // 設置下載的图片是否缓存在内存中
-                .cacheOnDisc(true).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build(); // 是否考慮JPEG图像EXIF参数（旋转，翻转）
+                .cacheOnDisc(true).bitmapConfig(Bitmap.Config.RGB_565).build();
         // Views and adapters must exist before loadData, since its tasks write into them when they
         // finish.
         initView();

@@ -170,7 +170,7 @@ public class MainActivityRe2 extends BaseActivity {
 		.showStubImage(R.drawable.user_head_icon)
 		.showImageForEmptyUri(R.drawable.user_head_icon)
 		.showImageOnFail(R.drawable.user_head_icon)
-		.cacheInMemory(true).cacheOnDisc(true).considerExifParams(true)
+		.cacheInMemory(true).cacheOnDisc(true)
 		.bitmapConfig(Bitmap.Config.RGB_565).build();
 		
 		initView();

@@ -1,11 +1,5 @@
 package com.mirito.jzsz.ui;
 
-import a.aa;
-import a.ac;
-import a.e;
-import a.f;
-import a.x;
-
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -23,11 +17,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.b.d_2;
 import com.ixnelio.framework.util.StringUtils;
 import com.mirito.jzsz.R;
 import com.mirito.jzsz.api.ApiUrls;
 import com.mirito.jzsz.bean.Store;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 import java.io.IOException;
 import java.util.List;
@@ -55,7 +53,7 @@ public class SubaoLinliActivity extends BackActivity {
         // Opened from the main screen: the back button is hidden but still takes its space,
         // because INVISIBLE is not GONE.
         if (getIntent().hasExtra("EXTRA_IS_FROM_MAIN")) {
-            backButton.setVisibility(View.INVISIBLE);
+            mBtnBack.setVisibility(View.INVISIBLE);
         }
         setTitle("苏报邻里");
         handler = new Handler(Looper.getMainLooper());
@@ -81,7 +79,7 @@ public class SubaoLinliActivity extends BackActivity {
         // no URL.
         bannerImageView.setImageResource(R.drawable.loading_square_bg);
         if (StringUtils.isNotEmpty(bannerImageUrl)) {
-            d_2.a().a(bannerImageUrl, bannerImageView);
+            ImageLoader.getInstance().displayImage(bannerImageUrl, bannerImageView);
         }
         // Needs at least one newline in profile. Only the first two lines are shown, each indented
         // with two full-width spaces.
@@ -157,7 +155,7 @@ public class SubaoLinliActivity extends BackActivity {
                 holder.imageView.setImageResource(R.drawable.loading_square_bg);
                 if (StringUtils.isNotEmpty(store.getImage())) {
                     String imgurl = store.getImage();
-                    d_2.a().a(store.getImage(), imgurl, holder.imageView);
+                    ImageLoader.getInstance().displayImage(imgurl, holder.imageView);
                 }
                 holder.nameView.setText(store.getName());
                 holder.telView.setText(store.getTel());
@@ -210,22 +208,22 @@ public class SubaoLinliActivity extends BackActivity {
 
 
     public void getSubaoLinLi() {
-        x client = new x();
-        aa request = new aa.a_2()
-                .a()
-                .a(ApiUrls.getUrl("api/v2/jzsz_list/get_store_location"))
-                .d();
-        client.a(request).a(new f() {
+        OkHttpClient client = new OkHttpClient();
+        Request request = new Request.Builder()
+                .get()
+                .url(ApiUrls.getUrl("api/v2/jzsz_list/get_store_location"))
+                .build();
+        client.newCall(request).enqueue(new Callback() {
             // A network failure leaves the screen as initialised; nothing is shown or retried.
             @Override
-            public void a(e call, IOException e) {
+            public void onFailure(Request call, IOException e) {
 
             }
 
             @Override
-            public void a(e call, ac response) throws IOException {
-                if (response.g() != null) {
-                    String result = response.g().string();
+            public void onResponse(Response response) throws IOException {
+                if (response.body() != null) {
+                    String result = response.body().string();
                     parseJson(result);
                 }
             }

@@ -217,6 +217,7 @@ public class SuishoupaiListAdapter extends BaseAdapter
                 }
             });
 
+            if (holder.comment == null) { System.out.println("DBG " + "null comment in " + convertView + " tag " + convertView.getTag() + " item " + item.getThreadId()); new Throwable().printStackTrace(System.out); }
             holder.comment.setOnClickListener(new View.OnClickListener()
             {
                 @Override
