@@ -217,7 +217,6 @@ public class SuishoupaiListAdapter extends BaseAdapter
                 }
             });
 
-            if (holder.comment == null) { System.out.println("DBG " + "null comment in " + convertView + " tag " + convertView.getTag() + " item " + item.getThreadId()); new Throwable().printStackTrace(System.out); }
             holder.comment.setOnClickListener(new View.OnClickListener()
             {
                 @Override
