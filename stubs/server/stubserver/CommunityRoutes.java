@@ -3,11 +3,13 @@
  * lists of each section for the user's subdistrict, the subdistrict's introduction and
  * announcements, volunteer stars and joining the volunteers, and what the app posts there:
  * pictures (ssput, X-FB-Mode UploadPicture), threads (category ss_app_ft_sq) and replies or
- * evaluations (ss_app_reply_sq).
+ * evaluations (ss_app_reply_sq, through FeedRoutes.reply).
  * Store lists: users (UserID, SubdistrictID, SubdistrictName, Nickname, Username, Photo,
- * VolunteerStatus), threads (the Info fields of xml/XmlInfoHandler, with ForumID, DistrictID and,
- * for some forums, Kind), replies (the Reply fields, with ThreadID), likes (UserID, ThreadID),
- * pictures, districtIntroductions and districtAnnouncements (by SubdistrictID), volunteerStars.
+ * VolunteerStatus), threads, replies and likes as FeedRoutes keeps them (a section's threads have
+ * its ForumID below, DistrictID and, for some sections, Kind; a repair's stars are the mean of its
+ * evaluations' ReplyStars), pictures (Filename, UserID, Size), districtIntroductions and
+ * districtAnnouncements (by SubdistrictID), volunteerStars (SubdistrictID, UserID, Name,
+ * UserPhoto, Count).
  */
 package stubserver;
 
@@ -101,7 +103,8 @@ public class CommunityRoutes {
 			return Xml.ok().reply();
 		});
 		s.route("ssput#ss_app_ft_sq", r -> post(st, r));
-		s.route("ssput#ss_app_reply_sq", r -> reply(st, r));
+		// replies and a repair's evaluations (with stars): stored as FeedRoutes stores the other forums' replies
+		s.route("ssput#ss_app_reply_sq", r -> FeedRoutes.reply(st, r));
 	}
 
 	/** Threads of the forum in the user's subdistrict. */
@@ -185,32 +188,6 @@ public class CommunityRoutes {
 		t.addProperty("SmallPictures", attachment);
 		t.addProperty("LargePictures", attachment);
 		st.add("threads", "ThreadID", t);
-		return Xml.ok().reply();
-	}
-
-	/**
-	 * A reply (with stars, an evaluation) that the app puts: thread from X-FB-Description
-	 * "ThreadID=N", ReplyToID ("0": the thread itself), Content and Stars from the XML body.
-	 */
-	static Reply reply(Store st, Request r) throws Exception {
-		JsonObject user = st.find("users", "UserID", r.header("X-FB-User"));
-		String threadId = String.valueOf(r.header("X-FB-Description")).replace("ThreadID=", "");
-		if (user == null) {
-			return Xml.fail("请先登录");
-		}
-		if (st.find("threads", "ThreadID", threadId) == null) {
-			return Xml.fail("帖子不存在");
-		}
-		Element info = body(r);
-		String replyTo = text(info, "ReplyToID");
-		JsonObject p = new JsonObject();
-		p.addProperty("ThreadID", threadId);
-		author(p, user);
-		p.addProperty("ReplyToID", replyTo);
-		p.addProperty("ReplyToName", Store.str(st.find("replies", "ReplyID", replyTo), "Username"));
-		p.addProperty("ReplyStars", text(info, "Stars"));
-		p.addProperty("Content", text(info, "Content"));
-		st.add("replies", "ReplyID", p);
 		return Xml.ok().reply();
 	}
 

@@ -74,7 +74,8 @@ public class MessageRoutes {
 		});
 		s.route("api/v1/push_messages/pnUnBindDevice", r -> {
 			JsonObject d = st.find("pushDevices", "token", r.param("device_token"));
-			if (d == null || !r.param("user_token").equals(Store.str(d, "user_token"))) {
+			// by the device alone: the app clears its user id while this request is on its way
+			if (d == null || Store.str(d, "user_token").isEmpty()) {
 				return answer(1, "设备未绑定");
 			}
 			d.addProperty("user_token", "");

@@ -378,8 +378,8 @@ public class MedicPostDetailActivity extends BackActivity {
             view.setBackgroundResource(android.R.drawable.list_selector_background);
             view.setPadding(0, 0, 0, 0);
             
-            // A reply author's kind is a string here, unlike the post's int kind.
-            if (DOCTOR.equals(comment.getUserKind())) {
+            // A reply author's kind is an int, compared as text with DOCTOR.
+            if (DOCTOR.equals(String.valueOf(comment.getUserKind()))) {
                 mark.setVisibility(View.VISIBLE);
             } else {
                 mark.setVisibility(View.GONE);
