@@ -137,9 +137,8 @@ public class MedicTest extends ServerTest {
 		detail.findViewById(R.id.reply_count).performClick();
 		((EditText) detail.findViewById(R.id.input_reply_edit)).setText("谢谢医生");
 		detail.findViewById(R.id.input_reply_btn).performClick();
-		waitFor(() -> replies.getChildCount() == 2);
+		waitFor(() -> replies.getChildCount() == 2 && "2".equals(text(detail, R.id.reply_count)));
 		assertEquals("谢谢医生", ((TextView) replies.getChildAt(0).findViewById(R.id.comment_content)).getText().toString());
-		assertEquals("2", text(detail, R.id.reply_count));
 	}
 
 	@Test
