@@ -74,20 +74,15 @@ public class UserProfileTest extends AccountTestBase {
 
 	@Test
 	public void reportNeedsContentAndIsSent() throws Exception {
-		long t0 = System.currentTimeMillis();
 		loginAs("1");
-		System.err.println("T loginAs " + (System.currentTimeMillis() - t0));
 		ReportActivity report = Robolectric.setupActivity(ReportActivity.class);
-		System.err.println("T setup " + (System.currentTimeMillis() - t0));
 		type(report, R.id.report_content, "坏");
 		click(report, R.id.report_submit_btn);
-		System.err.println("T click " + (System.currentTimeMillis() - t0));
 		assertEquals(app.getString(R.string.message_report_less_character), error(report, R.id.report_content));
 		type(report, R.id.report_content, "小区路灯坏了一周");
 		type(report, R.id.report_contact, "13800000001");
 		click(report, R.id.report_submit_btn);
 		waitFor(report::isFinishing);
-		System.err.println("T done " + (System.currentTimeMillis() - t0));
 		JsonObject sent = server.store.find("reports", "UserID", "1");
 		assertEquals("小区路灯坏了一周", Store.str(sent, "Content"));
 		assertEquals("13800000001", Store.str(sent, "Contact"));
