@@ -77,6 +77,8 @@ public class AtTeacherAdapter extends BaseAdapter {
 		final DoctorInfo item = (DoctorInfo) this.getItem(position);
 		if (item != null) {
 			mViewHolder.name.setText(item.getUserName());
+			// the recycled checkbox's old listener is dropped first, so its new state doesn't reach the old item
+			mViewHolder.at.setOnCheckedChangeListener(null);
 			mViewHolder.at.setChecked(item.isAt());
 			// A new listener is attached on every bind, so a recycled checkbox writes to the item
 			// now shown and not to the one it showed earlier.

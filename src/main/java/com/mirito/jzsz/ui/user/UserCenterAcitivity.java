@@ -29,6 +29,7 @@ import com.mirito.jzsz.bean.YLResult;
 import com.mirito.jzsz.data.ServiceCenter;
 import com.mirito.jzsz.dc.BaseDataCenter;
 import com.mirito.jzsz.dc.UserDataCenter;
+import com.mirito.jzsz.service.CacheCenter;
 import com.mirito.jzsz.service.PushManager;
 import com.mirito.jzsz.service.SyncManager;
 import com.mirito.jzsz.ui.BackActivity;
@@ -447,6 +448,8 @@ public class UserCenterAcitivity extends BackActivity {
 											Logger.d("leo", "delete exception");
 										}
 										PushManager.stopPolling();
+										// the next user's log-in binds the device again
+										CacheCenter.removeDeviceBindStatus();
 										// Older Android versions require CookieSyncManager to
 										// exist before CookieManager is used. Removing the WebView
 										// cookies ends any web session along with the local user
