@@ -12,13 +12,9 @@ package stubserver;
 
 import com.google.gson.JsonObject;
 
-import java.io.ByteArrayInputStream;
 import java.util.Random;
 
-import javax.xml.parsers.DocumentBuilderFactory;
-
 import org.w3c.dom.Element;
-import org.w3c.dom.NodeList;
 
 public class AccountRoutes {
 
@@ -188,7 +184,7 @@ public class AccountRoutes {
 		});
 		// The fields that the app sends; DistrictID is the user's subdistrict.
 		s.route("ssput#ss_app_update_user_info", r -> {
-			Element info = body(r);
+			Element info = r.xml("Info");
 			synchronized (st) {
 				JsonObject u = st.find("users", "UserID", r.header("X-FB-User"));
 				if (u == null) {
@@ -219,7 +215,7 @@ public class AccountRoutes {
 			if (st.find("users", "UserID", r.header("X-FB-User")) == null) {
 				return Xml.fail("请先登录");
 			}
-			Element info = body(r);
+			Element info = r.xml("Info");
 			if (text(info, "Content").isEmpty()) {
 				return Xml.fail("缺少参数Content");
 			}
@@ -269,13 +265,8 @@ public class AccountRoutes {
 		st.remove("codes", st.find("codes", "Phone", phone));
 	}
 
-	private static Element body(Request r) throws Exception {
-		return (Element) DocumentBuilderFactory.newInstance().newDocumentBuilder()
-				.parse(new ByteArrayInputStream(r.body)).getElementsByTagName("Info").item(0);
-	}
-
+	/** A field of the put body, trimmed. */
 	private static String text(Element e, String tag) {
-		NodeList nodes = e == null ? null : e.getElementsByTagName(tag);
-		return nodes == null || nodes.getLength() == 0 ? "" : nodes.item(0).getTextContent().trim();
+		return Xml.text(e, tag).trim();
 	}
 }

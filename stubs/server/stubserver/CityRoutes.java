@@ -3,12 +3,12 @@
  * "in the city" tab (ui.home) are FeedRoutes' threads of the forums that bean.MenuItem names 生活派
  * (40002, list SHP), 时光里 (40003, SGL) and 活动营 (40004, HDY); their pages, replies and likes are
  * FeedRoutes'. Then the live news page and a news item's page with its comments (ui.suxiu), the
- * fresh-delivery notice and market pages (FreshNoticeActivity), the nearby bus stations
- * (TripActivity) and the neighbour stores (SubaoLinliActivity).
+ * fresh-delivery notice and market pages (FreshNoticeActivity) and the neighbour stores
+ * (SubaoLinliActivity).
  * Store lists: liveNews (ID, Title, Date, Content, Pictures: [url...]), liveComments (ID, NewsID,
  * UDID, Content, Location, Lat, Lon, Date), freshNotices (Title, Content), freshGoods (Name, Price),
- * busStations (Name, Lines), subaoLinli (banner_image, profile: the first record is shown),
- * subaoStores (name, image, tel, address, lantitude, longtitude). Users are AccountRoutes' users.
+ * subaoLinli (banner_image, profile: the first record is shown), subaoStores (name, image, tel,
+ * address, lantitude, longtitude). Users are AccountRoutes' users.
  */
 package stubserver;
 
@@ -18,10 +18,7 @@ import com.google.gson.JsonObject;
 
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
-import java.util.Base64;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 
 public class CityRoutes {
@@ -36,10 +33,10 @@ public class CityRoutes {
 		s.route("web_app/suxiu", r -> {
 			List<JsonObject> news = st.all("liveNews", n -> true);
 			news.sort(Comparator.comparing((JsonObject n) -> Store.str(n, "Date")).reversed());
-			StringBuilder sb = page("苏秀直播").append("<ul>");
+			StringBuilder sb = Reply.page("苏秀直播").append("<ul>");
 			for (JsonObject n : news) {
 				sb.append("<li><a href=\"/web_app/suxiu/detail?id=").append(Store.str(n, "ID")).append("\">")
-						.append(html(Store.str(n, "Title"))).append("</a> ").append(Store.str(n, "Date")).append(" 评论")
+						.append(Reply.escape(Store.str(n, "Title"))).append("</a> ").append(Store.str(n, "Date")).append(" 评论")
 						.append(comments(st, Store.str(n, "ID")).size()).append("</li>");
 			}
 			return Reply.html(sb.append("</ul></body></html>").toString());
@@ -50,28 +47,28 @@ public class CityRoutes {
 			if (n == null) {
 				return new Reply(404, "text/html", "<html><body>直播不存在</body></html>");
 			}
-			StringBuilder sb = page(Store.str(n, "Title")).append("<h1>").append(html(Store.str(n, "Title"))).append("</h1><p>")
-					.append(Store.str(n, "Date")).append("</p><div>").append(html(Store.str(n, "Content"))).append("</div>");
+			StringBuilder sb = Reply.page(Store.str(n, "Title")).append("<h1>").append(Reply.escape(Store.str(n, "Title"))).append("</h1><p>")
+					.append(Store.str(n, "Date")).append("</p><div>").append(Reply.escape(Store.str(n, "Content"))).append("</div>");
 			if (n.has("Pictures")) {
 				for (JsonElement p : n.getAsJsonArray("Pictures")) {
 					sb.append("<a href=\"jzsz://showImg?imgUrl=").append(URLEncoder.encode(p.getAsString(), StandardCharsets.UTF_8))
-							.append("\"><img src=\"").append(html(p.getAsString())).append("\"></a>");
+							.append("\"><img src=\"").append(Reply.escape(p.getAsString())).append("\"></a>");
 				}
 			}
 			sb.append("<h2>评论</h2><ul>");
 			for (JsonObject c : comments(st, Store.str(n, "ID"))) {
-				sb.append("<li>").append(html(Store.str(c, "Location"))).append(" ").append(Store.str(c, "Date")).append("<br>")
-						.append(html(Store.str(c, "Content"))).append("</li>");
+				sb.append("<li>").append(Reply.escape(Store.str(c, "Location"))).append(" ").append(Store.str(c, "Date")).append("<br>")
+						.append(Reply.escape(Store.str(c, "Content"))).append("</li>");
 			}
 			return Reply.html(sb.append("</ul></body></html>").toString());
 		});
 		s.route("api/v1/live/sendComment", r -> {
 			String content = r.param("content").trim();
 			if (st.find("liveNews", "ID", r.param("id")) == null) {
-				return answer(1, "直播不存在");
+				return Reply.json(1, "直播不存在");
 			}
 			if (content.isEmpty()) {
-				return answer(1, "评论内容不能为空");
+				return Reply.json(1, "评论内容不能为空");
 			}
 			JsonObject c = new JsonObject();
 			c.addProperty("NewsID", r.param("id"));
@@ -80,35 +77,30 @@ public class CityRoutes {
 			c.addProperty("Location", r.param("location"));
 			c.addProperty("Lat", r.param("lat"));
 			c.addProperty("Lon", r.param("lon"));
-			c.addProperty("Date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+			c.addProperty("Date", Store.now());
 			st.add("liveComments", "ID", c);
-			return answer(0, "评论成功");
+			return Reply.json(0, "评论成功");
 		});
 		s.route("jzsz/data/shsx_peisong.html", r -> {
-			StringBuilder sb = page("生鲜配送告知");
+			StringBuilder sb = Reply.page("生鲜配送告知");
 			for (JsonObject n : st.all("freshNotices", n -> true)) {
-				sb.append("<h2>").append(html(Store.str(n, "Title"))).append("</h2><p>").append(html(Store.str(n, "Content"))).append("</p>");
+				sb.append("<h2>").append(Reply.escape(Store.str(n, "Title"))).append("</h2><p>").append(Reply.escape(Store.str(n, "Content")))
+						.append("</p>");
 			}
 			return Reply.html(sb.append("</body></html>").toString());
 		});
 		// the market for the user of the phone number (Base64) that the notice screen passes on
 		s.route("web_app/home/fresh_market", r -> {
-			String phone = new String(Base64.getDecoder().decode(r.param("phone")), StandardCharsets.UTF_8);
+			String phone = r.base64("phone");
 			JsonObject u = phone.isEmpty() ? null : st.find("users", "Phone", phone);
 			if (u == null) {
 				return new Reply(403, "text/html", "<html><body>请先绑定手机</body></html>");
 			}
-			StringBuilder sb = page("生鲜").append("<p>").append(html(Store.str(u, "Nickname"))).append(" ").append(phone).append("</p><ul>");
+			StringBuilder sb = Reply.page("生鲜").append("<p>").append(Reply.escape(Store.str(u, "Nickname"))).append(" ").append(phone)
+					.append("</p><ul>");
 			for (JsonObject g : st.all("freshGoods", g -> true)) {
-				sb.append("<li>").append(html(Store.str(g, "Name"))).append(" ￥").append(html(Store.str(g, "Price"))).append("</li>");
-			}
-			return Reply.html(sb.append("</ul></body></html>").toString());
-		});
-		// bus-service.example/nearby_station (port 80)
-		s.route("nearby_station", r -> {
-			StringBuilder sb = page("附近站点").append("<ul>");
-			for (JsonObject b : st.all("busStations", b -> true)) {
-				sb.append("<li>").append(html(Store.str(b, "Name"))).append("：").append(html(Store.str(b, "Lines"))).append("</li>");
+				sb.append("<li>").append(Reply.escape(Store.str(g, "Name"))).append(" ￥").append(Reply.escape(Store.str(g, "Price")))
+						.append("</li>");
 			}
 			return Reply.html(sb.append("</ul></body></html>").toString());
 		});
@@ -124,20 +116,5 @@ public class CityRoutes {
 		List<JsonObject> found = st.all("liveComments", c -> newsId.equals(Store.str(c, "NewsID")));
 		found.sort(Comparator.comparing((JsonObject c) -> Store.str(c, "Date")).reversed());
 		return found;
-	}
-
-	private static StringBuilder page(String title) {
-		return new StringBuilder("<html><head><meta charset=\"utf-8\"><title>").append(html(title)).append("</title></head><body>");
-	}
-
-	private static Reply answer(int code, String message) {
-		JsonObject o = new JsonObject();
-		o.addProperty("code", code);
-		o.addProperty("message", message);
-		return Reply.json(o.toString());
-	}
-
-	private static String html(String s) {
-		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 }

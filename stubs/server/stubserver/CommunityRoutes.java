@@ -16,16 +16,9 @@ package stubserver;
 import com.google.gson.JsonObject;
 
 import org.w3c.dom.Element;
-import org.w3c.dom.NodeList;
 
-import java.io.ByteArrayInputStream;
-import java.text.SimpleDateFormat;
-import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 import java.util.function.Predicate;
-
-import javax.xml.parsers.DocumentBuilderFactory;
 
 public class CommunityRoutes {
 
@@ -119,12 +112,9 @@ public class CommunityRoutes {
 
 	/** One page of the forum's threads, newest first: those with a ThreadID below lessThan ("0": the first page). */
 	static Reply threads(Store st, Request r, String forum, Predicate<JsonObject> filter, boolean withReplies) {
-		long lessThan = id(r.param("lessThan"));
-		List<JsonObject> found = st.all("threads", t -> forum.equals(Store.str(t, "ForumID")) && filter.test(t)
-				&& (lessThan <= 0 || id(Store.str(t, "ThreadID")) < lessThan));
-		found.sort(Comparator.comparingLong((JsonObject t) -> id(Store.str(t, "ThreadID"))).reversed());
 		Xml x = Xml.ok().open("List");
-		for (JsonObject t : found.subList(0, Math.min(PAGE, found.size()))) {
+		for (JsonObject t : st.page("threads", "ThreadID", Store.id(r.param("lessThan")), PAGE,
+				t -> forum.equals(Store.str(t, "ForumID")) && filter.test(t))) {
 			info(st, x, t, r.param("userID"), withReplies);
 		}
 		return x.close("List").reply();
@@ -133,8 +123,7 @@ public class CommunityRoutes {
 	/** A thread as XmlInfoHandler reads it: counts, the user's like and the stars of its replies from the store. */
 	static void info(Store st, Xml x, JsonObject t, String userId, boolean withReplies) {
 		String threadId = Store.str(t, "ThreadID");
-		List<JsonObject> replies = st.all("replies", p -> threadId.equals(Store.str(p, "ThreadID")));
-		replies.sort(Comparator.comparingLong((JsonObject p) -> id(Store.str(p, "ReplyID"))).reversed());
+		List<JsonObject> replies = st.page("replies", "ReplyID", 0, Integer.MAX_VALUE, p -> threadId.equals(Store.str(p, "ThreadID")));
 		List<JsonObject> likes = st.all("likes", l -> threadId.equals(Store.str(l, "ThreadID")));
 		double stars = 0;
 		int starred = 0;
@@ -169,22 +158,20 @@ public class CommunityRoutes {
 		if (user == null) {
 			return Xml.fail("请先登录");
 		}
-		Element info = body(r);
-		String attachment = text(info, "Attachment");
-		for (String name : attachment.isEmpty() ? new String[0] : attachment.split("%%")) {
-			if (st.find("pictures", "Filename", name) == null) {
-				return Xml.fail("图片上传失败");
-			}
+		Element info = r.xml("Info");
+		String attachment = Xml.text(info, "Attachment");
+		if (!uploaded(st, attachment)) {
+			return Xml.fail("图片上传失败");
 		}
 		JsonObject t = new JsonObject();
-		t.addProperty("ForumID", String.valueOf(r.header("X-FB-Description")).replace("forum=", ""));
+		t.addProperty("ForumID", r.described("forum"));
 		t.addProperty("DistrictID", Store.str(user, "SubdistrictID"));
 		t.addProperty("District", Store.str(user, "SubdistrictName"));
 		author(t, user);
 		t.addProperty("Type", "0");
-		t.addProperty("Title", text(info, "Title"));
-		t.addProperty("Abstract", text(info, "Content"));
-		t.addProperty("Content", text(info, "Content"));
+		t.addProperty("Title", Xml.text(info, "Title"));
+		t.addProperty("Abstract", Xml.text(info, "Content"));
+		t.addProperty("Content", Xml.text(info, "Content"));
 		t.addProperty("SmallPictures", attachment);
 		t.addProperty("LargePictures", attachment);
 		st.add("threads", "ThreadID", t);
@@ -196,22 +183,17 @@ public class CommunityRoutes {
 		o.addProperty("UserID", Store.str(user, "UserID"));
 		o.addProperty("Username", nickname.isEmpty() ? Store.str(user, "Username") : nickname);
 		o.addProperty("UserPhoto", Store.str(user, "Photo"));
-		o.addProperty("Date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+		o.addProperty("Date", Store.now());
 	}
 
-	/** The <Info> of the XML that the app puts. */
-	private static Element body(Request r) throws Exception {
-		return (Element) DocumentBuilderFactory.newInstance().newDocumentBuilder()
-				.parse(new ByteArrayInputStream(r.body)).getElementsByTagName("Info").item(0);
-	}
-
-	private static String text(Element e, String tag) {
-		NodeList nodes = e.getElementsByTagName(tag);
-		return nodes.getLength() == 0 ? "" : nodes.item(0).getTextContent();
-	}
-
-	private static long id(String s) {
-		return (long) number(s);
+	/** An attachment ("a.jpg%%b.jpg") is good when each of its pictures was uploaded (UploadPicture). */
+	static boolean uploaded(Store st, String attachment) {
+		for (String name : attachment.isEmpty() ? new String[0] : attachment.split("%%")) {
+			if (st.find("pictures", "Filename", name) == null) {
+				return false;
+			}
+		}
+		return true;
 	}
 
 	private static double number(String s) {

@@ -18,18 +18,11 @@ package stubserver;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.io.ByteArrayInputStream;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 import java.util.function.Predicate;
 
-import javax.xml.parsers.DocumentBuilderFactory;
-
 import org.w3c.dom.Element;
-import org.w3c.dom.NodeList;
 
 public class FeedRoutes {
 
@@ -53,7 +46,7 @@ public class FeedRoutes {
 			JsonObject t = thread(st, r.param("threadID"));
 			return t == null ? Xml.fail("帖子不存在") : info(st, Xml.ok().open("List"), t, r.param("userID")).close("List").reply();
 		});
-		s.route("ssGetReplyList", r -> replies(st, r.param("threadID"), id(r.param("lessThan")), PAGE));
+		s.route("ssGetReplyList", r -> replies(st, r.param("threadID"), Store.id(r.param("lessThan")), PAGE));
 		s.route("ssGetReplyListAll", r -> replies(st, r.param("threadID"), 0, Integer.MAX_VALUE));
 		s.route("ssAddMyLikeThread", r -> {
 			synchronized (st) {
@@ -83,7 +76,7 @@ public class FeedRoutes {
 				if (v == null || items(v).stream().noneMatch(i -> eq(i, "ItemID", item))) {
 					return Xml.fail("投票选项不存在");
 				}
-				if (now().compareTo(Store.str(v, "BeginTime")) < 0 || now().compareTo(Store.str(v, "EndTime")) > 0) {
+				if (Store.now().compareTo(Store.str(v, "BeginTime")) < 0 || Store.now().compareTo(Store.str(v, "EndTime")) > 0) {
 					return Xml.fail("不在投票时间内");
 				}
 				if (!st.all("voteRecords", o -> eq(o, "VoteID", voteId) && eq(o, "UserID", user)).isEmpty()) {
@@ -138,9 +131,9 @@ public class FeedRoutes {
 			if (t == null) {
 				return new Reply(404, "text/html", "<html><body>帖子不存在</body></html>");
 			}
-			return Reply.html("<html><head><meta charset=\"utf-8\"><title>" + html(Store.str(t, "Title")) + "</title></head><body><h1>"
-					+ html(Store.str(t, "Title")) + "</h1><p>" + html(author(st, t)) + " " + html(Store.str(t, "Date")) + "</p><div>"
-					+ html(Store.str(t, "Content")).replace("\n", "<br>") + "</div></body></html>");
+			return Reply.html(Reply.page(Store.str(t, "Title")) + "<h1>" + Reply.escape(Store.str(t, "Title")) + "</h1><p>"
+					+ Reply.escape(author(st, t)) + " " + Reply.escape(Store.str(t, "Date")) + "</p><div>"
+					+ Reply.escape(Store.str(t, "Content")).replace("\n", "<br>") + "</div></body></html>");
 		});
 	}
 
@@ -157,11 +150,9 @@ public class FeedRoutes {
 
 	/** The threads that pass the filter, newest first: one page below lessThan, or all. */
 	static Reply infos(Store st, Request r, Predicate<JsonObject> filter, boolean paged) {
-		long lessThan = paged ? id(r.param("lessThan")) : 0;
-		List<JsonObject> found = st.all("threads", t -> filter.test(t) && (lessThan <= 0 || id(Store.str(t, "ThreadID")) < lessThan));
-		found.sort(Comparator.comparingLong((JsonObject t) -> id(Store.str(t, "ThreadID"))).reversed());
+		long lessThan = paged ? Store.id(r.param("lessThan")) : 0;
 		Xml x = Xml.ok().open("List");
-		for (JsonObject t : paged ? found.subList(0, Math.min(PAGE, found.size())) : found) {
+		for (JsonObject t : st.page("threads", "ThreadID", lessThan, paged ? PAGE : Integer.MAX_VALUE, filter)) {
 			info(st, x, t, r.param("userID"));
 		}
 		return x.close("List").reply();
@@ -187,11 +178,8 @@ public class FeedRoutes {
 		if (thread(st, threadId) == null) {
 			return Xml.fail("帖子不存在");
 		}
-		List<JsonObject> found = st.all("replies", p -> eq(p, "ThreadID", threadId)
-				&& (lessThan <= 0 || id(Store.str(p, "ReplyID")) < lessThan));
-		found.sort(Comparator.comparingLong((JsonObject p) -> id(Store.str(p, "ReplyID"))).reversed());
 		Xml x = Xml.ok().open("List");
-		for (JsonObject p : found.subList(0, Math.min(max, found.size()))) {
+		for (JsonObject p : st.page("replies", "ReplyID", lessThan, max, p -> eq(p, "ThreadID", threadId))) {
 			x.record("Info", p, "ReplyID", "UserID", "Username", "ReplyToID", "ReplyToName", "Date", "ReplyStars", "Content");
 		}
 		return x.close("List").reply();
@@ -226,7 +214,7 @@ public class FeedRoutes {
 
 	/** 0: joining not started, 1: open, 2: over. */
 	static int joinStatus(JsonObject a) {
-		String now = now();
+		String now = Store.now();
 		return now.compareTo(Store.str(a, "StartJoin")) < 0 ? 0 : now.compareTo(Store.str(a, "EndJoin")) > 0 ? 2 : 1;
 	}
 
@@ -240,14 +228,13 @@ public class FeedRoutes {
 	 * thread itself), Content and Stars from the XML body.
 	 */
 	static Reply reply(Store st, Request r) throws Exception {
-		String user = r.header("X-FB-User"), threadId = String.valueOf(r.header("X-FB-Description")).replace("ThreadID=", "");
+		String user = r.header("X-FB-User"), threadId = r.described("ThreadID");
 		Reply refused = userAndThread(st, user, threadId);
 		if (refused != null) {
 			return refused;
 		}
-		Element info = (Element) DocumentBuilderFactory.newInstance().newDocumentBuilder()
-				.parse(new ByteArrayInputStream(r.body)).getElementsByTagName("Info").item(0);
-		String content = text(info, "Content").trim(), replyTo = text(info, "ReplyToID");
+		Element info = r.xml("Info");
+		String content = Xml.text(info, "Content").trim(), replyTo = Xml.text(info, "ReplyToID");
 		if (content.isEmpty()) {
 			return Xml.fail("回复内容不能为空");
 		}
@@ -260,8 +247,8 @@ public class FeedRoutes {
 		p.addProperty("Username", Store.str(u, "Nickname").isEmpty() ? Store.str(u, "Username") : Store.str(u, "Nickname"));
 		p.addProperty("ReplyToID", replyTo);
 		p.addProperty("ReplyToName", Store.str(to, "Username"));
-		p.addProperty("Date", now());
-		p.addProperty("ReplyStars", text(info, "Stars"));
+		p.addProperty("Date", Store.now());
+		p.addProperty("ReplyStars", Xml.text(info, "Stars"));
 		p.addProperty("Content", content);
 		st.add("replies", "ReplyID", p);
 		return Xml.ok().reply();
@@ -290,26 +277,5 @@ public class FeedRoutes {
 
 	private static boolean eq(JsonObject o, String field, String value) {
 		return value != null && value.equals(Store.str(o, field));
-	}
-
-	private static String text(Element e, String tag) {
-		NodeList nodes = e == null ? null : e.getElementsByTagName(tag);
-		return nodes == null || nodes.getLength() == 0 ? "" : nodes.item(0).getTextContent();
-	}
-
-	private static String html(String s) {
-		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
-	}
-
-	private static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-	}
-
-	private static long id(String s) {
-		try {
-			return Long.parseLong(s.trim());
-		} catch (NumberFormatException e) {
-			return 0;
-		}
 	}
 }

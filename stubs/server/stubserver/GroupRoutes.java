@@ -20,19 +20,13 @@ package stubserver;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.io.ByteArrayInputStream;
-import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 import java.util.Random;
 import java.util.function.Predicate;
 
-import javax.xml.parsers.DocumentBuilderFactory;
-
-import org.w3c.dom.Document;
-import org.w3c.dom.NodeList;
+import org.w3c.dom.Element;
 
 public class GroupRoutes {
 
@@ -96,7 +90,7 @@ public class GroupRoutes {
 		s.route("ssZJDDoing", r -> breakEgg(st, r));
 		s.route("ssZJDGetUserHistory", r -> {
 			Xml x = Xml.ok();
-			String now = now();
+			String now = Store.now();
 			for (JsonObject d : page(st, "eggDraws", "ID", r.param("lessThan"), o -> eq(o, "UserID", r.param("userID")))) {
 				// an unclaimed prize past its date counts as expired
 				boolean expired = Store.num(d, "Status") == 0 && !Store.str(d, "ExpiredAt").isEmpty()
@@ -282,25 +276,19 @@ public class GroupRoutes {
 		return Xml.ok().reply();
 	}
 
-	/** The id that the X-FB-Description header names, e.g. "SPID=3". */
-	static String described(Request r, String key) {
-		String d = r.header("X-FB-Description");
-		return d != null && d.startsWith(key + "=") ? d.substring(key.length() + 1) : "";
-	}
-
 	static Reply goodsReply(Store st, Request r) throws Exception {
 		String user = r.header("X-FB-User");
-		String spId = described(r, "SPID");
+		String spId = r.described("SPID");
 		if (user == null || user(st, user) == null || st.find("goods", "SPID", spId) == null) {
 			return Xml.fail(user == null ? "请先登录" : "商品不存在");
 		}
-		Document doc = body(r);
+		Element info = r.xml("Info");
 		JsonObject reply = new JsonObject();
 		reply.addProperty("SPID", spId);
 		reply.addProperty("UserID", user);
-		reply.addProperty("Content", text(doc, "Content"));
-		reply.addProperty("Stars", text(doc, "Stars"));
-		reply.addProperty("ReplyTime", now());
+		reply.addProperty("Content", Xml.text(info, "Content"));
+		reply.addProperty("Stars", Xml.text(info, "Stars"));
+		reply.addProperty("ReplyTime", Store.now());
 		st.add("goodsReplies", "ID", reply);
 		return Xml.ok().reply();
 	}
@@ -308,17 +296,17 @@ public class GroupRoutes {
 	/** A merchant evaluation: the merchant's grades become the averages of all its evaluations. */
 	static Reply evaluation(Store st, Request r) throws Exception {
 		String user = r.header("X-FB-User");
-		JsonObject m = st.find("merchants", "SJID", described(r, "SJID"));
+		JsonObject m = st.find("merchants", "SJID", r.described("SJID"));
 		if (user == null || user(st, user) == null || m == null) {
 			return Xml.fail(m == null ? "商家不存在" : "请先登录");
 		}
-		Document doc = body(r);
-		if (!uploaded(st, text(doc, "Attachment"))) {
+		Element info = r.xml("Info");
+		if (!CommunityRoutes.uploaded(st, Xml.text(info, "Attachment"))) {
 			return Xml.fail("图片上传失败");
 		}
-		double hj = Double.parseDouble(text(doc, "GradeHJ"));
-		double fw = Double.parseDouble(text(doc, "GradeFW"));
-		double zl = Double.parseDouble(text(doc, "GradeZL"));
+		double hj = Double.parseDouble(Xml.text(info, "GradeHJ"));
+		double fw = Double.parseDouble(Xml.text(info, "GradeFW"));
+		double zl = Double.parseDouble(Xml.text(info, "GradeZL"));
 		JsonObject reply = new JsonObject();
 		reply.addProperty("SJID", Store.str(m, "SJID"));
 		reply.addProperty("UserID", user);
@@ -326,9 +314,9 @@ public class GroupRoutes {
 		reply.addProperty("GradeFW", fw);
 		reply.addProperty("GradeZL", zl);
 		reply.addProperty("GradeZH", round((hj + fw + zl) / 3));
-		reply.addProperty("Content", text(doc, "Content"));
-		reply.addProperty("Attachment", text(doc, "Attachment"));
-		reply.addProperty("ReplyTime", now());
+		reply.addProperty("Content", Xml.text(info, "Content"));
+		reply.addProperty("Attachment", Xml.text(info, "Attachment"));
+		reply.addProperty("ReplyTime", Store.now());
 		st.add("merchantReplies", "ID", reply);
 		synchronized (st) {
 			List<JsonObject> all = st.all("merchantReplies", o -> eq(o, "SJID", Store.str(m, "SJID")));
@@ -347,7 +335,7 @@ public class GroupRoutes {
 
 	/** 0 not started, 1 running, 2 ended, by its join times. */
 	static int status(JsonObject a) {
-		String now = now();
+		String now = Store.now();
 		return now.compareTo(Store.str(a, "StartJoinTime")) < 0 ? 0 : now.compareTo(Store.str(a, "EndJoinTime")) > 0 ? 2 : 1;
 	}
 
@@ -394,7 +382,7 @@ public class GroupRoutes {
 			c.addProperty("CouponCode", String.format("%04d%08d", id(a, "HDID") % 10000, RANDOM.nextInt(100000000)));
 			c.addProperty("IconPicture", Store.str(a, "IconPicture"));
 			c.addProperty("ExpriedDate", Store.str(a, "EndAt"));
-			c.addProperty("GotAt", now());
+			c.addProperty("GotAt", Store.now());
 			c.addProperty("UsedAt", "");
 			st.add("coupons", "CouponID", c);
 			return Xml.ok().record("Info", c, COUPON).reply();
@@ -404,7 +392,7 @@ public class GroupRoutes {
 	/** type 0: not used yet, 1: used, 2: expired unused. */
 	static Reply myCoupons(Store st, Request r) {
 		String type = r.param("type");
-		String now = now();
+		String now = Store.now();
 		Xml x = Xml.ok();
 		for (JsonObject c : page(st, "coupons", "CouponID", r.param("lessThan"), o -> {
 			boolean used = !Store.str(o, "UsedAt").isEmpty();
@@ -424,7 +412,7 @@ public class GroupRoutes {
 	}
 
 	static int freeTimes(Store st, JsonObject game, String user) {
-		String today = now().substring(0, 10);
+		String today = Store.now().substring(0, 10);
 		int used = st.all("eggDraws", o -> eq(o, "UserID", user) && Store.str(o, "GotAt").startsWith(today)).size();
 		return Math.max(0, Store.num(game, "FreeTimes") - used);
 	}
@@ -465,8 +453,8 @@ public class GroupRoutes {
 			d.addProperty("Type", String.valueOf(type));
 			d.addProperty("Name", Store.str(prize, "Name"));
 			d.addProperty("Status", "0");
-			d.addProperty("GotAt", now());
-			d.addProperty("ExpiredAt", type == 0 ? "" : format(new Date(System.currentTimeMillis()
+			d.addProperty("GotAt", Store.now());
+			d.addProperty("ExpiredAt", type == 0 ? "" : Store.format(new Date(System.currentTimeMillis()
 					+ Store.num(prize, "ValidDays") * 86400000L)));
 			d.addProperty("Remark", Store.str(prize, "Remark"));
 			d.addProperty("Code", type == 2 ? String.format("%08d", RANDOM.nextInt(100000000)) : "");
@@ -505,25 +493,25 @@ public class GroupRoutes {
 	/** A thread posted into an interest group ("forum=ID" in X-FB-Description). */
 	static Reply postThread(Store st, Request r) throws Exception {
 		String user = r.header("X-FB-User");
-		String forum = described(r, "forum");
+		String forum = r.described("forum");
 		if (user == null || user(st, user) == null || st.find("interestGroups", "ForumID", forum) == null) {
 			return Xml.fail(user == null ? "请先登录" : "兴趣圈不存在");
 		}
-		Document doc = body(r);
-		String content = text(doc, "Content");
-		if (!uploaded(st, text(doc, "Attachment"))) {
+		Element info = r.xml("Info");
+		String content = Xml.text(info, "Content");
+		if (!CommunityRoutes.uploaded(st, Xml.text(info, "Attachment"))) {
 			return Xml.fail("图片上传失败");
 		}
 		JsonObject t = new JsonObject();
 		t.addProperty("ForumID", forum);
 		t.addProperty("UserID", user);
 		t.addProperty("Type", "0");
-		t.addProperty("Title", text(doc, "Title"));
+		t.addProperty("Title", Xml.text(info, "Title"));
 		t.addProperty("Content", content);
 		t.addProperty("Abstract", content.length() > 50 ? content.substring(0, 50) : content);
-		t.addProperty("SmallPictures", text(doc, "Attachment"));
-		t.addProperty("LargePictures", text(doc, "Attachment"));
-		t.addProperty("Date", now());
+		t.addProperty("SmallPictures", Xml.text(info, "Attachment"));
+		t.addProperty("LargePictures", Xml.text(info, "Attachment"));
+		t.addProperty("Date", Store.now());
 		t.addProperty("ForumName", Store.str(st.find("interestGroups", "ForumID", forum), "Name"));
 		synchronized (st) {
 			// thread ids are shared with the other threads (FeedRoutes looks both lists up)
@@ -541,16 +529,6 @@ public class GroupRoutes {
 
 	// ---- helpers
 
-	/** An attachment ("a.jpg%%b.jpg") is good when each of its pictures was uploaded (CommunityRoutes). */
-	static boolean uploaded(Store st, String attachment) {
-		for (String name : attachment.isEmpty() ? new String[0] : attachment.split("%%")) {
-			if (st.find("pictures", "Filename", name) == null) {
-				return false;
-			}
-		}
-		return true;
-	}
-
 	/** The user record of the accounts' "users" list. */
 	static JsonObject user(Store st, String id) {
 		return id == null || id.isEmpty() ? null : st.find("users", "UserID", id);
@@ -558,10 +536,7 @@ public class GroupRoutes {
 
 	/** Newest first by the numeric id field; below lessThan unless it is empty or "0"; one page. */
 	static List<JsonObject> page(Store st, String list, String idField, String lessThan, Predicate<JsonObject> filter) {
-		long below = lessThan.isEmpty() ? 0 : Long.parseLong(lessThan);
-		List<JsonObject> found = new ArrayList<>(st.all(list, o -> filter.test(o) && (below <= 0 || id(o, idField) < below)));
-		found.sort(Comparator.comparingLong(o -> -id(o, idField)));
-		return found.subList(0, Math.min(PAGE, found.size()));
+		return st.page(list, idField, Store.id(lessThan), PAGE, filter);
 	}
 
 	static boolean eq(JsonObject o, String field, String value) {
@@ -580,22 +555,5 @@ public class GroupRoutes {
 
 	static String round(double d) {
 		return String.valueOf(Math.round(d * 10) / 10.0);
-	}
-
-	static String now() {
-		return format(new Date());
-	}
-
-	static String format(Date d) {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(d);
-	}
-
-	static Document body(Request r) throws Exception {
-		return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(r.body));
-	}
-
-	static String text(Document doc, String tag) {
-		NodeList n = doc.getElementsByTagName(tag);
-		return n.getLength() == 0 ? "" : n.item(0).getTextContent();
 	}
 }

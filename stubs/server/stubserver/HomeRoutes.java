@@ -42,7 +42,7 @@ public class HomeRoutes {
 			return Reply.xml(sb.append("</AdList>").toString());
 		});
 		s.route("api/v1/ads", r -> {
-			JsonObject o = answer(0, "成功");
+			JsonObject o = Reply.result(0, "成功");
 			o.add("list", st.list("homeAds"));
 			return Reply.json(o.toString());
 		});
@@ -53,14 +53,14 @@ public class HomeRoutes {
 					latest = Math.max(latest, Long.parseLong(Store.str(t, "ThreadID")));
 				}
 			}
-			JsonObject o = answer(0, "成功");
+			JsonObject o = Reply.result(0, "成功");
 			o.addProperty("latest_id", latest);
 			return Reply.json(o.toString());
 		});
 		s.route("api/v1/has_get_discount", r -> {
 			List<JsonObject> waiting = st.all("homeDiscounts",
 					d -> r.param("uid").equals(Store.str(d, "UserID")) && !"1".equals(Store.str(d, "Got")));
-			return Reply.json((waiting.isEmpty() ? answer(1, "暂无红包") : answer(0, Store.str(waiting.get(0), "Name"))).toString());
+			return waiting.isEmpty() ? Reply.json(1, "暂无红包") : Reply.json(0, Store.str(waiting.get(0), "Name"));
 		});
 		s.route("ANDROID_NEWEST_VERSION.txt", r -> {
 			JsonArray versions = st.list("appVersions");
@@ -71,12 +71,5 @@ public class HomeRoutes {
 			return new Reply(200, "text/plain",
 					Store.str(v, "Version") + "\n" + Store.str(v, "Url") + "\n" + Store.str(v, "Notes"));
 		});
-	}
-
-	private static JsonObject answer(int code, String message) {
-		JsonObject o = new JsonObject();
-		o.addProperty("code", code);
-		o.addProperty("message", message);
-		return o;
 	}
 }

@@ -11,21 +11,12 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.io.ByteArrayInputStream;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
-import java.util.ArrayList;
-import java.util.Base64;
-import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.function.Predicate;
 
-import javax.xml.parsers.DocumentBuilderFactory;
-
-import org.w3c.dom.Document;
-import org.w3c.dom.NodeList;
+import org.w3c.dom.Element;
 
 public class HousekeepRoutes {
 
@@ -38,7 +29,8 @@ public class HousekeepRoutes {
 		Store st = s.store;
 		s.route("ssJZGetAvailableStaffList", r -> {
 			Xml x = Xml.ok();
-			for (JsonObject o : page(st, "jzStaff", "StaffID", r.param("lessThan"), num(r), o -> serves(o, r.param("projectID")))) {
+			for (JsonObject o : st.page("jzStaff", "StaffID", Store.id(r.param("lessThan")), num(r),
+					o -> serves(o, r.param("projectID")))) {
 				staff(x, o).close("Info");
 			}
 			return x.reply();
@@ -49,7 +41,7 @@ public class HousekeepRoutes {
 		});
 		s.route("ssJZGetStaffEvaluation", r -> {
 			Xml x = Xml.ok();
-			for (JsonObject e : page(st, "jzEvaluations", "ID", r.param("lessThan"), num(r),
+			for (JsonObject e : st.page("jzEvaluations", "ID", Store.id(r.param("lessThan")), num(r),
 					o -> eq(o, "StaffID", r.param("staffID")))) {
 				x.record("Info", e, "ID", "Customer", "Time", "Grade", "Content");
 			}
@@ -57,7 +49,7 @@ public class HousekeepRoutes {
 		});
 		s.route("ssJZGetMyOrdersList", r -> {
 			Xml x = Xml.ok();
-			for (JsonObject o : page(st, "jzOrders", "OrderEntryID", r.param("lessThan"), num(r),
+			for (JsonObject o : st.page("jzOrders", "OrderEntryID", Store.id(r.param("lessThan")), num(r),
 					o -> eq(o, "UserID", r.param("userID")))) {
 				x.record("Info", o, "OrderEntryID", "ProjectID", "Price", "OrderTime", "Address", "Desc", "Status");
 			}
@@ -75,7 +67,8 @@ public class HousekeepRoutes {
 			JsonObject order = st.find("jzOrders", "OrderEntryID", r.param("orderEntryID"));
 			Xml x = Xml.ok();
 			if (order != null) {
-				for (JsonObject o : page(st, "jzStaff", "StaffID", r.param("lessThan"), num(r), o -> has(order, "Staff", Store.str(o, "StaffID")))) {
+				for (JsonObject o : st.page("jzStaff", "StaffID", Store.id(r.param("lessThan")), num(r),
+						o -> has(order, "Staff", Store.str(o, "StaffID")))) {
 					staff(x, o).leaf("OrderEntryID", Store.str(order, "OrderEntryID"))
 							.leaf("IsCommented", evaluation(st, order, Store.str(o, "StaffID")) != null ? "1" : "0").close("Info");
 				}
@@ -118,17 +111,17 @@ public class HousekeepRoutes {
 		if (user(st, user) == null) {
 			return result("99", "请先登录", "");
 		}
-		Document doc = body(r);
-		JsonObject project = st.find("jzProjects", "ProjectID", text(doc, "ProjectID"));
+		Element order = r.xml("OrderInfo");
+		JsonObject project = st.find("jzProjects", "ProjectID", Xml.text(order, "ProjectID"));
 		if (project == null) {
 			return result("99", "服务项目不存在", "");
 		}
-		String address = text(doc, "ServiceAddress");
+		String address = Xml.text(order, "ServiceAddress");
 		if (address.isEmpty()) {
 			return result("99", "请填写服务地址", "");
 		}
 		JsonArray staff = new JsonArray();
-		String staffId = text(doc, "StaffID");
+		String staffId = Xml.text(order, "StaffID");
 		if (!staffId.isEmpty()) {
 			JsonObject aunt = st.find("jzStaff", "StaffID", staffId);
 			if (aunt == null || !serves(aunt, Store.str(project, "ProjectID"))) {
@@ -139,8 +132,8 @@ public class HousekeepRoutes {
 			}
 			staff.add(staffId);
 		}
-		String hours = text(doc, "ServiceHours");
-		String time = text(doc, "ServiceTime");
+		String hours = Xml.text(order, "ServiceHours");
+		String time = Xml.text(order, "ServiceTime");
 		JsonObject o = new JsonObject();
 		o.addProperty("UserID", user);
 		o.addProperty("ProjectID", Store.str(project, "ProjectID"));
@@ -148,13 +141,13 @@ public class HousekeepRoutes {
 				Double.parseDouble(Store.str(project, "Price")) * (hours.isEmpty() ? 1 : Integer.parseInt(hours))));
 		// ServiceTime arrives as yyyyMMddHHmm or yyyyMMdd; orders without one date from now
 		o.addProperty("OrderTime", time.length() >= 12 ? time.substring(0, 8) + " " + time.substring(8, 10) + ":" + time.substring(10, 12) + ":00"
-				: time.length() == 8 ? time + " 00:00:00" : now().replace("-", ""));
+				: time.length() == 8 ? time + " 00:00:00" : Store.now().replace("-", ""));
 		o.addProperty("Address", address);
-		o.addProperty("Desc", text(doc, "Remark"));
+		o.addProperty("Desc", Xml.text(order, "Remark"));
 		o.addProperty("Status", "1");
 		o.addProperty("ServiceHours", hours);
-		o.addProperty("ServiceCycle", text(doc, "ServiceCycle"));
-		o.addProperty("ServiceType", text(doc, "ServiceType"));
+		o.addProperty("ServiceCycle", Xml.text(order, "ServiceCycle"));
+		o.addProperty("ServiceType", Xml.text(order, "ServiceType"));
 		o.add("Staff", staff);
 		st.add("jzOrders", "OrderEntryID", o);
 		return result("0", "预约成功，客服将尽快与您联系", Store.str(o, "OrderEntryID"));
@@ -164,9 +157,9 @@ public class HousekeepRoutes {
 	static Reply evaluate(Store st, Request r) {
 		String user = r.header("X-FB-User");
 		JsonObject u = user(st, user);
-		JsonObject order = order(st, user, described(r, "OrderEntryID"));
-		String staffId = described(r, "s_id");
-		String grade = described(r, "grade");
+		JsonObject order = order(st, user, r.described("OrderEntryID"));
+		String staffId = r.described("s_id");
+		String grade = r.described("grade");
 		if (u == null || order == null) {
 			return result("99", u == null ? "请先登录" : "订单不存在", "");
 		}
@@ -184,7 +177,7 @@ public class HousekeepRoutes {
 		e.addProperty("OrderEntryID", Store.str(order, "OrderEntryID"));
 		e.addProperty("UserID", user);
 		e.addProperty("Customer", Store.str(u, Store.str(u, "Nickname").isEmpty() ? "Username" : "Nickname"));
-		e.addProperty("Time", now());
+		e.addProperty("Time", Store.now());
 		e.addProperty("Grade", grade);
 		e.addProperty("Content", r.text().trim());
 		st.add("jzEvaluations", "ID", e);
@@ -193,9 +186,9 @@ public class HousekeepRoutes {
 
 	/** Staff of a project matching the search form; residence, workTime and area come in Base64. */
 	static Reply search(Store st, Request r) {
-		String residence = base64(r, "residence");
-		String workTime = base64(r, "workTime");
-		String area = base64(r, "area");
+		String residence = r.base64("residence");
+		String workTime = r.base64("workTime");
+		String area = r.base64("area");
 		String start = r.param("startDate");
 		List<JsonObject> found = st.all("jzStaff", o -> serves(o, r.param("projectID"))
 				&& (residence.isEmpty() || eq(o, "NativeKind", residence))
@@ -221,9 +214,7 @@ public class HousekeepRoutes {
 			a.addProperty("shifou_zaigang", "1".equals(Store.str(o, "ShiFouZaiGang")));
 			list.add(a);
 		}
-		JsonObject answer = new JsonObject();
-		answer.addProperty("code", 0);
-		answer.addProperty("message", "成功");
+		JsonObject answer = Reply.result(0, "成功");
 		answer.add("list", list);
 		return Reply.json(answer.toString());
 	}
@@ -300,21 +291,6 @@ public class HousekeepRoutes {
 		return o.has(field) ? o.getAsJsonArray(field) : new JsonArray();
 	}
 
-	/** Newest first below the lessThan id, num of them . */
-	static List<JsonObject> page(Store st, String list, String idField, String lessThan, int num,
-			Predicate<JsonObject> filter) {
-		List<JsonObject> all = new ArrayList<>(st.all(list, filter));
-		all.sort((a, b) -> Long.compare(id(b, idField), id(a, idField)));
-		long below = lessThan.matches("\\d+") ? Long.parseLong(lessThan) : 0;
-		List<JsonObject> found = new ArrayList<>();
-		for (JsonObject o : all) {
-			if ((below <= 0 || id(o, idField) < below) && found.size() < num) {
-				found.add(o);
-			}
-		}
-		return found;
-	}
-
 	static JsonObject user(Store st, String id) {
 		return id == null || id.isEmpty() ? null : st.find("users", "UserID", id);
 	}
@@ -323,42 +299,7 @@ public class HousekeepRoutes {
 		return value != null && value.equals(Store.str(o, field));
 	}
 
-	static long id(JsonObject o, String field) {
-		String s = Store.str(o, field);
-		return s.isEmpty() ? 0 : Long.parseLong(s);
-	}
-
-	static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-	}
-
-	static Document body(Request r) throws Exception {
-		return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(r.body));
-	}
-
-	static String text(Document doc, String tag) {
-		NodeList n = doc.getElementsByTagName(tag);
-		return n.getLength() == 0 ? "" : n.item(0).getTextContent();
-	}
-
-	/** One key of the X-FB-Description header, which holds "key=value&key=value". */
-	static String described(Request r, String key) {
-		String d = r.header("X-FB-Description");
-		for (String pair : (d == null ? "" : d).split("&")) {
-			if (pair.startsWith(key + "=")) {
-				return pair.substring(key.length() + 1);
-			}
-		}
-		return "";
-	}
-
 	static int num(Request r) {
 		return r.param("num").matches("\\d+") ? Integer.parseInt(r.param("num")) : 20;
-	}
-
-	/** A Base64 query value; a '+' of it may arrive as a space, since the app does not escape it. */
-	static String base64(Request r, String name) {
-		String v = r.param(name).replace(' ', '+');
-		return v.isEmpty() ? "" : new String(Base64.getDecoder().decode(v), StandardCharsets.UTF_8);
 	}
 }

@@ -15,19 +15,12 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.w3c.dom.Element;
-import org.w3c.dom.NodeList;
 
-import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Base64;
-import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 import java.util.function.Predicate;
-
-import javax.xml.parsers.DocumentBuilderFactory;
 
 public class MedicRoutes {
 
@@ -37,12 +30,9 @@ public class MedicRoutes {
 	static void register(StubServer s) {
 		Store st = s.store;
 		s.route("ssYLGetTeacherListV2", r -> {
-			long lessThan = id(r.param("lessThan"));
-			List<JsonObject> found = st.all("users", u -> DOCTOR.equals(Store.str(u, "UserKind"))
-					&& (lessThan <= 0 || id(Store.str(u, "UserID")) < lessThan));
-			found.sort(Comparator.comparingLong((JsonObject u) -> id(Store.str(u, "UserID"))).reversed());
 			Xml x = Xml.ok().open("List");
-			for (JsonObject u : found.subList(0, Math.min(PAGE, found.size()))) {
+			for (JsonObject u : st.page("users", "UserID", Store.id(r.param("lessThan")), PAGE,
+					u -> DOCTOR.equals(Store.str(u, "UserKind")))) {
 				doctor(st, x, u);
 			}
 			return x.close("List").reply();
@@ -71,12 +61,9 @@ public class MedicRoutes {
 		});
 		// Read notices: the inquiries that name the user, as the one who named them (at* fields)
 		s.route("ssYLGetMyNoticeCenterReadedAtMessageListV2", r -> {
-			long lessThan = id(r.param("lessThan"));
-			List<JsonObject> found = st.all("medicPosts", p -> Arrays.asList(Store.str(p, "AtUserIDs").split("%%")).contains(r.param("userID"))
-					&& (lessThan <= 0 || id(Store.str(p, "MessageID")) < lessThan));
-			found.sort(Comparator.comparingLong((JsonObject p) -> id(Store.str(p, "MessageID"))).reversed());
 			Xml x = Xml.ok().open("List");
-			for (JsonObject p : found.subList(0, Math.min(PAGE, found.size()))) {
+			for (JsonObject p : st.page("medicPosts", "MessageID", Store.id(r.param("lessThan")), PAGE,
+					p -> Arrays.asList(Store.str(p, "AtUserIDs").split("%%")).contains(r.param("userID")))) {
 				post(st, x, p, r.param("userID"), true);
 			}
 			return x.close("List").reply();
@@ -112,9 +99,8 @@ public class MedicRoutes {
 			if (user == null) {
 				return Xml.fail("请先登录");
 			}
-			Element info = (Element) DocumentBuilderFactory.newInstance().newDocumentBuilder()
-					.parse(new ByteArrayInputStream(r.body)).getElementsByTagName("Info").item(0);
-			String content = text(info, "Content"), attachment = text(info, "Attachment");
+			Element info = r.xml("Info");
+			String content = Xml.text(info, "Content"), attachment = Xml.text(info, "Attachment");
 			if (content.trim().isEmpty()) {
 				return Xml.fail("内容不能为空");
 			}
@@ -124,16 +110,14 @@ public class MedicRoutes {
 					return Xml.fail("医生不存在");
 				}
 			}
-			for (String name : attachment.isEmpty() ? new String[0] : attachment.split("%%")) {
-				if (st.find("pictures", "Filename", name) == null) {
-					return Xml.fail("图片上传失败");
-				}
+			if (!CommunityRoutes.uploaded(st, attachment)) {
+				return Xml.fail("图片上传失败");
 			}
 			JsonObject p = new JsonObject();
 			p.addProperty("UserID", Store.str(user, "UserID"));
-			p.addProperty("Time", now());
+			p.addProperty("Time", Store.now());
 			p.addProperty("Body", content);
-			p.addProperty("Location", text(info, "Location"));
+			p.addProperty("Location", Xml.text(info, "Location"));
 			p.addProperty("SmallPictures", attachment);
 			p.addProperty("LargePictures", attachment);
 			p.addProperty("AtUserIDs", doctors);
@@ -158,20 +142,18 @@ public class MedicRoutes {
 			p.addProperty("MessageID", ids[0]);
 			p.addProperty("UserID", Store.str(user, "UserID"));
 			p.addProperty("ReplyToID", ids[1]);
-			p.addProperty("Time", now());
+			p.addProperty("Time", Store.now());
 			p.addProperty("Body", r.text());
 			st.add("medicReplies", "ReplyID", p);
 			return Xml.ok().reply();
 		});
 		s.route("api/v1/medicalHealth/getHealthInfoList", r -> {
 			JsonArray all = st.list("healthInfos"), page = new JsonArray();
-			int pageNo = Math.max(1, (int) id(r.param("pageNo")));
+			int pageNo = Math.max(1, (int) Store.id(r.param("pageNo")));
 			for (int i = (pageNo - 1) * PAGE; i < Math.min(all.size(), pageNo * PAGE); i++) {
 				page.add(all.get(i));
 			}
-			JsonObject o = new JsonObject();
-			o.addProperty("code", 0);
-			o.addProperty("message", "成功");
+			JsonObject o = Reply.result(0, "成功");
 			o.add("result", page);
 			return Reply.json(o.toString());
 		});
@@ -179,11 +161,8 @@ public class MedicRoutes {
 
 	/** One page of the posts that pass the filter, for the user in userID. */
 	static Reply posts(Store st, Request r, Predicate<JsonObject> filter) {
-		long lessThan = id(r.param("lessThan"));
-		List<JsonObject> found = st.all("medicPosts", p -> filter.test(p) && (lessThan <= 0 || id(Store.str(p, "MessageID")) < lessThan));
-		found.sort(Comparator.comparingLong((JsonObject p) -> id(Store.str(p, "MessageID"))).reversed());
 		Xml x = Xml.ok().open("List");
-		for (JsonObject p : found.subList(0, Math.min(PAGE, found.size()))) {
+		for (JsonObject p : st.page("medicPosts", "MessageID", Store.id(r.param("lessThan")), PAGE, filter)) {
 			post(st, x, p, r.param("userID"), false);
 		}
 		return x.close("List").reply();
@@ -212,11 +191,8 @@ public class MedicRoutes {
 
 	/** One page of the replies that pass the filter; notices carry their id and read state. */
 	static Reply replies(Store st, Request r, Predicate<JsonObject> filter, boolean notice) {
-		long lessThan = id(r.param("lessThan"));
-		List<JsonObject> found = st.all("medicReplies", p -> filter.test(p) && (lessThan <= 0 || id(Store.str(p, "ReplyID")) < lessThan));
-		found.sort(Comparator.comparingLong((JsonObject p) -> id(Store.str(p, "ReplyID"))).reversed());
 		Xml x = Xml.ok().open("List");
-		for (JsonObject p : found.subList(0, Math.min(PAGE, found.size()))) {
+		for (JsonObject p : st.page("medicReplies", "ReplyID", Store.id(r.param("lessThan")), PAGE, filter)) {
 			x.open("message").leaf("messageID", Store.str(p, "MessageID")).leaf("replyID", Store.str(p, "ReplyID"));
 			x.leaf("replyToID", Store.str(p, "ReplyToID"));
 			user(x, st.find("users", "UserID", Store.str(p, "UserID")), "user");
@@ -253,22 +229,5 @@ public class MedicRoutes {
 
 	static boolean eq(JsonObject o, String field, String value) {
 		return o != null && value.equals(Store.str(o, field));
-	}
-
-	static String text(Element e, String tag) {
-		NodeList nodes = e == null ? null : e.getElementsByTagName(tag);
-		return nodes == null || nodes.getLength() == 0 ? "" : nodes.item(0).getTextContent();
-	}
-
-	static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-	}
-
-	static long id(String s) {
-		try {
-			return Long.parseLong(s.trim());
-		} catch (NumberFormatException e) {
-			return 0;
-		}
 	}
 }

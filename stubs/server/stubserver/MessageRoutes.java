@@ -13,9 +13,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
-import java.text.SimpleDateFormat;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 
 public class MessageRoutes {
@@ -28,27 +26,27 @@ public class MessageRoutes {
 		Store st = s.store;
 		s.route("api/v1/deal_with_consultations/DealwithUser", r -> {
 			if (st.find("users", "UserID", r.param("uuid")) == null) {
-				return answer(1, "请先登录");
+				return Reply.json(1, "请先登录");
 			}
 			if (r.param("content").trim().isEmpty()) {
-				return answer(1, "内容不能为空");
+				return Reply.json(1, "内容不能为空");
 			}
 			JsonObject m = new JsonObject();
 			m.addProperty("uuid", r.param("uuid"));
 			m.addProperty("admin_id", DESK_ID);
 			m.addProperty("admin_name", DESK_NAME);
 			m.addProperty("content", r.param("content"));
-			m.addProperty("created_at", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+			m.addProperty("created_at", Store.now());
 			m.addProperty("sender", "0");
 			st.add("chatMessages", "id", m);
-			return answer(0, "成功");
+			return Reply.json(0, "成功");
 		});
 		s.route("api/v1/deal_with_consultations/GetConsultationInfo", r -> {
 			long mid = r.param("mid").isEmpty() ? 0 : Long.parseLong(r.param("mid"));
 			List<JsonObject> found = st.all("chatMessages",
 					m -> r.param("uuid").equals(Store.str(m, "uuid")) && Long.parseLong(Store.str(m, "id")) > mid);
 			found.sort(Comparator.comparingLong(m -> Long.parseLong(Store.str(m, "id"))));
-			JsonObject o = json(0, "成功");
+			JsonObject o = Reply.result(0, "成功");
 			JsonArray list = new JsonArray();
 			found.forEach(list::add);
 			o.add("ConsultationList", list);
@@ -56,35 +54,35 @@ public class MessageRoutes {
 		});
 		s.route("api/v1/push_messages/pnRegisterDevice", r -> {
 			if (r.param("token").isEmpty()) {
-				return answer(1, "缺少设备标识");
+				return Reply.json(1, "缺少设备标识");
 			}
 			JsonObject d = device(st, r.param("token"));
 			for (String f : new String[] { "deviceType", "deviceName", "appVersion" }) {
 				d.addProperty(f, r.param(f));
 			}
-			return answer(0, "成功");
+			return Reply.json(0, "成功");
 		});
 		s.route("api/v1/push_messages/pnBindDevice", r -> {
 			if (r.param("device_token").isEmpty() || st.find("users", "UserID", r.param("user_token")) == null) {
-				return answer(1, "绑定失败");
+				return Reply.json(1, "绑定失败");
 			}
 			// a push client's own token (JPush, HMS) is bound without a register of its own
 			device(st, r.param("device_token")).addProperty("user_token", r.param("user_token"));
-			return answer(0, "成功");
+			return Reply.json(0, "成功");
 		});
 		s.route("api/v1/push_messages/pnUnBindDevice", r -> {
 			JsonObject d = st.find("pushDevices", "token", r.param("device_token"));
 			// by the device alone: the app clears its user id while this request is on its way
 			if (d == null || Store.str(d, "user_token").isEmpty()) {
-				return answer(1, "设备未绑定");
+				return Reply.json(1, "设备未绑定");
 			}
 			d.addProperty("user_token", "");
-			return answer(0, "成功");
+			return Reply.json(0, "成功");
 		});
 		s.route("api/v1/push_messages/pnGetAndroidPushMessageList", r -> {
 			String token = r.param("device_token");
 			if (st.find("pushDevices", "token", token) == null) {
-				return answer(1, "设备未注册");
+				return Reply.json(1, "设备未注册");
 			}
 			JsonArray list = new JsonArray();
 			for (JsonObject m : st.all("pushMessages", m -> Store.str(m, "user_token").isEmpty()
@@ -106,7 +104,7 @@ public class MessageRoutes {
 				}
 				list.add(p);
 			}
-			JsonObject o = json(0, "成功");
+			JsonObject o = Reply.result(0, "成功");
 			o.add("list", list);
 			return Reply.json(o.toString());
 		});
@@ -124,16 +122,5 @@ public class MessageRoutes {
 			}
 			return d;
 		}
-	}
-
-	private static JsonObject json(int code, String message) {
-		JsonObject o = new JsonObject();
-		o.addProperty("code", code);
-		o.addProperty("message", message);
-		return o;
-	}
-
-	private static Reply answer(int code, String message) {
-		return Reply.json(json(code, message).toString());
 	}
 }

@@ -3,6 +3,7 @@ package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URLDecoder;
@@ -10,6 +11,10 @@ import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.Map;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Element;
 
 public class Request {
 
@@ -67,13 +72,30 @@ public class Request {
 		return value == null ? "" : value;
 	}
 
-	/** A parameter that the app sends in Base64 (YLBase64), decoded. */
+	/** A parameter that the app sends in Base64 (YLBase64), decoded; a '+' that the app leaves unescaped arrives as a space. */
 	public String base64(String name) {
-		String value = param(name);
+		String value = param(name).replace(' ', '+');
 		return value.isEmpty() ? "" : new String(Base64.getDecoder().decode(value), StandardCharsets.UTF_8);
 	}
 
 	public String text() {
 		return new String(body, StandardCharsets.UTF_8);
+	}
+
+	/** One key of the X-FB-Description header, which holds "key=value&key=value". */
+	public String described(String key) {
+		String d = header("X-FB-Description");
+		for (String pair : (d == null ? "" : d).split("&")) {
+			if (pair.startsWith(key + "=")) {
+				return pair.substring(key.length() + 1);
+			}
+		}
+		return "";
+	}
+
+	/** The first element of that tag in the XML body that the app puts (its fields: Xml.text), or null. */
+	public Element xml(String tag) throws Exception {
+		return (Element) DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(body))
+				.getElementsByTagName(tag).item(0);
 	}
 }

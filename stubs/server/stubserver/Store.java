@@ -14,7 +14,10 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.Date;
 import java.util.List;
 import java.util.function.Predicate;
 
@@ -70,6 +73,13 @@ public class Store {
 		return record;
 	}
 
+	/** The records that pass the filter, newest first by the numeric idField: below lessThan (0: from the newest), at most max. */
+	public synchronized List<JsonObject> page(String list, String idField, long lessThan, int max, Predicate<JsonObject> filter) {
+		List<JsonObject> found = all(list, o -> filter.test(o) && (lessThan <= 0 || id(str(o, idField)) < lessThan));
+		found.sort(Comparator.comparingLong((JsonObject o) -> id(str(o, idField))).reversed());
+		return found.subList(0, Math.min(max, found.size()));
+	}
+
 	public synchronized boolean remove(String list, JsonObject record) {
 		return list(list).remove(record);
 	}
@@ -82,5 +92,23 @@ public class Store {
 	public static int num(JsonObject o, String field) {
 		String s = str(o, field);
 		return s.isEmpty() ? 0 : Integer.parseInt(s);
+	}
+
+	/** A numeric id or number of a request, 0 when it is none. */
+	public static long id(String s) {
+		try {
+			return Long.parseLong(s.trim());
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
+	/** A time as the records hold it. */
+	public static String format(Date d) {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(d);
+	}
+
+	public static String now() {
+		return format(new Date());
 	}
 }

@@ -6,6 +6,9 @@ package stubserver;
 
 import com.google.gson.JsonObject;
 
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
 public class Xml {
 
 	public static final String ROOT = "Result";
@@ -59,6 +62,12 @@ public class Xml {
 	private Xml text(String s) {
 		sb.append(s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;"));
 		return this;
+	}
+
+	/** The text of the first element of that tag inside e (Request.xml), "" when there is none. */
+	public static String text(Element e, String tag) {
+		NodeList nodes = e == null ? null : e.getElementsByTagName(tag);
+		return nodes == null || nodes.getLength() == 0 ? "" : nodes.item(0).getTextContent();
 	}
 
 	public Reply reply() {

@@ -4,18 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
-import com.ixnelio.framework.kit.PreferenceKit;
 import com.mirito.jzsz.MyApplication;
 import com.mirito.jzsz.ServerTest;
 import com.mirito.jzsz.bean.Info;
-import com.mirito.jzsz.data.ServiceCenter;
-import com.mirito.jzsz.dc.UserDataCenter;
 import com.mirito.jzsz.ui.BodyActivityRe;
 import com.mirito.jzsz.ui.MainActivityRe2;
 
@@ -24,13 +20,10 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import stubserver.Store;
 
 public class PushTest extends ServerTest {
-
-	private Application app;
 
 	@Override
 	protected String data() {
@@ -39,9 +32,7 @@ public class PushTest extends ServerTest {
 
 	@Before
 	public void logIn() throws Exception {
-		app = RuntimeEnvironment.getApplication();
-		PreferenceKit.putString(app, "PREFERENCE_USER_ID", "1");
-		UserDataCenter.getInstance().saveUserInfo(ServiceCenter.getUserDetailInfo("1"));
+		loginAs("1");
 	}
 
 	@Test

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.ixnelio.framework.kit.PreferenceKit;
 import com.mirito.jzsz.R;
+import com.mirito.jzsz.ServerTest;
 import com.mirito.jzsz.dc.UserDataCenter;
 import com.mirito.jzsz.ui.user.UserCenterAcitivity;
 import com.mirito.jzsz.ui.user.UserChangePasswordActivity;
@@ -24,7 +25,12 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.Store;
 
 /** Register, log in and out, and passwords, from the account screens. */
-public class AccountScreensTest extends AccountTestBase {
+public class AccountScreensTest extends ServerTest {
+
+	@Override
+	protected String data() {
+		return "accounts.json";
+	}
 
 	@Test
 	public void newUserRegistersWithPhoneCode() throws Exception {
@@ -35,7 +41,7 @@ public class AccountScreensTest extends AccountTestBase {
 		type(phoneScreen, R.id.reg_phone_edit, "13900000009");
 		click(phoneScreen, R.id.reg_next_btn2);
 
-		Activity register = next(phoneScreen);
+		Activity register = follow(phoneScreen);
 		waitFor(() -> !register.findViewById(R.id.register_get_validate).isEnabled());
 		type(register, R.id.register_yanzhengma, code("13900000009"));
 		type(register, R.id.register_nicheng, "wangwu");
@@ -82,9 +88,9 @@ public class AccountScreensTest extends AccountTestBase {
 		type(forgot, R.id.forgot_key_edittext, "13800000001");
 		click(forgot, R.id.forgot_next_btn1);
 		waitFor(forgot::isFinishing);
-		Activity phone = next(forgot);
+		Activity phone = follow(forgot);
 		click(phone, R.id.forgot_next_btn2);
-		Activity find = next(phone);
+		Activity find = follow(phone);
 		waitFor(() -> !find.findViewById(R.id.forget_get_validate).isEnabled());
 		type(find, R.id.forget_yanzhengma, code("13800000001"));
 		type(find, R.id.findpw_newpw_edittext, "newpass1");

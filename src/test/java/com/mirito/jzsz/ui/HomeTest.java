@@ -11,18 +11,14 @@ import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.TextView;
 
 import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
 import com.android.sdksandbox.flags.FeatureFlagsImpl;
 import com.android.sdksandbox.flags.Flags;
-import com.ixnelio.framework.kit.PreferenceKit;
 import com.mirito.jzsz.R;
 import com.mirito.jzsz.ServerTest;
 import com.mirito.jzsz.ad.HomeAdView;
 import com.mirito.jzsz.bean.MenuItem;
-import com.mirito.jzsz.data.ServiceCenter;
-import com.mirito.jzsz.dc.UserDataCenter;
 import com.mirito.jzsz.ui.community.CommunityHomeActivity;
 import com.mirito.jzsz.ui.community.CommunityPinganshequActivity;
 import com.mirito.jzsz.ui.community.CommunityRepairActivity;
@@ -88,7 +84,7 @@ public class HomeTest extends ServerTest {
 			group.findViewById(tab).performClick();
 			assertEquals(UserLoginActivity.class.getName(), shadowOf(group).getNextStartedActivity().getComponent().getClassName());
 		}
-		login("2");
+		loginAs("2");
 		group.findViewById(R.id.main_tab_2).performClick();
 		Intent choose = shadowOf(group).getNextStartedActivityForResult().intent;
 		assertEquals(ChooseSubdistrictActivity.class.getName(), choose.getComponent().getClassName());
@@ -106,7 +102,7 @@ public class HomeTest extends ServerTest {
 
 	@Test
 	public void homeShowsTheServersAdsThreadsAndMarks() throws Exception {
-		login("1");
+		loginAs("1");
 		MainActivityRe2 home = Robolectric.buildActivity(MainActivityRe2.class).setup().get();
 		waitFor(() -> "电商节满减".equals(text(home, R.id.home_ad_title)) && "古城墙的春天".equals(text(home, R.id.home_topinfo_title))
 				&& ((AdapterView<?>) home.findViewById(R.id.home_main_list)).getCount() == 1
@@ -118,7 +114,7 @@ public class HomeTest extends ServerTest {
 
 	@Test
 	public void eachMenuEntryOpensItsScreen() throws Exception {
-		login("1");
+		loginAs("1");
 		// every entry subscribed: the separator last
 		List<MenuItem> menu = MenuItem.getMenuItemList(RuntimeEnvironment.getApplication());
 		menu.add(menu.remove(9));
@@ -195,17 +191,8 @@ public class HomeTest extends ServerTest {
 		return shadowOf(launcher).getNextStartedActivity();
 	}
 
-	private void login(String userId) throws Exception {
-		PreferenceKit.putString(RuntimeEnvironment.getApplication(), "PREFERENCE_USER_ID", userId);
-		UserDataCenter.getInstance().saveUserInfo(ServiceCenter.getUserDetailInfo(userId));
-	}
-
 	private static Activity current(MainActivityGroup group) {
 		return group.getLocalActivityManager().getCurrentActivity();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** The names in the home menu grid. */

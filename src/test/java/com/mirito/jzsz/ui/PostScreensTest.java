@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,16 +16,12 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.ixnelio.framework.kit.PreferenceKit;
 import com.mirito.jzsz.R;
 import com.mirito.jzsz.ServerTest;
 import com.mirito.jzsz.bean.Info;
 import com.mirito.jzsz.bean.Reply;
 import com.mirito.jzsz.data.ServiceCenter;
-import com.mirito.jzsz.dc.UserDataCenter;
 
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
@@ -35,8 +30,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import cn.sharesdk.framework.Platform;
@@ -51,7 +44,6 @@ import cn.sharesdk.wechat.friends.Wechat;
 @RunWith(ParameterizedRobolectricTestRunner.class)
 public class PostScreensTest extends ServerTest {
 
-	private final Context app = RuntimeEnvironment.getApplication();
 	private final boolean re;
 
 	public PostScreensTest(String screen) {
@@ -70,12 +62,12 @@ public class PostScreensTest extends ServerTest {
 
 	@Test
 	public void showsTheThreadItsPicturesAndReplies() throws Exception {
-		login();
+		loginAs("1");
 		Activity a = open("101");
 		if (re) {
 			// the title and content are on the thread's page; the replies on CommentActivity, counted by the badge
 			String url = shadowOf((WebView) a.findViewById(R.id.body_web_content)).getLastLoadedUrl();
-			String page = new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8);
+			String page = fetch(url);
 			assertTrue(page.contains("平江路夜游攻略") && page.contains("沿平江河一路向南"));
 			TextView badge = (TextView) ((ViewGroup) a.findViewById(R.id.header_img_btn1).getParent()).getChildAt(1);
 			waitFor(() -> "2".contentEquals(badge.getText()));
@@ -87,15 +79,14 @@ public class PostScreensTest extends ServerTest {
 		GridView pictures = a.findViewById(R.id.body_plural_images);
 		assertEquals(2, pictures.getAdapter().getCount());
 		pictures.performItemClick(null, 1, 1);
-		Intent shown = shadowOf(a).getNextStartedActivity();
-		assertEquals(ShowPictureActivity.class.getName(), shown.getComponent().getClassName());
+		Intent shown = next(a, ShowPictureActivity.class);
 		assertArrayEquals(new String[] { "pic/pj_1.png", "pic/pj_2.png" }, shown.getStringArrayExtra("EXTRA_PAPER_IMG_LIST"));
 		assertEquals(1, shown.getIntExtra("EXTRA_PICTURE_POSITION", 0));
 	}
 
 	@Test
-	public void likes() {
-		login();
+	public void likes() throws Exception {
+		loginAs("1");
 		Activity a = open("101");
 		waitFor(() -> "1".equals(text(a, R.id.body_like)));
 		a.findViewById(R.id.body_like).performClick();
@@ -104,8 +95,8 @@ public class PostScreensTest extends ServerTest {
 	}
 
 	@Test
-	public void votesAndSeesTheResult() {
-		login();
+	public void votesAndSeesTheResult() throws Exception {
+		loginAs("1");
 		Activity a = open("103");
 		RadioGroup choices = a.findViewById(R.id.vote_radio_group);
 		waitFor(() -> choices.getChildCount() == 3);
@@ -122,8 +113,8 @@ public class PostScreensTest extends ServerTest {
 	}
 
 	@Test
-	public void joinsAnActivity() {
-		login();
+	public void joinsAnActivity() throws Exception {
+		loginAs("1");
 		Activity a = open("104");
 		View apply = a.findViewById(R.id.event_apply_btn);
 		waitFor(() -> (app.getString(R.string.event_addr_text) + "相门").equals(text(a, R.id.event_address)));
@@ -133,16 +124,14 @@ public class PostScreensTest extends ServerTest {
 	}
 
 	@Test
-	public void repliesAndSeesTheReplyListed() {
-		login();
+	public void repliesAndSeesTheReplyListed() throws Exception {
+		loginAs("1");
 		Activity a = open("101");
 		ListView replies;
 		int input, send, box;
 		if (re) {
 			a.findViewById(R.id.header_img_btn1).performClick();
-			Intent comments = shadowOf(a).getNextStartedActivity();
-			assertEquals(CommentActivity.class.getName(), comments.getComponent().getClassName());
-			Activity c = Robolectric.buildActivity(CommentActivity.class, comments).setup().get();
+			Activity c = follow(a, CommentActivity.class);
 			replies = c.findViewById(R.id.lv_comment);
 			input = R.id.et_input_reply_edit;
 			send = R.id.btn_send_reply;
@@ -175,8 +164,8 @@ public class PostScreensTest extends ServerTest {
 	}
 
 	@Test
-	public void sharesTheThread() {
-		login();
+	public void sharesTheThread() throws Exception {
+		loginAs("1");
 		Activity a = open("101");
 		AtomicInteger action = new AtomicInteger();
 		ShareSDK.getPlatform(app, Wechat.NAME).setPlatformActionListener(new PlatformActionListener() {
@@ -206,16 +195,6 @@ public class PostScreensTest extends ServerTest {
 		assertEquals(UserLoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** As UserLoginActivity does after a login. */
-	private void login() {
-		try {
-			PreferenceKit.putString(app, "PREFERENCE_USER_ID", "1");
-			UserDataCenter.getInstance().saveUserInfo(ServiceCenter.getUserDetailInfo("1"));
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
-	}
-
 	/** The screen with the thread, as the home feed (BodyActivityRe) or a community list (BodyActivity) opens it. */
 	private Activity open(String threadId) {
 		Class<? extends Activity> screen = re ? BodyActivityRe.class : BodyActivity.class;
@@ -228,14 +207,10 @@ public class PostScreensTest extends ServerTest {
 		if (re) {
 			intent.putExtra("EXTRA_WEBVIEW_URL", ServiceCenter.getNewsDetailUrl(threadId));
 		}
-		return Robolectric.buildActivity(screen, intent).setup().get();
+		return open(screen, intent);
 	}
 
 	private static ListView list(Activity a) {
 		return a.findViewById(R.id.body_list);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 }

@@ -1,41 +1,31 @@
 package com.mirito.jzsz.ui.community;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.view.View;
 import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.ixnelio.framework.kit.PreferenceKit;
 import com.mirito.jzsz.R;
 import com.mirito.jzsz.ServerTest;
 import com.mirito.jzsz.bean.Info;
 import com.mirito.jzsz.bean.User;
 import com.mirito.jzsz.bean.VolunteerStar;
-import com.mirito.jzsz.bean.YLResult;
-import com.mirito.jzsz.dc.UserDataCenter;
-import com.mirito.jzsz.view.ui.ChoosePicActivity;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -51,7 +41,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -61,25 +50,19 @@ public class CommunityTest extends ServerTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
-	private final Context app = RuntimeEnvironment.getApplication();
-
 	@Override
 	protected String data() {
 		return "community.json";
 	}
 
-	/** Logs in user 1 (沧浪街道) as UserLoginActivity does: the id in preferences and the saved user. */
+	/** Logs in user 1 (沧浪街道) as UserLoginActivity does. */
 	@Before
 	public void login() {
-		PreferenceKit.putString(app, "PREFERENCE_USER_ID", "1");
 		User user = new User();
 		user.setNickname("张三");
 		user.setSubdistrictID("11");
 		user.setSubdistrictName("沧浪街道");
-		YLResult<User> result = new YLResult<User>();
-		result.setResultCode("0");
-		result.setObject(user);
-		UserDataCenter.getInstance().saveUserInfo(result);
+		loginAs("1", user);
 	}
 
 	@Test
@@ -122,18 +105,8 @@ public class CommunityTest extends ServerTest {
 		Robolectric.setupContentProvider(Pictures.class, MediaStore.AUTHORITY);
 		snapshots.findViewById(R.id.header_img_btn1).performClick();
 		PublishInfoActivity publish = follow(snapshots, PublishInfoActivity.class);
-		GridView images = publish.findViewById(R.id.image_list);
-		images.performItemClick(null, 0, 0);
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-		ShadowActivity.IntentForResult pick = shadowOf(publish).getNextStartedActivityForResult();
-		ChoosePicActivity chooser = open(ChoosePicActivity.class, pick.intent);
-		GridView pictures = chooser.findViewById(R.id.gridview);
-		waitFor(() -> pictures.getAdapter().getCount() == 2);
-		pictures.performItemClick(null, 0, 0);
-		pictures.performItemClick(null, 1, 1);
-		chooser.findViewById(R.id.bt).performClick();
-		shadowOf(publish).receiveResult(pick.intent, shadowOf(chooser).getResultCode(), null);
-		assertEquals(3, images.getAdapter().getCount());
+		choosePictures(publish, 2);
+		assertEquals(3, ((GridView) publish.findViewById(R.id.image_list)).getAdapter().getCount());
 
 		((EditText) publish.findViewById(R.id.publish_content)).setText("十全街的梧桐发芽了");
 		publish.findViewById(R.id.publish_send).performClick();
@@ -165,7 +138,7 @@ public class CommunityTest extends ServerTest {
 	public void joinsTheVolunteersOnce() {
 		CommunityVolunteerActivity volunteers = fromHome(R.id.btn_sq_zhiyuanzhe, CommunityVolunteerActivity.class);
 		waitFor(() -> pageIds(volunteers, VolunteerRecruitFragment.class).equals(Arrays.asList("5")));
-		AbsListView stars = page(volunteers, VolunteerStarFragment.class).getListView();
+		AbsListView stars = fragment(volunteers, VolunteerStarFragment.class).getListView();
 		waitFor(() -> stars.getAdapter().getItem(stars.getAdapter().getCount() - 2) instanceof VolunteerStar);
 		ListView list = (ListView) stars;
 		Button join = list.getAdapter().getView(list.getCount() - 1, null, list).findViewById(R.id.btn_join_volunteer);
@@ -264,39 +237,15 @@ public class CommunityTest extends ServerTest {
 		return file;
 	}
 
-	private static <T extends Activity> T open(Class<T> c, Intent intent) {
-		return Robolectric.buildActivity(c, intent).setup().get();
-	}
-
-	/** Opens the screen that the activity started last, checking that it is the expected one. */
-	private static <T extends Activity> T follow(Activity from, Class<T> c) {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		assertEquals(c.getName(), next.getComponent().getClassName());
-		return open(c, next);
-	}
-
 	private static <T extends Activity> T fromHome(int button, Class<T> c) {
 		CommunityHomeActivity home = open(CommunityHomeActivity.class, null);
 		home.findViewById(button).performClick();
 		return follow(home, c);
 	}
 
-	private static ListView list(Activity a, int id) {
-		return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
-	}
-
-	private static <F extends ScrollTabHolderFragment> F page(FragmentActivity a, Class<F> c) {
-		for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-			if (c.isInstance(f) && f.getView() != null) {
-				return c.cast(f);
-			}
-		}
-		return null;
-	}
-
 	/** The thread ids that a tab page lists; none while the page is not shown yet. */
 	private static List<String> pageIds(FragmentActivity a, Class<? extends ScrollTabHolderFragment> c) {
-		ScrollTabHolderFragment page = page(a, c);
+		ScrollTabHolderFragment page = fragment(a, c);
 		return page == null ? new ArrayList<String>() : ids(page.getListView());
 	}
 
@@ -318,15 +267,5 @@ public class CommunityTest extends ServerTest {
 			}
 		}
 		throw new AssertionError("no thread " + threadId);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static String error(Activity a, int id) {
-		CharSequence error = ((TextView) a.findViewById(id)).getError();
-		assertTrue("no message", error != null);
-		return error.toString();
 	}
 }

@@ -2,41 +2,25 @@ package com.mirito.jzsz.ui.group;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.ixnelio.framework.kit.PreferenceKit;
 import com.mirito.jzsz.R;
 import com.mirito.jzsz.ServerTest;
 import com.mirito.jzsz.bean.Goods;
 import com.mirito.jzsz.bean.InterestType;
 import com.mirito.jzsz.bean.Merchant;
-import com.mirito.jzsz.data.ServiceCenter;
-import com.mirito.jzsz.dc.UserDataCenter;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -49,23 +33,6 @@ public class GroupTest extends ServerTest {
 		return "group.json";
 	}
 
-	/** Logs the user in as UserLoginActivity does: the id in preferences and the saved user. */
-	private void login(String userId) throws Exception {
-		PreferenceKit.putString(RuntimeEnvironment.getApplication(), "PREFERENCE_USER_ID", userId);
-		UserDataCenter.getInstance().saveUserInfo(ServiceCenter.getUserDetailInfo(userId));
-	}
-
-	private static <T extends Activity> T open(Class<T> c, Intent intent) {
-		return Robolectric.buildActivity(c, intent).setup().get();
-	}
-
-	/** Opens the screen that the activity started last, checking that it is the expected one. */
-	private static <T extends Activity> T follow(Activity from, Class<T> c) {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		assertEquals(c.getName(), next.getComponent().getClassName());
-		return open(c, next);
-	}
-
 	private static Merchant merchant() {
 		Merchant m = new Merchant();
 		m.setSjId("1");
@@ -73,64 +40,6 @@ public class GroupTest extends ServerTest {
 		m.setLat("31.3120");
 		m.setLon("120.6190");
 		return m;
-	}
-
-	private static ListView list(View view) {
-		return view instanceof PullToRefreshListView ? ((PullToRefreshListView) view).getRefreshableView() : (ListView) view;
-	}
-
-	/** The rows of a list as its adapter draws them, each row's texts joined. */
-	private static List<View> rowViews(ListView lv) {
-		List<View> rows = new ArrayList<>();
-		ListAdapter a = lv.getAdapter();
-		for (int i = lv.getHeaderViewsCount(); a != null && i < a.getCount() - lv.getFooterViewsCount(); i++) {
-			rows.add(a.getView(i, null, lv));
-		}
-		return rows;
-	}
-
-	private static List<String> rows(ListView lv) {
-		List<String> texts = new ArrayList<>();
-		for (View row : rowViews(lv)) {
-			texts.add(text(row));
-		}
-		return texts;
-	}
-
-	private static String text(View v) {
-		if (v instanceof TextView) {
-			return v.getVisibility() == View.VISIBLE ? ((TextView) v).getText() + " " : "";
-		}
-		StringBuilder sb = new StringBuilder();
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			sb.append(text(((ViewGroup) v).getChildAt(i)));
-		}
-		return sb.toString();
-	}
-
-	private static int rowOf(ListView lv, String text) {
-		List<String> rows = rows(lv);
-		for (int i = 0; i < rows.size(); i++) {
-			if (rows.get(i).contains(text)) {
-				return i + lv.getHeaderViewsCount();
-			}
-		}
-		return -1;
-	}
-
-	private static void click(ListView lv, String text) {
-		int row = rowOf(lv, text);
-		assertTrue(text, row >= 0);
-		lv.performItemClick(null, row, row);
-	}
-
-	private static <F extends Fragment> F fragment(FragmentActivity a, Class<F> c) {
-		for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-			if (c.isInstance(f) && f.getView() != null) {
-				return c.cast(f);
-			}
-		}
-		return null;
 	}
 
 	private static void clickDialog(String title, int button) {
@@ -158,7 +67,7 @@ public class GroupTest extends ServerTest {
 
 		click(merchantList, "老苏州面馆");
 		MerchantDetailActivity detail = follow(merchants, MerchantDetailActivity.class);
-		waitFor(() -> ((TextView) detail.findViewById(R.id.header_title)).getText().toString().equals("老苏州面馆"));
+		waitFor(() -> text(detail, R.id.header_title).equals("老苏州面馆"));
 	}
 
 	@Test
@@ -173,20 +82,20 @@ public class GroupTest extends ServerTest {
 
 	@Test
 	public void likeGoods() throws Exception {
-		login("1001");
+		loginAs("1001");
 		Goods goods = new Goods();
 		goods.setSpId("1");
 		GoodsDetailActivity detail = open(GoodsDetailActivity.class, new Intent().putExtra("EXTRA_GOODS_ITEM", goods));
 		ListView lv = detail.findViewById(R.id.goods_detail_list);
 		waitFor(() -> text(lv).contains("焖肉面") && rows(lv).toString().contains("汤头很鲜"));
 		detail.findViewById(R.id.body_like).performClick();
-		waitFor(() -> ((TextView) detail.findViewById(R.id.body_like)).getText().toString().equals("1"));
+		waitFor(() -> text(detail, R.id.body_like).equals("1"));
 		assertEquals(1, server.store.list("goodsLikes").size());
 	}
 
 	@Test
 	public void joinActivityThenFindCoupon() throws Exception {
-		login("1001");
+		loginAs("1001");
 		MerchantDetailActivity detail = open(MerchantDetailActivity.class,
 				new Intent().putExtra("EXTRA_MERCHANT_ITEM", merchant()));
 		ListView lv = detail.findViewById(R.id.merchant_detail_list);
@@ -207,7 +116,7 @@ public class GroupTest extends ServerTest {
 	/** The app tells the user's balance only on the server's exact "积分不足". */
 	@Test
 	public void joinWithTooFewPointsShowsBalance() throws Exception {
-		login("1001");
+		loginAs("1001");
 		MerchantDetailActivity detail = open(MerchantDetailActivity.class,
 				new Intent().putExtra("EXTRA_MERCHANT_ITEM", merchant()));
 		ListView lv = detail.findViewById(R.id.merchant_detail_list);
@@ -222,7 +131,7 @@ public class GroupTest extends ServerTest {
 
 	@Test
 	public void evaluationIsListed() throws Exception {
-		login("1001");
+		loginAs("1001");
 		PublishEvaluationActivity publish = open(PublishEvaluationActivity.class,
 				new Intent().putExtra("EXTRA_MERCHANT_ITEM", merchant()));
 		for (int id : new int[] { R.id.grade_hj_rating, R.id.grade_fw_rating, R.id.grade_zl_rating }) {
@@ -242,7 +151,7 @@ public class GroupTest extends ServerTest {
 
 	@Test
 	public void breakEggThenSeeHistory() throws Exception {
-		login("1001");
+		loginAs("1001");
 		GroupActivity group = open(GroupActivity.class, null);
 		group.findViewById(R.id.btn_throw_eggs).performClick();
 		BreakEggActivity egg = follow(group, BreakEggActivity.class);
@@ -259,7 +168,7 @@ public class GroupTest extends ServerTest {
 
 	@Test
 	public void joinAndQuitInterestGroup() throws Exception {
-		login("1001");
+		loginAs("1001");
 		GroupActivity group = open(GroupActivity.class, null);
 		group.findViewById(R.id.btn_interest_group).performClick();
 		InterestGroupActivity interest = follow(group, InterestGroupActivity.class);
@@ -268,7 +177,7 @@ public class GroupTest extends ServerTest {
 		waitFor(() -> fragment(interest, InterestClassificationFragment.class) != null);
 		ListView all = list(fragment(interest, InterestClassificationFragment.class).getView().findViewById(R.id.common_list));
 		waitFor(() -> rowOf(all, "摄影") >= 0);
-		rowViews(all).get(rowOf(all, "摄影") - all.getHeaderViewsCount()).findViewById(R.id.interest_group_type_operate).performClick();
+		row(all, "摄影").findViewById(R.id.interest_group_type_operate).performClick();
 		waitFor(() -> server.store.list("interestMembers").size() == 2);
 
 		interest.findViewById(R.id.rl_mine).performClick();
@@ -282,7 +191,7 @@ public class GroupTest extends ServerTest {
 
 	@Test
 	public void deleteMyThread() throws Exception {
-		login("1001");
+		loginAs("1001");
 		InterestType photo = new InterestType();
 		photo.setForumId(1);
 		photo.setName("摄影");
@@ -290,9 +199,8 @@ public class GroupTest extends ServerTest {
 		ListView lv = list(threads.findViewById(R.id.common_list));
 		waitFor(() -> rows(lv).size() == 2);
 		// only the user's own thread offers a delete button
-		View mine = rowViews(lv).get(rowOf(lv, "今天去拍了荷花") - lv.getHeaderViewsCount());
-		assertEquals(View.GONE, rowViews(lv).get(rowOf(lv, "预算三千") - lv.getHeaderViewsCount())
-				.findViewById(R.id.info_delete_btn).getVisibility());
+		View mine = row(lv, "今天去拍了荷花");
+		assertEquals(View.GONE, row(lv, "预算三千").findViewById(R.id.info_delete_btn).getVisibility());
 		mine.findViewById(R.id.info_delete_btn).performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		shadowOf(dialog).clickOnItem(0);

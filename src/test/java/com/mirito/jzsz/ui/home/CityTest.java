@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -19,13 +18,10 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.ixnelio.framework.kit.PreferenceKit;
 import com.mirito.jzsz.R;
 import com.mirito.jzsz.ServerTest;
 import com.mirito.jzsz.bean.Info;
 import com.mirito.jzsz.bean.Store;
-import com.mirito.jzsz.data.ServiceCenter;
-import com.mirito.jzsz.dc.UserDataCenter;
 import com.mirito.jzsz.ui.BodyActivityRe;
 import com.mirito.jzsz.ui.FreshNoticeActivity;
 import com.mirito.jzsz.ui.SubaoLinliActivity;
@@ -36,8 +32,6 @@ import com.mirito.jzsz.ui.suxiu.MoviePicAlbum;
 import com.mirito.jzsz.ui.trip.TripActivity;
 
 import java.net.URI;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -45,14 +39,11 @@ import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The city screens (ui.home, ui.suxiu, ui.trip, fresh notice, neighbour stores) against the stand-in (city.json). */
 public class CityTest extends ServerTest {
-
-	private final Context app = RuntimeEnvironment.getApplication();
 
 	@Override
 	protected String data() {
@@ -62,7 +53,7 @@ public class CityTest extends ServerTest {
 	@Test
 	public void theThreeCityListsShowTheirThreadsAndOpenOne() throws Exception {
 		// as the home menu's 时光里 entry opens it
-		HomeInSuzhouActivity a = open(new Intent(app, HomeInSuzhouActivity.class).putExtra("EXTRA_HOME_IN_SUZHOU_PAGE", 1));
+		HomeInSuzhouActivity a = open(HomeInSuzhouActivity.class, new Intent(app, HomeInSuzhouActivity.class).putExtra("EXTRA_HOME_IN_SUZHOU_PAGE", 1));
 		assertEquals(1, ((ViewPager) a.findViewById(R.id.home_in_suzhou_pager)).getCurrentItem());
 		AbsListView life = list(a, SuzhouLifeFragment.class), time = list(a, SuzhouTimeFragment.class),
 				activity = list(a, SuzhouActivityFragment.class);
@@ -71,8 +62,7 @@ public class CityTest extends ServerTest {
 		assertEquals("爱心义卖", shown(activity).get(0).getTitle());
 
 		time.performItemClick(null, 0, 0);
-		Intent body = shadowOf(a).getNextStartedActivity();
-		assertEquals(BodyActivityRe.class.getName(), body.getComponent().getClassName());
+		Intent body = next(a, BodyActivityRe.class);
 		assertEquals("ss_app_reply_jzsz", body.getStringExtra("EXTRA_REPLY_TYPE"));
 		Activity b = Robolectric.buildActivity(BodyActivityRe.class, body).setup().get();
 		assertTrue(fetch(shadowOf((WebView) b.findViewById(R.id.body_web_content)).getLastLoadedUrl()).contains("城墙上的晚霞。"));
@@ -80,7 +70,7 @@ public class CityTest extends ServerTest {
 
 	@Test
 	public void pullingUpLoadsTheOlderThreadsAndPullingDownStartsAgain() {
-		HomeInSuzhouActivity a = open(new Intent(app, HomeInSuzhouActivity.class));
+		HomeInSuzhouActivity a = open(HomeInSuzhouActivity.class, new Intent(app, HomeInSuzhouActivity.class));
 		AbsListView life = list(a, SuzhouLifeFragment.class);
 		waitFor(() -> shown(life).size() == 10);
 		PullToRefreshBase<?> ptr = (PullToRefreshBase<?>) life.getParent().getParent();
@@ -101,8 +91,7 @@ public class CityTest extends ServerTest {
 		String item = URI.create(url).resolve(find(page, "href=\"([^\"]+)\">石湖灯会开幕")).toString();
 		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, item));
 
-		Intent detail = shadowOf(a).getNextStartedActivity();
-		assertEquals(LiveDetailActivity.class.getName(), detail.getComponent().getClassName());
+		Intent detail = next(a, LiveDetailActivity.class);
 		Activity d = Robolectric.buildActivity(LiveDetailActivity.class, detail).setup().get();
 		WebView dweb = d.findViewById(R.id.webView);
 		page = fetch(shadowOf(dweb).getLastLoadedUrl());
@@ -135,20 +124,17 @@ public class CityTest extends ServerTest {
 	public void tripsBusEntryOpensTheNearbyStations() {
 		Activity a = Robolectric.buildActivity(TripActivity.class).setup().get();
 		a.findViewById(R.id.btn_bus).performClick();
-		Intent web = shadowOf(a).getNextStartedActivity();
-		assertEquals(WebBrowserActivity.class.getName(), web.getComponent().getClassName());
+		Intent web = next(a, WebBrowserActivity.class);
 		assertEquals("http://bus-service.example/nearby_station", web.getStringExtra("EXTRA_WEBVIEW_URL"));
 	}
 
 	@Test
 	public void theFreshNoticeLeadsToTheMarketForTheUsersPhone() throws Exception {
-		PreferenceKit.putString(app, "PREFERENCE_USER_ID", "1");
-		UserDataCenter.getInstance().saveUserInfo(ServiceCenter.getUserDetailInfo("1"));
+		loginAs("1");
 		Activity a = Robolectric.buildActivity(FreshNoticeActivity.class).setup().get();
 		assertTrue(fetch(shadowOf((WebView) a.findViewById(R.id.web_browser)).getLastLoadedUrl()).contains("姑苏区内次日送达。"));
 		a.findViewById(R.id.text_fresh_continue).performClick();
-		Intent web = shadowOf(a).getNextStartedActivity();
-		assertEquals(WebBrowserActivity.class.getName(), web.getComponent().getClassName());
+		Intent web = next(a, WebBrowserActivity.class);
 		String market = fetch(web.getStringExtra("EXTRA_WEBVIEW_URL"));
 		assertTrue(market.contains("张三 13800000001") && market.contains("阳澄湖大闸蟹"));
 		assertTrue(a.isFinishing());
@@ -164,10 +150,6 @@ public class CityTest extends ServerTest {
 		assertEquals("老字号面馆", ((Store) stores.getItemAtPosition(1)).getName());
 		TextView tel = stores.getAdapter().getView(2, null, stores).findViewById(R.id.store_tel);
 		assertEquals("0512-65000002", tel.getText().toString());
-	}
-
-	private HomeInSuzhouActivity open(Intent intent) {
-		return Robolectric.buildActivity(HomeInSuzhouActivity.class, intent).setup().get();
 	}
 
 	/** The list (or grid) of that page of the city tab. */
@@ -195,9 +177,5 @@ public class CityTest extends ServerTest {
 		Matcher m = Pattern.compile(regex).matcher(text);
 		assertTrue(regex, m.find());
 		return m.group(1);
-	}
-
-	private static String fetch(String url) throws Exception {
-		return new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8);
 	}
 }

@@ -14,37 +14,28 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.ixnelio.framework.kit.PreferenceKit;
 import com.mirito.jzsz.R;
 import com.mirito.jzsz.ServerTest;
 import com.mirito.jzsz.bean.AuntsInfo;
-import com.mirito.jzsz.data.ServiceCenter;
-import com.mirito.jzsz.dc.UserDataCenter;
 import com.mirito.jzsz.ui.user.UserEditTextInfoActivity;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -57,11 +48,9 @@ public class HousekeepTest extends ServerTest {
 		return "housekeep.json";
 	}
 
-	/** Logs user 2001 in as UserLoginActivity does: the id in preferences and the saved user. */
 	@Before
 	public void login() throws Exception {
-		PreferenceKit.putString(RuntimeEnvironment.getApplication(), "PREFERENCE_USER_ID", "2001");
-		UserDataCenter.getInstance().saveUserInfo(ServiceCenter.getUserDetailInfo("2001"));
+		loginAs("2001");
 	}
 
 	@Test
@@ -254,78 +243,8 @@ public class HousekeepTest extends ServerTest {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	private static <T extends Activity> T open(Class<T> c, Intent intent) {
-		return Robolectric.buildActivity(c, intent).setup().get();
-	}
-
-	private static Intent next(Activity from, Class<?> c) {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		assertEquals(c.getName(), next.getComponent().getClassName());
-		return next;
-	}
-
-	private static <T extends Activity> T follow(Activity from, Class<T> c) {
-		return open(c, next(from, c));
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static ListView list(Activity a, int id) {
-		return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
-	}
-
-	/** The rows of a list as its adapter draws them, headers left out. */
-	private static List<View> rowViews(ListView lv) {
-		List<View> rows = new ArrayList<>();
-		ListAdapter a = lv.getAdapter();
-		for (int i = lv.getHeaderViewsCount(); a != null && i < a.getCount() - lv.getFooterViewsCount(); i++) {
-			rows.add(a.getView(i, null, lv));
-		}
-		return rows;
-	}
-
-	private static List<String> rows(ListView lv) {
-		List<String> texts = new ArrayList<>();
-		for (View row : rowViews(lv)) {
-			texts.add(text(row));
-		}
-		return texts;
-	}
-
-	private static String text(View v) {
-		if (v instanceof TextView) {
-			return v.getVisibility() == View.VISIBLE ? ((TextView) v).getText() + " " : "";
-		}
-		StringBuilder sb = new StringBuilder();
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			sb.append(text(((ViewGroup) v).getChildAt(i)));
-		}
-		return sb.toString();
-	}
-
-	private static int index(ListView lv, String text) {
-		List<String> rows = rows(lv);
-		for (int i = 0; i < rows.size(); i++) {
-			if (rows.get(i).contains(text)) {
-				return i;
-			}
-		}
-		throw new AssertionError("no row with " + text + " in " + rows);
-	}
-
-	private static View row(ListView lv, String text) {
-		return rowViews(lv).get(index(lv, text));
-	}
-
 	private static String rowText(ListView lv, String text) {
 		List<String> rows = rows(lv);
 		return rows.stream().filter(r -> r.contains(text)).findFirst().orElse("");
-	}
-
-	private static void click(ListView lv, String text) {
-		int i = index(lv, text) + lv.getHeaderViewsCount();
-		lv.performItemClick(lv.getAdapter().getView(i, null, lv), i, lv.getAdapter().getItemId(i));
 	}
 }

@@ -10,12 +10,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
-import com.ixnelio.framework.kit.PreferenceKit;
 import com.mirito.jzsz.R;
 import com.mirito.jzsz.ServerTest;
 import com.mirito.jzsz.bean.Message;
-import com.mirito.jzsz.data.ServiceCenter;
-import com.mirito.jzsz.dc.UserDataCenter;
 import com.mirito.jzsz.service.SyncMessageService;
 
 import java.util.ArrayList;
@@ -24,7 +21,6 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import stubserver.Store;
 import stubserver.StubServer;
@@ -38,8 +34,7 @@ public class ChatTest extends ServerTest {
 
 	@Before
 	public void logIn() throws Exception {
-		PreferenceKit.putString(RuntimeEnvironment.getApplication(), "PREFERENCE_USER_ID", "1");
-		UserDataCenter.getInstance().saveUserInfo(ServiceCenter.getUserDetailInfo("1"));
+		loginAs("1");
 	}
 
 	@Test

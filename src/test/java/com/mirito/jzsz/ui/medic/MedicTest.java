@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -25,8 +23,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.ixnelio.framework.kit.PreferenceKit;
 import com.mirito.jzsz.R;
 import com.mirito.jzsz.ServerTest;
 import com.mirito.jzsz.bean.DoctorInfo;
@@ -34,10 +30,7 @@ import com.mirito.jzsz.bean.HealthInfo;
 import com.mirito.jzsz.bean.MedicPost;
 import com.mirito.jzsz.bean.MedicPostReply;
 import com.mirito.jzsz.bean.User;
-import com.mirito.jzsz.bean.YLResult;
-import com.mirito.jzsz.dc.UserDataCenter;
 import com.mirito.jzsz.ui.WebBrowserActivity;
-import com.mirito.jzsz.view.ui.ChoosePicActivity;
 
 import com.google.gson.JsonObject;
 
@@ -51,16 +44,11 @@ import javax.imageio.ImageIO;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The medical jobs, each from the screen a user starts it on, against the server stand-in. */
 public class MedicTest extends ServerTest {
-
-	private final Context app = RuntimeEnvironment.getApplication();
 
 	@Override
 	protected String data() {
@@ -72,15 +60,11 @@ public class MedicTest extends ServerTest {
 		login("1", "张三");
 	}
 
-	/** Logs the user in as UserLoginActivity does: the id in preferences and the saved user. */
+	/** Logs the user in as UserLoginActivity does, with a user of that nickname. */
 	private void login(String userId, String nickname) {
-		PreferenceKit.putString(app, "PREFERENCE_USER_ID", userId);
 		User user = new User();
 		user.setNickname(nickname);
-		YLResult<User> result = new YLResult<User>();
-		result.setResultCode("0");
-		result.setObject(user);
-		UserDataCenter.getInstance().saveUserInfo(result);
+		loginAs(userId, user);
 	}
 
 	@Test
@@ -156,17 +140,8 @@ public class MedicTest extends ServerTest {
 		File picture = new File(media.getString(0));
 		picture.getParentFile().mkdirs();
 		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", picture);
-		GridView images = publish.findViewById(R.id.image_list);
-		images.performItemClick(null, 0, 0);
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-		ShadowActivity.IntentForResult pick = shadowOf(publish).getNextStartedActivityForResult();
-		ChoosePicActivity chooser = open(ChoosePicActivity.class, pick.intent);
-		GridView pictures = chooser.findViewById(R.id.gridview);
-		waitFor(() -> pictures.getAdapter().getCount() == 1);
-		pictures.performItemClick(null, 0, 0);
-		chooser.findViewById(R.id.bt).performClick();
-		shadowOf(publish).receiveResult(pick.intent, shadowOf(chooser).getResultCode(), null);
-		assertEquals(2, images.getAdapter().getCount());
+		choosePictures(publish, 1);
+		assertEquals(2, ((GridView) publish.findViewById(R.id.image_list)).getAdapter().getCount());
 
 		publish.findViewById(R.id.at_doctors).performClick();
 		ShadowActivity.IntentForResult at = shadowOf(publish).getNextStartedActivityForResult();
@@ -187,7 +162,7 @@ public class MedicTest extends ServerTest {
 
 		MyMedicActivity mine = open(MyMedicActivity.class, null);
 		((ViewPager) mine.findViewById(R.id.my_medic_viewpager)).setCurrentItem(3);
-		ListView mine3 = list(view(mine, MyMedicPostFragment.class, 1), R.id.medic_post_list);
+		ListView mine3 = list(view(mine, MyMedicPostFragment.class, 1).findViewById(R.id.medic_post_list));
 		waitFor(() -> ids(mine3).equals(Arrays.asList("3")));
 	}
 
@@ -196,7 +171,7 @@ public class MedicTest extends ServerTest {
 		PublishInquiryActivity publish = open(PublishInquiryActivity.class, null);
 		((EditText) publish.findViewById(R.id.publish_content)).setText("   ");
 		publish.findViewById(R.id.publish_send).performClick();
-		assertEquals(app.getString(R.string.error_input_info), ((TextView) publish.findViewById(R.id.publish_content)).getError().toString());
+		assertEquals(app.getString(R.string.error_input_info), error(publish, R.id.publish_content));
 		assertFalse(publish.isFinishing());
 		assertEquals(2, server.store.list("medicPosts").size());
 	}
@@ -223,29 +198,13 @@ public class MedicTest extends ServerTest {
 		ListView list = list(health, R.id.list_view_health_info);
 		waitFor(() -> ids(list).equals(Arrays.asList("夏季防暑指南", "老人补钙常识")));
 		list.performItemClick(null, position(list, "夏季防暑指南"), 0);
-		Intent next = shadowOf(health).getNextStartedActivity();
-		assertEquals(WebBrowserActivity.class.getName(), next.getComponent().getClassName());
+		Intent next = next(health, WebBrowserActivity.class);
 		assertEquals("http://service.example:8787/health/1", next.getStringExtra("EXTRA_WEBVIEW_URL"));
-	}
-
-	private static <T extends Activity> T open(Class<T> c, Intent intent) {
-		return Robolectric.buildActivity(c, intent).setup().get();
-	}
-
-	/** Opens the screen that the activity started last, checking that it is the expected one. */
-	private static <T extends Activity> T follow(Activity from, Class<T> c) {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		assertEquals(c.getName(), next.getComponent().getClassName());
-		return open(c, next);
-	}
-
-	private static ListView list(Activity a, int id) {
-		return list(a.getWindow().getDecorView(), id);
 	}
 
 	/** The list of the pager's page of that class, once it is shown. */
 	private static ListView page(FragmentActivity a, Class<? extends Fragment> c) {
-		return list(view(a, c, -1), R.id.common_list);
+		return list(view(a, c, -1).findViewById(R.id.common_list));
 	}
 
 	/** The view of the pager's page of that class (and EXTRA_POST_TYPE, unless -1), once it is shown. */
@@ -260,10 +219,6 @@ public class MedicTest extends ServerTest {
 			return found[0] != null;
 		});
 		return found[0];
-	}
-
-	private static ListView list(View v, int id) {
-		return ((PullToRefreshListView) v.findViewById(id)).getRefreshableView();
 	}
 
 	/** The ids of a list's posts or doctors, or its articles' titles, in order. */
@@ -284,9 +239,5 @@ public class MedicTest extends ServerTest {
 
 	private static int position(ListView list, String id) {
 		return list.getHeaderViewsCount() + ids(list).indexOf(id);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 }

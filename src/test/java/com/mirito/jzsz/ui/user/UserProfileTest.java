@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.mirito.jzsz.R;
-import com.mirito.jzsz.ui.AccountTestBase;
+import com.mirito.jzsz.ServerTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -18,18 +18,23 @@ import org.robolectric.Robolectric;
 import stubserver.Store;
 
 /** The logged-in user's phone, profile, subdistrict and reports, from their screens. */
-public class UserProfileTest extends AccountTestBase {
+public class UserProfileTest extends ServerTest {
+
+	@Override
+	protected String data() {
+		return "accounts.json";
+	}
 
 	@Test
 	public void phoneIsChangedAfterCheckingTheOldOne() throws Exception {
 		loginAs("1");
 		Intent intent = new Intent(app, CheckOldPhoneActivity.class).putExtra("phoneNumber", "13800000001");
-		CheckOldPhoneActivity check = Robolectric.buildActivity(CheckOldPhoneActivity.class, intent).setup().get();
+		CheckOldPhoneActivity check = open(CheckOldPhoneActivity.class, intent);
 		waitFor(() -> !check.findViewById(R.id.btn_get_validate).isEnabled());
 		type(check, R.id.key_edittext, code("13800000001"));
 		click(check, R.id.check_phone_next_btn);
 		waitFor(() -> shadowOf(check).peekNextStartedActivity() != null);
-		Activity update = next(check);
+		Activity update = follow(check);
 		type(update, R.id.new_phone, "1390000000");
 		click(update, R.id.btn_get_validate);
 		assertEquals(app.getString(R.string.F000016E), error(update, R.id.new_phone));
@@ -48,7 +53,7 @@ public class UserProfileTest extends AccountTestBase {
 		UserSettingActivity settings = Robolectric.setupActivity(UserSettingActivity.class);
 		click(settings, R.id.setting_nicheng);
 		Intent editIntent = shadowOf(settings).peekNextStartedActivity();
-		Activity edit = next(settings);
+		Activity edit = follow(settings);
 		type(edit, R.id.user_edit_text, "小张");
 		click(edit, R.id.user_edit_btn);
 		waitFor(edit::isFinishing);
