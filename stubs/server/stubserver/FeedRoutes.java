@@ -15,6 +15,8 @@
  */
 package stubserver;
 
+import static stubserver.Store.eq;
+
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -273,9 +275,5 @@ public class FeedRoutes {
 		o.addProperty(f1, v1);
 		o.addProperty(f2, v2);
 		return o;
-	}
-
-	private static boolean eq(JsonObject o, String field, String value) {
-		return value != null && value.equals(Store.str(o, field));
 	}
 }

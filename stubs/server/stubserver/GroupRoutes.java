@@ -17,6 +17,8 @@
  */
 package stubserver;
 
+import static stubserver.Store.eq;
+
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -537,10 +539,6 @@ public class GroupRoutes {
 	/** Newest first by the numeric id field; below lessThan unless it is empty or "0"; one page. */
 	static List<JsonObject> page(Store st, String list, String idField, String lessThan, Predicate<JsonObject> filter) {
 		return st.page(list, idField, Store.id(lessThan), PAGE, filter);
-	}
-
-	static boolean eq(JsonObject o, String field, String value) {
-		return value != null && value.equals(Store.str(o, field));
 	}
 
 	static long id(JsonObject o, String field) {

@@ -7,6 +7,8 @@
  */
 package stubserver;
 
+import static stubserver.Store.eq;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -293,10 +295,6 @@ public class HousekeepRoutes {
 
 	static JsonObject user(Store st, String id) {
 		return id == null || id.isEmpty() ? null : st.find("users", "UserID", id);
-	}
-
-	static boolean eq(JsonObject o, String field, String value) {
-		return value != null && value.equals(Store.str(o, field));
 	}
 
 	static int num(Request r) {

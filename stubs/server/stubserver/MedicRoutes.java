@@ -11,6 +11,8 @@
  */
 package stubserver;
 
+import static stubserver.Store.eq;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -225,9 +227,5 @@ public class MedicRoutes {
 	static JsonObject liked(Store st, JsonObject post, String userId) {
 		List<JsonObject> found = st.all("medicLikes", l -> post != null && eq(l, "MessageID", Store.str(post, "MessageID")) && eq(l, "UserID", userId));
 		return found.isEmpty() ? null : found.get(0);
-	}
-
-	static boolean eq(JsonObject o, String field, String value) {
-		return o != null && value.equals(Store.str(o, field));
 	}
 }

@@ -18,7 +18,6 @@ import org.w3c.dom.Element;
 
 public class Request {
 
-	public final String method;
 	public final String path;
 	public final Map<String, String> params = new LinkedHashMap<>();
 	public final byte[] body;
@@ -26,7 +25,6 @@ public class Request {
 
 	Request(HttpExchange exchange) throws IOException {
 		this.exchange = exchange;
-		method = exchange.getRequestMethod();
 		// A path that starts with "//" (a base URL ending in "/" joined to one starting with "/")
 		// reads as a URI with an authority: that is the path's first part.
 		java.net.URI u = exchange.getRequestURI();

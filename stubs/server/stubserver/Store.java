@@ -89,6 +89,11 @@ public class Store {
 		return e == null || e.isJsonNull() ? "" : e.isJsonPrimitive() ? e.getAsString() : e.toString();
 	}
 
+	/** Whether the record's field holds the value (false without a record or a value). */
+	public static boolean eq(JsonObject o, String field, String value) {
+		return o != null && value != null && value.equals(str(o, field));
+	}
+
 	public static int num(JsonObject o, String field) {
 		String s = str(o, field);
 		return s.isEmpty() ? 0 : Integer.parseInt(s);

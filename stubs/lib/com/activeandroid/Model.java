@@ -1,5 +1,5 @@
 // Part of the stand-in for the ActiveAndroid ORM (see ActiveAndroid.java): the base of a stored
-// model, with its row id and save/delete.
+// model, with its row id and save.
 package com.activeandroid;
 
 import android.database.sqlite.SQLiteDatabase;
@@ -9,10 +9,6 @@ public abstract class Model {
 	Long mId;
 
 	public Model() {
-	}
-
-	public final Long getId() {
-		return mId;
 	}
 
 	/** Inserts the row the first time, updates it after; returns its id. */
@@ -29,14 +25,5 @@ public abstract class Model {
 					new String[] { mId.toString() });
 		}
 		return mId;
-	}
-
-	public final void delete() {
-		if (mId != null) {
-			TableInfo info = ActiveAndroid.getTableInfo(getClass());
-			ActiveAndroid.getDatabase().delete("\"" + info.getTableName() + "\"", TableInfo.ID + "=?",
-					new String[] { mId.toString() });
-			mId = null;
-		}
 	}
 }

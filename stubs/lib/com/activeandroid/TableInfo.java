@@ -25,8 +25,7 @@ public final class TableInfo {
 
 	TableInfo(Class<? extends Model> type) {
 		mType = type;
-		Table table = type.getAnnotation(Table.class);
-		mTableName = table != null ? table.name() : type.getSimpleName();
+		mTableName = type.getAnnotation(Table.class).name();
 		for (Class<?> c = type; c != null && c != Model.class; c = c.getSuperclass()) {
 			for (Field field : c.getDeclaredFields()) {
 				Column column = field.getAnnotation(Column.class);
@@ -36,7 +35,7 @@ public final class TableInfo {
 				sqlType(field.getType());
 				field.setAccessible(true);
 				mFields.add(field);
-				mColumns.add(column.name().length() > 0 ? column.name() : field.getName());
+				mColumns.add(column.name());
 			}
 		}
 	}
@@ -54,20 +53,13 @@ public final class TableInfo {
 		return sb.append(")").toString();
 	}
 
+	/** The column types of the app's models: int, boolean (as 0 or 1) and String. */
 	private static String sqlType(Class<?> t) {
-		if (t == int.class || t == Integer.class || t == long.class || t == Long.class || t == short.class
-				|| t == Short.class || t == byte.class || t == Byte.class || t == boolean.class
-				|| t == Boolean.class) {
+		if (t == int.class || t == boolean.class) {
 			return "INTEGER";
 		}
-		if (t == float.class || t == Float.class || t == double.class || t == Double.class) {
-			return "REAL";
-		}
-		if (t == String.class || t == char.class || t == Character.class) {
+		if (t == String.class) {
 			return "TEXT";
-		}
-		if (t == byte[].class) {
-			return "BLOB";
 		}
 		throw new IllegalArgumentException("Column type not supported: " + t.getName());
 	}
@@ -82,14 +74,10 @@ public final class TableInfo {
 					values.putNull(name);
 				} else if (v instanceof Boolean) {
 					values.put(name, ((Boolean) v) ? 1 : 0);
-				} else if (v instanceof Long || v instanceof Integer || v instanceof Short || v instanceof Byte) {
-					values.put(name, ((Number) v).longValue());
-				} else if (v instanceof Float || v instanceof Double) {
-					values.put(name, ((Number) v).doubleValue());
-				} else if (v instanceof byte[]) {
-					values.put(name, (byte[]) v);
+				} else if (v instanceof Integer) {
+					values.put(name, (Integer) v);
 				} else {
-					values.put(name, v.toString());
+					values.put(name, (String) v);
 				}
 			}
 		} catch (IllegalAccessException e) {
@@ -113,29 +101,10 @@ public final class TableInfo {
 				}
 				Field f = mFields.get(i);
 				Class<?> t = f.getType();
-				if (c.isNull(idx)) {
-					if (!t.isPrimitive()) {
-						f.set(model, null);
-					}
-				} else if (t == int.class || t == Integer.class) {
+				if (t == int.class) {
 					f.set(model, c.getInt(idx));
-				} else if (t == long.class || t == Long.class) {
-					f.set(model, c.getLong(idx));
-				} else if (t == short.class || t == Short.class) {
-					f.set(model, c.getShort(idx));
-				} else if (t == byte.class || t == Byte.class) {
-					f.set(model, (byte) c.getInt(idx));
-				} else if (t == boolean.class || t == Boolean.class) {
+				} else if (t == boolean.class) {
 					f.set(model, c.getInt(idx) != 0);
-				} else if (t == float.class || t == Float.class) {
-					f.set(model, c.getFloat(idx));
-				} else if (t == double.class || t == Double.class) {
-					f.set(model, c.getDouble(idx));
-				} else if (t == char.class || t == Character.class) {
-					String s = c.getString(idx);
-					f.set(model, s.isEmpty() ? '\0' : s.charAt(0));
-				} else if (t == byte[].class) {
-					f.set(model, c.getBlob(idx));
 				} else {
 					f.set(model, c.getString(idx));
 				}

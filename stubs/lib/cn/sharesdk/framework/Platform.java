@@ -1,7 +1,7 @@
 // Plain stand-in for the ShareSDK sharing and sign-in SDK, which can't be had here: a sign-in
 // platform. showUser "authorises" at once with the platform's own stand-in user (no outside call),
-// fills its PlatformDb and reports the user's details to the listener; share sends nothing and
-// reports the share as done.
+// fills its PlatformDb and reports the user's gender ("gender", "sex": 1 for male) to the
+// listener; share sends nothing and reports the share as done.
 package cn.sharesdk.framework;
 
 import java.util.HashMap;
@@ -37,11 +37,8 @@ public abstract class Platform {
 		String[] user = standInUser();
 		mDb.set(user[0], user[1], user[2], user[3]);
 		HashMap<String, Object> res = new HashMap<String, Object>();
-		res.put("id", user[0]);
-		res.put("nickname", user[1]);
 		res.put("gender", user[2]);
 		res.put("sex", "男".equals(user[2]) ? 1 : 0);
-		res.put("figureurl", user[3]);
 		if (mListener != null) {
 			mListener.onComplete(this, ACTION_USER_INFOR, res);
 		}
@@ -53,28 +50,19 @@ public abstract class Platform {
 		}
 	}
 
-	/** What is shared. */
+	/** What is shared; the stand-in sends none of it. */
 	public static class ShareParams {
 
-		private String title;
-		private String text;
-		private String url;
-		private String imagePath;
-
 		public void setTitle(String title) {
-			this.title = title;
 		}
 
 		public void setText(String text) {
-			this.text = text;
 		}
 
 		public void setUrl(String url) {
-			this.url = url;
 		}
 
 		public void setImagePath(String imagePath) {
-			this.imagePath = imagePath;
 		}
 	}
 }

@@ -1,5 +1,5 @@
 // Part of the stand-in for the ActiveAndroid ORM (see ActiveAndroid.java): marks a stored field and
-// names its column (the field's own name when empty).
+// names its column.
 package com.activeandroid.annotation;
 
 import java.lang.annotation.ElementType;
@@ -10,5 +10,5 @@ import java.lang.annotation.Target;
 @Target(ElementType.FIELD)
 @Retention(RetentionPolicy.RUNTIME)
 public @interface Column {
-	String name() default "";
+	String name();
 }

@@ -30,13 +30,7 @@ public final class From {
 		}
 		mWhere.append('(').append(clause).append(')');
 		for (Object arg : args) {
-			if (arg instanceof Boolean) {
-				mArgs.add(((Boolean) arg) ? "1" : "0");
-			} else if (arg instanceof Model) {
-				mArgs.add(String.valueOf(((Model) arg).getId()));
-			} else {
-				mArgs.add(String.valueOf(arg));
-			}
+			mArgs.add(String.valueOf(arg));
 		}
 		return this;
 	}

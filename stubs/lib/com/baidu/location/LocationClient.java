@@ -4,20 +4,19 @@
 package com.baidu.location;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 public class LocationClient {
 
 	private final Context mContext;
 	private final List<BDLocationListener> mListeners = new ArrayList<BDLocationListener>();
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
-	private LocationClientOption mOption = new LocationClientOption();
 	private boolean mStarted;
 
 	private final Runnable mReport = new Runnable() {
@@ -26,9 +25,9 @@ public class LocationClient {
 			if (!mStarted) {
 				return;
 			}
-			Map<String, ?> prefs = PreferenceManager.getDefaultSharedPreferences(mContext).getAll();
-			BDLocation location = new BDLocation(e6(prefs.get("new_loc_latitude")) / 1e6,
-					e6(prefs.get("new_loc_longitude")) / 1e6);
+			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(mContext);
+			BDLocation location = new BDLocation(prefs.getInt("new_loc_latitude", 0) / 1e6,
+					prefs.getInt("new_loc_longitude", 0) / 1e6);
 			for (BDLocationListener listener : new ArrayList<BDLocationListener>(mListeners)) {
 				listener.onReceiveLocation(location);
 			}
@@ -44,7 +43,6 @@ public class LocationClient {
 	}
 
 	public void setLocOption(LocationClientOption option) {
-		mOption = option;
 	}
 
 	public void start() {
@@ -55,16 +53,5 @@ public class LocationClient {
 	public void stop() {
 		mStarted = false;
 		mHandler.removeCallbacks(mReport);
-	}
-
-	private static int e6(Object value) {
-		if (value instanceof Number) {
-			return ((Number) value).intValue();
-		}
-		try {
-			return value == null ? 0 : Integer.parseInt(value.toString().trim());
-		} catch (NumberFormatException e) {
-			return 0;
-		}
 	}
 }

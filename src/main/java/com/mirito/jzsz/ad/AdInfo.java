@@ -33,10 +33,6 @@ public class AdInfo implements Serializable {
 		this.refreshType = refreshType;
 	}
 
-	public String getDisplayInterval() {
-		return displayInterval;
-	}
-
 	public void setDisplayInterval(String displayInterval) {
 		this.displayInterval = displayInterval;
 	}

@@ -31,10 +31,6 @@ public class Advertisement implements Serializable {
 		this.smallPicture = smallPicture;
 	}
 
-	public String getLargePicture() {
-		return largePicture;
-	}
-
 	public void setLargePicture(String largePicture) {
 		this.largePicture = largePicture;
 	}
@@ -45,10 +41,6 @@ public class Advertisement implements Serializable {
 
 	public void setType(String type) {
 		this.type = type;
-	}
-
-	public String getDetailType() {
-		return detailType;
 	}
 
 	public void setDetailType(String detailType) {

@@ -23,9 +23,7 @@ public abstract class BaseAdView extends FrameLayout {
 	private final String TAG = getClass().getSimpleName();
 
 	private String adid;
-	private AdAnimation adAnimation = AdAnimation.ANIMATION_NONE;
 	private boolean fitCenter;
-	private AdPosition displayType;
 	private LoadTask task;
 
 	public BaseAdView(Context context, AttributeSet attrs, int defStyle) {
@@ -48,9 +46,8 @@ public abstract class BaseAdView extends FrameLayout {
 		this.adid = adid;
 	}
 
-	/** How the view comes into sight; ANIMATION_NONE, the only way, shows it at once. */
+	/** How the view comes into sight; ANIMATION_NONE, the only way, shows it at once, so there is nothing to keep. */
 	public void setAdAnimation(AdAnimation adAnimation) {
-		this.adAnimation = adAnimation;
 	}
 
 	/** Whether the ads' pictures are shown whole, centred, rather than filling the view. */
@@ -58,9 +55,9 @@ public abstract class BaseAdView extends FrameLayout {
 		this.fitCenter = fitCenter;
 	}
 
-	/** The position that this view shows ads for; null shows ads of any DisplayType. */
+	/** The position that this view shows ads for: none is set, so ads of any DisplayType show. */
 	public AdPosition getDisplayType() {
-		return displayType;
+		return null;
 	}
 
 	public void start() {

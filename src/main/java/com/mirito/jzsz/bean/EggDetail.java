@@ -53,10 +53,6 @@ public class EggDetail implements Serializable {
 		this.status = status;
 	}
 
-	public String getExpiredAt() {
-		return expiredAt;
-	}
-
 	public void setExpiredAt(String expiredAt) {
 		this.expiredAt = expiredAt;
 	}

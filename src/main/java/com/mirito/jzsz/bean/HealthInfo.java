@@ -26,15 +26,7 @@ public class HealthInfo implements Serializable {
 		return pic_url;
 	}
 
-	public void setPic_url(String pic_url) {
-		this.pic_url = pic_url;
-	}
-
 	public String getWeixin_url() {
 		return weixin_url;
-	}
-
-	public void setWeixin_url(String weixin_url) {
-		this.weixin_url = weixin_url;
 	}
 }

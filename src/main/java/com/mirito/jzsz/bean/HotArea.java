@@ -19,16 +19,8 @@ public class HotArea implements Serializable {
 		return area_name;
 	}
 
-	public void setArea_name(String area_name) {
-		this.area_name = area_name;
-	}
-
 	public List<String> getHot_area() {
 		return hot_area;
-	}
-
-	public void setHot_area(List<String> hot_area) {
-		this.hot_area = hot_area;
 	}
 
 	public boolean isChecked() {

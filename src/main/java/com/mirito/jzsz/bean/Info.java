@@ -120,10 +120,6 @@ public class Info implements Serializable {
 		this.likeCount = likeCount;
 	}
 
-	public int getFavorite() {
-		return favorite;
-	}
-
 	public void setFavorite(int favorite) {
 		this.favorite = favorite;
 	}
@@ -214,10 +210,6 @@ public class Info implements Serializable {
 
 	public void setVedioLink(String vedioLink) {
 		this.vedioLink = vedioLink;
-	}
-
-	public String getLinkSource() {
-		return linkSource;
 	}
 
 	public void setLinkSource(String linkSource) {

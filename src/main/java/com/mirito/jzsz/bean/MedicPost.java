@@ -69,10 +69,6 @@ public class MedicPost implements Serializable {
 		this.userKind = userKind;
 	}
 
-	public int getPosition() {
-		return position;
-	}
-
 	public void setPosition(int position) {
 		this.position = position;
 	}
@@ -125,16 +121,8 @@ public class MedicPost implements Serializable {
 		this.icon = icon;
 	}
 
-	public int getIconX() {
-		return iconX;
-	}
-
 	public void setIconX(int iconX) {
 		this.iconX = iconX;
-	}
-
-	public int getIconY() {
-		return iconY;
 	}
 
 	public void setIconY(int iconY) {
@@ -149,10 +137,6 @@ public class MedicPost implements Serializable {
 		this.likeCount = likeCount;
 	}
 
-	public String getLikedId() {
-		return likedId;
-	}
-
 	public void setLikedId(String likedId) {
 		this.likedId = likedId;
 	}
@@ -163,10 +147,6 @@ public class MedicPost implements Serializable {
 
 	public void setReplyCount(int replyCount) {
 		this.replyCount = replyCount;
-	}
-
-	public String getLocation() {
-		return location;
 	}
 
 	public void setLocation(String location) {
@@ -205,32 +185,16 @@ public class MedicPost implements Serializable {
 		this.lon = lon;
 	}
 
-	public String getLikedUserID() {
-		return likedUserID;
-	}
-
 	public void setLikedUserID(String likedUserID) {
 		this.likedUserID = likedUserID;
-	}
-
-	public String getLikedUserKind() {
-		return likedUserKind;
 	}
 
 	public void setLikedUserKind(String likedUserKind) {
 		this.likedUserKind = likedUserKind;
 	}
 
-	public String getLikedUserName() {
-		return likedUserName;
-	}
-
 	public void setLikedUserName(String likedUserName) {
 		this.likedUserName = likedUserName;
-	}
-
-	public String getLikedUserIcon() {
-		return likedUserIcon;
 	}
 
 	public void setLikedUserIcon(String likedUserIcon) {
@@ -243,10 +207,6 @@ public class MedicPost implements Serializable {
 
 	public void setNoticeId(String noticeId) {
 		this.noticeId = noticeId;
-	}
-
-	public String getAtUserID() {
-		return atUserID;
 	}
 
 	public void setAtUserID(String atUserID) {

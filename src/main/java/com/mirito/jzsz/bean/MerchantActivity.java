@@ -128,16 +128,8 @@ public class MerchantActivity implements Serializable {
 		this.endJoinTime = endJoinTime;
 	}
 
-	public String getBeginAt() {
-		return beginAt;
-	}
-
 	public void setBeginAt(String beginAt) {
 		this.beginAt = beginAt;
-	}
-
-	public String getEndAt() {
-		return endAt;
 	}
 
 	public void setEndAt(String endAt) {

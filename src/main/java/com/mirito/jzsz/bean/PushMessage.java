@@ -19,10 +19,6 @@ public class PushMessage implements Serializable {
 		return msgId;
 	}
 
-	public void setMsgId(String msgId) {
-		this.msgId = msgId;
-	}
-
 	public String getContent() {
 		return content;
 	}
@@ -41,9 +37,5 @@ public class PushMessage implements Serializable {
 
 	public String getCategory() {
 		return category;
-	}
-
-	public void setCategory(String category) {
-		this.category = category;
 	}
 }

@@ -36,10 +36,6 @@ public class Vote implements Serializable {
 		this.hasVoted = hasVoted;
 	}
 
-	public String getBeginTime() {
-		return beginTime;
-	}
-
 	public void setBeginTime(String beginTime) {
 		this.beginTime = beginTime;
 	}

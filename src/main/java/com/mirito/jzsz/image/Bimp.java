@@ -1,7 +1,8 @@
 package com.mirito.jzsz.image;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
+
+import com.mirito.jzsz.utils.ImageKit;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,18 +24,6 @@ public class Bimp {
 	 * side; null if the file is no picture.
 	 */
 	public static Bitmap thumbnail(String path) {
-		BitmapFactory.Options opts = new BitmapFactory.Options();
-		opts.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(path, opts);
-		if (opts.outWidth <= 0 || opts.outHeight <= 0) {
-			return null;
-		}
-		int sample = 1;
-		while (Math.max(opts.outWidth, opts.outHeight) / (sample * 2) >= THUMBNAIL_SIDE) {
-			sample *= 2;
-		}
-		opts.inJustDecodeBounds = false;
-		opts.inSampleSize = sample;
-		return BitmapFactory.decodeFile(path, opts);
+		return ImageKit.decode(path, THUMBNAIL_SIDE);
 	}
 }

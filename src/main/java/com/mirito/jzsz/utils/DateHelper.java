@@ -55,7 +55,7 @@ public class DateHelper {
 		return new SimpleDateFormat(pattern, Locale.CHINA).format(date);
 	}
 
-	private static boolean sameDay(Calendar a, Calendar b) {
+	static boolean sameDay(Calendar a, Calendar b) {
 		return a.get(Calendar.YEAR) == b.get(Calendar.YEAR)
 				&& a.get(Calendar.DAY_OF_YEAR) == b.get(Calendar.DAY_OF_YEAR);
 	}

@@ -57,7 +57,7 @@ public class ImageKit {
 	}
 
 	/** Decodes with the largest power-of-two sampling that keeps the longest side at least maxSide. */
-	private static Bitmap decode(String path, int maxSide) {
+	public static Bitmap decode(String path, int maxSide) {
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		opts.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(path, opts);

@@ -121,8 +121,7 @@ public class Utils {
 		}
 		Calendar yesterday = Calendar.getInstance();
 		yesterday.add(Calendar.DAY_OF_YEAR, -1);
-		if (yesterday.get(Calendar.YEAR) == then.get(Calendar.YEAR)
-				&& yesterday.get(Calendar.DAY_OF_YEAR) == then.get(Calendar.DAY_OF_YEAR)) {
+		if (DateHelper.sameDay(yesterday, then)) {
 			return "昨天 " + new SimpleDateFormat("HH:mm", Locale.CHINA).format(date);
 		}
 		String pattern = now.get(Calendar.YEAR) == then.get(Calendar.YEAR) ? "MM-dd HH:mm" : "yyyy-MM-dd";

@@ -25,8 +25,6 @@ import com.mirito.jzsz.ui.BackActivity;
  */
 public class UserEditTextInfoActivity extends BackActivity {
 
-	private static final String TAG = "UserEditTextInfoActivity";
-
 	private int type;
 	private EditText mEtText;
 

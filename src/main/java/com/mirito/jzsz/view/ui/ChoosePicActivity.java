@@ -40,7 +40,6 @@ import java.util.UUID;
  */
 public class ChoosePicActivity extends BackActivity {
 
-	private static final String TAG = "ChoosePicActivity";
 	private static final int REQUEST_CODE_CAMERA = 101;
 
 	private final String imgPathString = Config.getCacheRootFolder() + "upload" + "/";
