@@ -229,6 +229,11 @@ public class AccountRoutes {
 		});
 	}
 
+	/** The user of that id, or null (no id, or no such user). */
+	static JsonObject user(Store st, String id) {
+		return id == null || id.isEmpty() ? null : st.find("users", "UserID", id);
+	}
+
 	private static JsonObject newUser(String name, String loginSource) {
 		JsonObject u = new JsonObject();
 		u.addProperty("Username", name);

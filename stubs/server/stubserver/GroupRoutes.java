@@ -247,7 +247,7 @@ public class GroupRoutes {
 	static Reply replies(Store st, String list, String key, Request r) {
 		Xml x = Xml.ok();
 		for (JsonObject o : page(st, list, "ID", r.param("lessThan"), o -> eq(o, key, r.param(key)))) {
-			JsonObject u = user(st, Store.str(o, "UserID"));
+			JsonObject u = AccountRoutes.user(st, Store.str(o, "UserID"));
 			x.open("Info").leaf("ID", Store.str(o, "ID")).leaf("ReplyTime", Store.str(o, "ReplyTime"))
 					.leaf("Nickname", Store.str(u, "Nickname")).leaf("UserPhoto", Store.str(u, "Photo"))
 					.leaf("Content", Store.str(o, "Content"));
@@ -281,7 +281,7 @@ public class GroupRoutes {
 	static Reply goodsReply(Store st, Request r) throws Exception {
 		String user = r.header("X-FB-User");
 		String spId = r.described("SPID");
-		if (user == null || user(st, user) == null || st.find("goods", "SPID", spId) == null) {
+		if (user == null || AccountRoutes.user(st, user) == null || st.find("goods", "SPID", spId) == null) {
 			return Xml.fail(user == null ? "请先登录" : "商品不存在");
 		}
 		Element info = r.xml("Info");
@@ -299,7 +299,7 @@ public class GroupRoutes {
 	static Reply evaluation(Store st, Request r) throws Exception {
 		String user = r.header("X-FB-User");
 		JsonObject m = st.find("merchants", "SJID", r.described("SJID"));
-		if (user == null || user(st, user) == null || m == null) {
+		if (user == null || AccountRoutes.user(st, user) == null || m == null) {
 			return Xml.fail(m == null ? "商家不存在" : "请先登录");
 		}
 		Element info = r.xml("Info");
@@ -355,7 +355,7 @@ public class GroupRoutes {
 
 	static Reply join(Store st, Request r) {
 		String userId = r.param("userID");
-		JsonObject user = user(st, userId);
+		JsonObject user = AccountRoutes.user(st, userId);
 		JsonObject a = st.find("merchantActivities", "HDID", r.param("SJHD"));
 		if (user == null || a == null) {
 			return Xml.fail(a == null ? "活动不存在" : "请先登录");
@@ -422,7 +422,7 @@ public class GroupRoutes {
 	/** Draws a prize by the prizes' weights; a prize of type 0 is no prize. */
 	static Reply breakEgg(Store st, Request r) {
 		String userId = r.param("userID");
-		JsonObject user = user(st, userId);
+		JsonObject user = AccountRoutes.user(st, userId);
 		if (user == null) {
 			return Xml.fail("请先登录");
 		}
@@ -496,7 +496,7 @@ public class GroupRoutes {
 	static Reply postThread(Store st, Request r) throws Exception {
 		String user = r.header("X-FB-User");
 		String forum = r.described("forum");
-		if (user == null || user(st, user) == null || st.find("interestGroups", "ForumID", forum) == null) {
+		if (user == null || AccountRoutes.user(st, user) == null || st.find("interestGroups", "ForumID", forum) == null) {
 			return Xml.fail(user == null ? "请先登录" : "兴趣圈不存在");
 		}
 		Element info = r.xml("Info");
@@ -532,9 +532,6 @@ public class GroupRoutes {
 	// ---- helpers
 
 	/** The user record of the accounts' "users" list. */
-	static JsonObject user(Store st, String id) {
-		return id == null || id.isEmpty() ? null : st.find("users", "UserID", id);
-	}
 
 	/** Newest first by the numeric id field; below lessThan unless it is empty or "0"; one page. */
 	static List<JsonObject> page(Store st, String list, String idField, String lessThan, Predicate<JsonObject> filter) {

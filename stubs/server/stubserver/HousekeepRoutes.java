@@ -110,7 +110,7 @@ public class HousekeepRoutes {
 	/** A new order from the XML of the PUT body, for the user of X-FB-User. */
 	static Reply createOrder(Store st, Request r) throws Exception {
 		String user = r.header("X-FB-User");
-		if (user(st, user) == null) {
+		if (AccountRoutes.user(st, user) == null) {
 			return result("99", "请先登录", "");
 		}
 		Element order = r.xml("OrderInfo");
@@ -158,7 +158,7 @@ public class HousekeepRoutes {
 	/** The user's grade (1 to 10) and comment on one staff member of a finished order. */
 	static Reply evaluate(Store st, Request r) {
 		String user = r.header("X-FB-User");
-		JsonObject u = user(st, user);
+		JsonObject u = AccountRoutes.user(st, user);
 		JsonObject order = order(st, user, r.described("OrderEntryID"));
 		String staffId = r.described("s_id");
 		String grade = r.described("grade");
@@ -293,9 +293,6 @@ public class HousekeepRoutes {
 		return o.has(field) ? o.getAsJsonArray(field) : new JsonArray();
 	}
 
-	static JsonObject user(Store st, String id) {
-		return id == null || id.isEmpty() ? null : st.find("users", "UserID", id);
-	}
 
 	static int num(Request r) {
 		return r.param("num").matches("\\d+") ? Integer.parseInt(r.param("num")) : 20;
