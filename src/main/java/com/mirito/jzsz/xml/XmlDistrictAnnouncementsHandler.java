@@ -23,14 +23,6 @@ public class XmlDistrictAnnouncementsHandler extends XmlYLResultHandler<List<Dis
 	private DistrictAnnouncement districtAnnouncement = null;
 	private List<DistrictAnnouncement> districtAnnouncementList = null;
 
-	StringBuilder sb = new StringBuilder();
-
-	@Override
-	public void characters(char[] ch, int start, int length) throws SAXException {
-		super.characters(ch, start, length);
-		sb.append(ch, start, length);
-	}
-
 	@Override
 	public void startDocument() throws SAXException {
 		super.startDocument();
@@ -49,7 +41,6 @@ public class XmlDistrictAnnouncementsHandler extends XmlYLResultHandler<List<Dis
 	public void startElement(String uri, String localName, String qName, Attributes attributes)
 			throws SAXException {
 		super.startElement(uri, localName, qName, attributes);
-		sb.setLength(0);
 		if (TAG_Info.equals(localName)) {
 			districtAnnouncement = new DistrictAnnouncement();
 		}
@@ -58,7 +49,7 @@ public class XmlDistrictAnnouncementsHandler extends XmlYLResultHandler<List<Dis
 	@Override
 	public void endElement(String uri, String localName, String qName) throws SAXException {
 		super.endElement(uri, localName, qName);
-		String value = sb.toString();
+		String value = text();
 		if (TAG_Content.equals(localName)) {
 			districtAnnouncement.setContent(value);
 		}

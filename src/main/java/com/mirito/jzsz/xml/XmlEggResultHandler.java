@@ -25,14 +25,6 @@ public class XmlEggResultHandler extends XmlYLResultHandler<List<EggResult>> {
 	private EggResult eggResult = null;
 	private List<EggResult> eggResultList = null;
 
-	StringBuilder sb = new StringBuilder();
-
-	@Override
-	public void characters(char[] ch, int start, int length) throws SAXException {
-		super.characters(ch, start, length);
-		sb.append(ch, start, length);
-	}
-
 	@Override
 	public void startDocument() throws SAXException {
 		super.startDocument();
@@ -51,7 +43,6 @@ public class XmlEggResultHandler extends XmlYLResultHandler<List<EggResult>> {
 	public void startElement(String uri, String localName, String qName, Attributes attributes)
 			throws SAXException {
 		super.startElement(uri, localName, qName, attributes);
-		sb.setLength(0);
 		if (TAG_Info.equals(localName)) {
 			eggResult = new EggResult();
 		}
@@ -60,7 +51,7 @@ public class XmlEggResultHandler extends XmlYLResultHandler<List<EggResult>> {
 	@Override
 	public void endElement(String uri, String localName, String qName) throws SAXException {
 		super.endElement(uri, localName, qName);
-		String value = sb.toString();
+		String value = text();
 		if (TAG_Type.equals(localName)) {
 			if (StringKit.isNotEmpty(value)) {
 				eggResult.setType(Integer.valueOf(value));

@@ -27,14 +27,6 @@ public class XmlGoodsReplyHandler extends XmlYLResultHandler<List<GoodsReply>> {
 	private GoodsReply goodsReply = null;
 	private List<GoodsReply> goodsReplyList = null;
 
-	StringBuilder sb = new StringBuilder();
-
-	@Override
-	public void characters(char[] ch, int start, int length) throws SAXException {
-		super.characters(ch, start, length);
-		sb.append(ch, start, length);
-	}
-
 	@Override
 	public void startDocument() throws SAXException {
 		super.startDocument();
@@ -53,7 +45,6 @@ public class XmlGoodsReplyHandler extends XmlYLResultHandler<List<GoodsReply>> {
 	public void startElement(String uri, String localName, String qName, Attributes attributes)
 			throws SAXException {
 		super.startElement(uri, localName, qName, attributes);
-		sb.setLength(0);
 		if (TAG_Info.equals(localName)) {
 			goodsReply = new GoodsReply();
 		}
@@ -62,7 +53,7 @@ public class XmlGoodsReplyHandler extends XmlYLResultHandler<List<GoodsReply>> {
 	@Override
 	public void endElement(String uri, String localName, String qName) throws SAXException {
 		super.endElement(uri, localName, qName);
-		String value = sb.toString();
+		String value = text();
 		if (TAG_ID.equals(localName)) {
 			goodsReply.setId(value);
 		} else if (TAG_ReplyTime.equals(localName)) {

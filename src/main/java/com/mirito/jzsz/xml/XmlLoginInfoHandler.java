@@ -19,14 +19,6 @@ public class XmlLoginInfoHandler extends XmlYLResultHandler<LoginInfo> {
 	private long start_time;
 	private LoginInfo loginInfo = null;
 
-	StringBuilder sb = new StringBuilder();
-
-	@Override
-	public void characters(char[] ch, int start, int length) throws SAXException {
-		super.characters(ch, start, length);
-		sb.append(ch, start, length);
-	}
-
 	@Override
 	public void startDocument() throws SAXException {
 		super.startDocument();
@@ -44,7 +36,6 @@ public class XmlLoginInfoHandler extends XmlYLResultHandler<LoginInfo> {
 	public void startElement(String uri, String localName, String qName, Attributes attributes)
 			throws SAXException {
 		super.startElement(uri, localName, qName, attributes);
-		sb.setLength(0);
 		if (TAG_Info.equals(localName)) {
 			loginInfo = new LoginInfo();
 		}
@@ -53,7 +44,7 @@ public class XmlLoginInfoHandler extends XmlYLResultHandler<LoginInfo> {
 	@Override
 	public void endElement(String uri, String localName, String qName) throws SAXException {
 		super.endElement(uri, localName, qName);
-		String value = sb.toString();
+		String value = text();
 		if (TAG_UserID.equals(localName)) {
 			loginInfo.setUserId(value);
 		}

@@ -20,14 +20,6 @@ public class XmlResetPwdInfoHandler extends XmlYLResultHandler<ResetPwdInfo> {
 	private long start_time;
 	private ResetPwdInfo resetPwdInfo = null;
 
-	StringBuilder sb = new StringBuilder();
-
-	@Override
-	public void characters(char[] ch, int start, int length) throws SAXException {
-		super.characters(ch, start, length);
-		sb.append(ch, start, length);
-	}
-
 	@Override
 	public void startDocument() throws SAXException {
 		super.startDocument();
@@ -45,7 +37,6 @@ public class XmlResetPwdInfoHandler extends XmlYLResultHandler<ResetPwdInfo> {
 	public void startElement(String uri, String localName, String qName, Attributes attributes)
 			throws SAXException {
 		super.startElement(uri, localName, qName, attributes);
-		sb.setLength(0);
 		if (TAG_Info.equals(localName)) {
 			resetPwdInfo = new ResetPwdInfo();
 		}
@@ -54,7 +45,7 @@ public class XmlResetPwdInfoHandler extends XmlYLResultHandler<ResetPwdInfo> {
 	@Override
 	public void endElement(String uri, String localName, String qName) throws SAXException {
 		super.endElement(uri, localName, qName);
-		String value = sb.toString();
+		String value = text();
 		if (TAG_Way.equals(localName)) {
 			resetPwdInfo.setWay(value);
 		} else if (TAG_Value.equals(localName)) {

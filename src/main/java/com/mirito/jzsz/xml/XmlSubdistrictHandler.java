@@ -25,14 +25,6 @@ public class XmlSubdistrictHandler extends XmlYLResultHandler<List<Subdistrict>>
 	private Subdistrict subdistrict = null;
 	private List<Subdistrict> subdistrictList = null;
 
-	StringBuilder sb = new StringBuilder();
-
-	@Override
-	public void characters(char[] ch, int start, int length) throws SAXException {
-		super.characters(ch, start, length);
-		sb.append(ch, start, length);
-	}
-
 	@Override
 	public void startDocument() throws SAXException {
 		super.startDocument();
@@ -51,7 +43,6 @@ public class XmlSubdistrictHandler extends XmlYLResultHandler<List<Subdistrict>>
 	public void startElement(String uri, String localName, String qName, Attributes attributes)
 			throws SAXException {
 		super.startElement(uri, localName, qName, attributes);
-		sb.setLength(0);
 		if (TAG_Info.equals(localName)) {
 			subdistrict = new Subdistrict();
 		}
@@ -60,7 +51,7 @@ public class XmlSubdistrictHandler extends XmlYLResultHandler<List<Subdistrict>>
 	@Override
 	public void endElement(String uri, String localName, String qName) throws SAXException {
 		super.endElement(uri, localName, qName);
-		String value = sb.toString();
+		String value = text();
 		if (TAG_DistrictName.equals(localName)) {
 			subdistrict.setDistrictName(value);
 		} else if (TAG_SubdistrictID.equals(localName)) {

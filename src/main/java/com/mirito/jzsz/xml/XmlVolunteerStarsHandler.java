@@ -26,14 +26,6 @@ public class XmlVolunteerStarsHandler extends XmlYLResultHandler<List<VolunteerS
 	private VolunteerStar volunteerStar = null;
 	private List<VolunteerStar> volunteerStarList = null;
 
-	StringBuilder sb = new StringBuilder();
-
-	@Override
-	public void characters(char[] ch, int start, int length) throws SAXException {
-		super.characters(ch, start, length);
-		sb.append(ch, start, length);
-	}
-
 	@Override
 	public void startDocument() throws SAXException {
 		super.startDocument();
@@ -52,7 +44,6 @@ public class XmlVolunteerStarsHandler extends XmlYLResultHandler<List<VolunteerS
 	public void startElement(String uri, String localName, String qName, Attributes attributes)
 			throws SAXException {
 		super.startElement(uri, localName, qName, attributes);
-		sb.setLength(0);
 		if (TAG_Info.equals(localName)) {
 			volunteerStar = new VolunteerStar();
 		}
@@ -61,7 +52,7 @@ public class XmlVolunteerStarsHandler extends XmlYLResultHandler<List<VolunteerS
 	@Override
 	public void endElement(String uri, String localName, String qName) throws SAXException {
 		super.endElement(uri, localName, qName);
-		String value = sb.toString();
+		String value = text();
 		if (TAG_Name.equals(localName)) {
 			volunteerStar.setName(value);
 		} else if (TAG_UserPhoto.equals(localName)) {

@@ -21,6 +21,11 @@ public class XmlYLResultHandler<T> extends DefaultHandler {
 
 	private StringBuilder text = new StringBuilder();
 
+	/** The text of the element that is ending (for the subclasses' endElement). */
+	protected String text() {
+		return text.toString();
+	}
+
 	public YLResult<T> getYLResult() {
 		return result;
 	}
