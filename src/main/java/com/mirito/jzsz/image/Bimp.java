@@ -2,7 +2,7 @@ package com.mirito.jzsz.image;
 
 import android.graphics.Bitmap;
 
-import com.mirito.jzsz.utils.ImageKit;
+import com.ixnelio.framework.kit.ImageKit;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,6 +24,6 @@ public class Bimp {
 	 * side; null if the file is no picture.
 	 */
 	public static Bitmap thumbnail(String path) {
-		return ImageKit.decode(path, THUMBNAIL_SIDE);
+		return ImageKit.compressBitmap(path, THUMBNAIL_SIDE);
 	}
 }

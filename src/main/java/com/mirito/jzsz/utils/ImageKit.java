@@ -1,7 +1,6 @@
 package com.mirito.jzsz.utils;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
 
@@ -26,7 +25,7 @@ public class ImageKit {
 	 * upright by its EXIF orientation; null if the file is no picture.
 	 */
 	public static Bitmap compressAndAutoRotateBitmap(String path) {
-		Bitmap bitmap = decode(path, UPLOAD_SIDE);
+		Bitmap bitmap = com.ixnelio.framework.kit.ImageKit.compressBitmap(path, UPLOAD_SIDE);
 		if (bitmap == null) {
 			return null;
 		}
@@ -43,7 +42,7 @@ public class ImageKit {
 	 * The picture of a file, sampled down to about the screen's width; null if it is no picture.
 	 */
 	public static Bitmap compressBitmapByWidth(String path) {
-		return decode(path, MyApplication.getDisplayMetrics().widthPixels);
+		return com.ixnelio.framework.kit.ImageKit.compressBitmap(path, MyApplication.getDisplayMetrics().widthPixels);
 	}
 
 	/**
@@ -54,23 +53,6 @@ public class ImageKit {
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 85, out);
 		out.close();
 		return out.toByteArray();
-	}
-
-	/** Decodes with the largest power-of-two sampling that keeps the longest side at least maxSide. */
-	public static Bitmap decode(String path, int maxSide) {
-		BitmapFactory.Options opts = new BitmapFactory.Options();
-		opts.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(path, opts);
-		if (opts.outWidth <= 0 || opts.outHeight <= 0) {
-			return null;
-		}
-		int sample = 1;
-		while (Math.max(opts.outWidth, opts.outHeight) / (sample * 2) >= maxSide) {
-			sample *= 2;
-		}
-		opts.inJustDecodeBounds = false;
-		opts.inSampleSize = sample;
-		return BitmapFactory.decodeFile(path, opts);
 	}
 
 	private static int getExifDegree(String path) {
