@@ -238,6 +238,8 @@ public class AccountRoutes {
 		JsonObject u = new JsonObject();
 		u.addProperty("Username", name);
 		u.addProperty("LoginSource", loginSource);
+		// "0": no street chosen yet, as the app reads it
+		u.addProperty("SubdistrictID", "0");
 		u.addProperty("VolunteerStatus", "0");
 		u.addProperty("JF", "0");
 		return u;

@@ -7,7 +7,8 @@
  * Store lists: users (UserID, SubdistrictID, SubdistrictName, Nickname, Username, Photo,
  * VolunteerStatus), threads, replies and likes as FeedRoutes keeps them (a section's threads have
  * its ForumID below, DistrictID and, for some sections, Kind; a repair's stars are the mean of its
- * evaluations' ReplyStars), pictures (Filename, UserID, Size), districtIntroductions and
+ * evaluations' ReplyStars), pictures (Filename, UserID, Size, Data: the bytes in Base64; served
+ * at their name), districtIntroductions and
  * districtAnnouncements (by SubdistrictID), volunteerStars (SubdistrictID, UserID, Name,
  * UserPhoto, Count).
  */
@@ -17,6 +18,7 @@ import com.google.gson.JsonObject;
 
 import org.w3c.dom.Element;
 
+import java.util.Base64;
 import java.util.List;
 import java.util.function.Predicate;
 
@@ -92,6 +94,7 @@ public class CommunityRoutes {
 			p.addProperty("Filename", name);
 			p.addProperty("UserID", r.header("X-FB-User"));
 			p.addProperty("Size", r.body.length);
+			p.addProperty("Data", Base64.getEncoder().encodeToString(r.body));
 			st.add("pictures", "PictureID", p);
 			return Xml.ok().reply();
 		});
@@ -184,6 +187,12 @@ public class CommunityRoutes {
 		o.addProperty("Username", nickname.isEmpty() ? Store.str(user, "Username") : nickname);
 		o.addProperty("UserPhoto", Store.str(user, "Photo"));
 		o.addProperty("Date", Store.now());
+	}
+
+	/** An uploaded picture by the name that the app loads it under (its path on the host); else 404. */
+	static Reply picture(Store st, Request r) {
+		JsonObject p = st.find("pictures", "Filename", r.path);
+		return p == null ? Reply.notFound(r.key()) : Reply.picture(r.path, Base64.getDecoder().decode(Store.str(p, "Data")));
 	}
 
 	/** An attachment ("a.jpg%%b.jpg") is good when each of its pictures was uploaded (UploadPicture). */

@@ -207,7 +207,10 @@ public class GroupRoutes {
 		for (JsonObject m : list) {
 			x.open("Info");
 			for (String f : MERCHANT) {
-				x.leaf(f, Store.str(m, f));
+				// a merchant without a place gets no Lat or Lon: the app tells that by their null
+				if (!Store.str(m, f).isEmpty() || !f.matches("Lat|Lon")) {
+					x.leaf(f, Store.str(m, f));
+				}
 			}
 			x.leaf("PinLei", name(st, "merchantCategories", Store.str(m, "PinLeiID")))
 					.leaf("ShangQuan", name(st, "merchantCircles", Store.str(m, "ShangQuanID"))).close("Info");

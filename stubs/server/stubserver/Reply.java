@@ -3,18 +3,34 @@ package stubserver;
 
 import com.google.gson.JsonObject;
 
+import java.net.URLConnection;
+import java.nio.charset.StandardCharsets;
+
 public class Reply {
 
 	public final int status;
 	public final String contentType;
 	public final String body;
+	/** What is sent: the body in UTF-8, or a picture's bytes. */
+	final byte[] bytes;
 	/** Further response headers, name and value (e.g. Set-Cookie). */
 	public final java.util.List<String[]> headers = new java.util.ArrayList<>();
 
 	public Reply(int status, String contentType, String body) {
+		this(status, contentType, body, body.getBytes(StandardCharsets.UTF_8));
+	}
+
+	private Reply(int status, String contentType, String body, byte[] bytes) {
 		this.status = status;
 		this.contentType = contentType;
 		this.body = body;
+		this.bytes = bytes;
+	}
+
+	/** A picture's bytes, typed by its name's extension (image/jpeg when that tells none). */
+	static Reply picture(String name, byte[] bytes) {
+		String type = URLConnection.guessContentTypeFromName(name);
+		return new Reply(200, type != null ? type : "image/jpeg", "", bytes);
 	}
 
 	public static Reply xml(String body) {

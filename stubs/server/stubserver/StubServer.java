@@ -13,7 +13,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -77,14 +76,14 @@ public class StubServer {
 		Reply reply;
 		try {
 			Request request = new Request(exchange);
-			Route route = routes.get(request.key());
-			reply = route == null ? Reply.notFound(request.key()) : route.handle(request);
+			// any other path names an uploaded picture
+			reply = routes.getOrDefault(request.key(), r -> CommunityRoutes.picture(store, r)).handle(request);
 		} catch (Exception e) {
 			e.printStackTrace();
 			reply = new Reply(500, "text/plain", String.valueOf(e));
 		}
-		byte[] body = reply.body.getBytes(StandardCharsets.UTF_8);
-		exchange.getResponseHeaders().set("Content-Type", reply.contentType + "; charset=utf-8");
+		byte[] body = reply.bytes;
+		exchange.getResponseHeaders().set("Content-Type", reply.contentType + (reply.contentType.startsWith("image/") ? "" : "; charset=utf-8"));
 		for (String[] header : reply.headers) {
 			exchange.getResponseHeaders().add(header[0], header[1]);
 		}

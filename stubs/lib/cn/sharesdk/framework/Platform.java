@@ -1,8 +1,11 @@
 // Plain stand-in for the ShareSDK sharing and sign-in SDK, which can't be had here: a sign-in
 // platform. showUser "authorises" at once with the platform's own stand-in user (no outside call),
 // fills its PlatformDb and reports the user's gender ("gender", "sex": 1 for male) to the
-// listener; share sends nothing and reports the share as done.
+// listener; share sends nothing: it logs the platform's name and what is shared (title, text, url,
+// image) in the app's log and reports the share as done.
 package cn.sharesdk.framework;
+
+import android.util.Log;
 
 import java.util.HashMap;
 
@@ -45,24 +48,32 @@ public abstract class Platform {
 	}
 
 	public void share(ShareParams params) {
+		Log.i("ShareSDK", getClass().getSimpleName() + " shares: " + params.title + " | " + params.text + " | " + params.url
+				+ " | " + params.imagePath);
 		if (mListener != null) {
 			mListener.onComplete(this, ACTION_SHARE, new HashMap<String, Object>());
 		}
 	}
 
-	/** What is shared; the stand-in sends none of it. */
+	/** What is shared; the stand-in keeps it and sends none of it. */
 	public static class ShareParams {
 
+		private String title, text, url, imagePath;
+
 		public void setTitle(String title) {
+			this.title = title;
 		}
 
 		public void setText(String text) {
+			this.text = text;
 		}
 
 		public void setUrl(String url) {
+			this.url = url;
 		}
 
 		public void setImagePath(String imagePath) {
+			this.imagePath = imagePath;
 		}
 	}
 }

@@ -1,11 +1,11 @@
 // Plain stand-in for the Baidu map SDK, which can't be had here: a plain view with no map. It keeps
-// its overlays (drawing none) and holds the child views that the app places on it.
+// its overlays (drawing none) and holds the child views that the app places on it, each with the
+// LayoutParams (its point) that it was given.
 package com.baidu.mapapi.map;
 
 import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.baidu.platform.comapi.basestruct.GeoPoint;
@@ -46,7 +46,7 @@ public class MapView extends FrameLayout {
 	}
 
 	/** A child's place on the map: the point it is tied to and which of its sides sits there. */
-	public static class LayoutParams extends ViewGroup.LayoutParams {
+	public static class LayoutParams extends FrameLayout.LayoutParams {
 
 		public GeoPoint point;
 		public int alignment;
