@@ -15,7 +15,7 @@ public class Info implements Serializable {
 
 	private String threadId;
 	private String tagName;
-	private String type;
+	private String type = "0";	// 1 投票, 2 活动; an Info that carries only a thread id is a plain thread
 	private String userId;
 	private String username;
 	private String userPhoto;

@@ -15,6 +15,8 @@ import com.mirito.jzsz.bean.PushMessage;
 import com.mirito.jzsz.bean.Result;
 import com.mirito.jzsz.data.ServiceCenter;
 import com.mirito.jzsz.dc.UserDataCenter;
+import com.mirito.jzsz.push.HuaweiPushHelper;
+import com.mirito.jzsz.push.JPushHelper;
 import com.mirito.jzsz.ui.BodyActivityRe;
 
 import java.io.IOException;
@@ -85,6 +87,9 @@ public class PushService extends IntentService {
 					deviceBinded = true;
 					CacheCenter.cacheDeviceBindStatus(deviceBinded);
 					Logger.d("leo", "device binded");
+					// the JPush id and HMS token that came before the log-in are bound to the user too
+					JPushHelper.onTokenUpdated();
+					HuaweiPushHelper.onTokenUpdated();
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
