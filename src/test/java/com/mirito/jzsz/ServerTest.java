@@ -19,12 +19,16 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
+import com.android.sdksandbox.flags.FeatureFlagsImpl;
+import com.android.sdksandbox.flags.Flags;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixnelio.framework.kit.PreferenceKit;
 import com.mirito.jzsz.bean.User;
 import com.mirito.jzsz.bean.YLResult;
 import com.mirito.jzsz.data.ServiceCenter;
 import com.mirito.jzsz.dc.UserDataCenter;
+import com.mirito.jzsz.ui.MainActivityGroup;
 import com.mirito.jzsz.view.ui.ChoosePicActivity;
 
 import java.net.URL;
@@ -42,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.Store;
 import stubserver.StubServer;
@@ -122,6 +127,16 @@ public abstract class ServerTest {
 
 	protected static <T extends Activity> T open(Class<T> c, Intent intent) {
 		return Robolectric.buildActivity(c, intent).setup().get();
+	}
+
+	/** The tab group, as the launcher opens it. */
+	protected static MainActivityGroup tabs() {
+		// Robolectric's ActivityThread can't tell an SDK sandbox activity, which LocalActivityManager's
+		// launch asks under this flag (API 35): the flag off, as on devices before it
+		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
+		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
+		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
+		return Robolectric.buildActivity(MainActivityGroup.class).setup().get();
 	}
 
 	/** The intent that the activity started last, checking that it starts the expected screen. */

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -14,6 +15,8 @@ import com.ixnelio.framework.kit.PreferenceKit;
 import com.mirito.jzsz.R;
 import com.mirito.jzsz.ServerTest;
 import com.mirito.jzsz.dc.UserDataCenter;
+import com.mirito.jzsz.service.PushService;
+import com.mirito.jzsz.ui.user.ChooseSubdistrictActivity;
 import com.mirito.jzsz.ui.user.UserCenterAcitivity;
 import com.mirito.jzsz.ui.user.UserChangePasswordActivity;
 
@@ -33,7 +36,7 @@ public class AccountScreensTest extends ServerTest {
 	}
 
 	@Test
-	public void newUserRegistersWithPhoneCode() throws Exception {
+	public void newUserRegistersWithPhoneCodeAndIsAskedForAStreet() throws Exception {
 		UserRegisterPhoneActivity phoneScreen = Robolectric.setupActivity(UserRegisterPhoneActivity.class);
 		type(phoneScreen, R.id.reg_phone_edit, "1390000");
 		click(phoneScreen, R.id.reg_next_btn2);
@@ -55,6 +58,9 @@ public class AccountScreensTest extends ServerTest {
 		assertEquals("13900000009", Store.str(user, "Phone"));
 		assertEquals(Store.str(user, "UserID"), PreferenceKit.getString(app, "PREFERENCE_USER_ID"));
 		assertEquals(UserCenterAcitivity.class.getName(), shadowOf(register).getNextStartedActivity().getComponent().getClassName());
+		MainActivityGroup group = tabs();
+		click(group, R.id.main_tab_2);
+		assertEquals(ChooseSubdistrictActivity.class.getName(), shadowOf(group).getNextStartedActivityForResult().intent.getComponent().getClassName());
 	}
 
 	@Test
@@ -69,6 +75,20 @@ public class AccountScreensTest extends ServerTest {
 		waitFor(login::isFinishing);
 		assertEquals("1", PreferenceKit.getString(app, "PREFERENCE_USER_ID"));
 		assertEquals("张三", UserDataCenter.getInstance().getUserInfo().getObject().getNickname());
+	}
+
+	@Test
+	public void aJPushIdFromBeforeTheLogInIsBoundAfterIt() {
+		app.sendBroadcast(new Intent("cn.jpush.android.intent.REGISTRATION").setPackage(app.getPackageName())
+				.putExtra("cn.jpush.android.REGISTRATION_ID", "jp-1"));
+		UserLoginActivity login = Robolectric.setupActivity(UserLoginActivity.class);
+		login(login, "zhangsan", "123456");
+		waitFor(login::isFinishing);
+		// the polling that the log-in starts: its runs register the device, then bind it
+		for (int run = 0; run < 2; run++) {
+			Robolectric.buildIntentService(PushService.class, new Intent()).create().handleIntent();
+		}
+		waitFor(() -> "1".equals(Store.str(server.store.find("pushDevices", "token", "jp-1"), "user_token")));
 	}
 
 	@Test

@@ -10,11 +10,9 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 
-import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
-import com.android.sdksandbox.flags.FeatureFlagsImpl;
-import com.android.sdksandbox.flags.Flags;
 import com.mirito.jzsz.R;
 import com.mirito.jzsz.ServerTest;
 import com.mirito.jzsz.ad.HomeAdView;
@@ -48,7 +46,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 /** The start and the home screen: launcher, welcome, the tab group, the menu and its editors (home.json). */
 public class HomeTest extends ServerTest {
@@ -73,12 +70,7 @@ public class HomeTest extends ServerTest {
 
 	@Test
 	public void tabsOpenTheirScreensAfterLogInAndSubdistrict() throws Exception {
-		// Robolectric's ActivityThread can't tell an SDK sandbox activity, which LocalActivityManager's
-		// launch asks under this flag (API 35): the flag off, as on devices before it
-		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
-		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
-		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
-		MainActivityGroup group = Robolectric.buildActivity(MainActivityGroup.class).setup().get();
+		MainActivityGroup group = tabs();
 		assertTrue(current(group) instanceof MainActivityRe2);
 		for (int tab : new int[] { R.id.main_tab_2, R.id.main_tab_5 }) {
 			group.findViewById(tab).performClick();
@@ -110,6 +102,24 @@ public class HomeTest extends ServerTest {
 		// the newest snapshot thread is new to this user: its entry gets the red point
 		waitFor(() -> MenuItem.getMenuItemList(home).stream().anyMatch(m -> "随手拍".equals(m.getName()) && m.isHasNew()));
 		assertEquals(SUBSCRIBED, names(home));
+	}
+
+	@Test
+	public void aThreadAdOpensItsPost() throws Exception {
+		loginAs("1");
+		MainActivityRe2 home = Robolectric.buildActivity(MainActivityRe2.class).setup().get();
+		List<View> ads = new ArrayList<>();
+		waitFor(() -> {
+			ads.clear();
+			home.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof AdvertisementFragment && f.getView() != null)
+					.forEach(f -> ads.add(f.getView().findViewById(R.id.ad_image)));
+			return ads.size() == 2;
+		});
+		ads.get(1).performClick();
+		BodyActivityRe post = follow(home, BodyActivityRe.class);
+		// its title and content are on the thread's page, which the post screen loads
+		String page = fetch(shadowOf((WebView) post.findViewById(R.id.body_web_content)).getLastLoadedUrl());
+		assertTrue(page.contains("古城墙的春天") && page.contains("盘门的樱花开了。"));
 	}
 
 	@Test

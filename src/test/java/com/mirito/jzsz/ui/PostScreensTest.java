@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
@@ -186,6 +187,8 @@ public class PostScreensTest extends ServerTest {
 		a.findViewById(re ? R.id.tv_body_share : R.id.header_img_btn2).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		assertEquals(Platform.ACTION_SHARE, action.get());
+		String shared = ShadowLog.getLogsForTag("ShareSDK").get(0).msg;
+		assertTrue(shared, shared.startsWith("Wechat shares: 平江路夜游攻略 | ") && shared.contains("tie?threadID=101"));
 	}
 
 	@Test

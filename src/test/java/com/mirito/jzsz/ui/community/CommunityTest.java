@@ -13,6 +13,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
 import android.support.v4.app.FragmentActivity;
 import android.widget.AbsListView;
 import android.widget.Button;
@@ -43,6 +44,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import stubserver.Store;
 
 /** The community tab's jobs, each from the screen a user starts it on, against the server stand-in. */
 public class CommunityTest extends ServerTest {
@@ -114,6 +117,26 @@ public class CommunityTest extends ServerTest {
 		Info posted = (Info) list.getItemAtPosition(position(list, "11"));
 		assertEquals("十全街的梧桐发芽了", posted.getiAbstract());
 		assertEquals(2, posted.getSmallPictures().split("%%").length);
+	}
+
+	@Test
+	public void repliesFromTheListToSnapshotsWithAndWithoutReplies() {
+		CommunitySuishoupaiActivity snapshots = fromHome(R.id.btn_sq_suishoupai, CommunitySuishoupaiActivity.class);
+		ListView list = list(snapshots, R.id.suishoupai_list);
+		waitFor(() -> ids(list).equals(Arrays.asList("2", "1")));
+		for (String id : new String[] { "2", "1" }) {
+			View row = rowViews(list).get(ids(list).indexOf(id));
+			View button = row.findViewById(R.id.comment);
+			for (View v = button; v != row; v = (View) v.getParent()) {
+				assertEquals(View.VISIBLE, v.getVisibility());
+			}
+			button.performClick();
+			assertEquals(View.VISIBLE, snapshots.findViewById(R.id.input_reply_container).getVisibility());
+			type(snapshots, R.id.input_reply_edit, "回复" + id);
+			click(snapshots, R.id.input_reply_btn);
+			waitFor(() -> server.store.find("replies", "Content", "回复" + id) != null);
+			assertEquals(id, Store.str(server.store.find("replies", "Content", "回复" + id), "ThreadID"));
+		}
 	}
 
 	@Test
@@ -189,7 +212,7 @@ public class CommunityTest extends ServerTest {
 		evaluation.findViewById(R.id.btn_evaluation).performClick();
 		assertEquals(app.getString(R.string.error_input_evaluation), error(evaluation, R.id.edit_evaluation));
 		assertEquals(10, server.store.list("threads").size());
-		assertEquals(1, server.store.list("replies").size());
+		assertEquals(2, server.store.list("replies").size());
 	}
 
 	/** The device's media store in these tests: the pictures that a test made. */

@@ -9,11 +9,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RatingBar;
 
+import com.baidu.mapapi.map.MapView;
 import com.mirito.jzsz.R;
 import com.mirito.jzsz.ServerTest;
 import com.mirito.jzsz.bean.Goods;
@@ -213,5 +215,6 @@ public class GroupTest extends ServerTest {
 		MerchantMapInfoActivity map = open(MerchantMapInfoActivity.class, new Intent().putExtra("EXTRA_MERCHANT_ITEM", merchant()));
 		View mapView = map.findViewById(R.id.merchant_info_mapview);
 		waitFor(() -> text(mapView).contains("老苏州面馆"));
+		assertEquals(31312000, ((MapView.LayoutParams) ((ViewGroup) mapView).getChildAt(0).getLayoutParams()).point.getLatitudeE6());
 	}
 }

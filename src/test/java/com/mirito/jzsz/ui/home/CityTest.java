@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -109,8 +110,12 @@ public class CityTest extends ServerTest {
 		String url = "http://api.example:8787/web_app/suxiu/detail?id=2";
 		Activity d = Robolectric.buildActivity(LiveDetailActivity.class, new Intent(app, LiveDetailActivity.class).putExtra("url", url))
 				.setup().get();
-		shadowOf((WebView) d.findViewById(R.id.webView)).performSuccessfulPageLoadClientCallbacks();
+		// the page loads as a WebView reports it to the screen's client
+		WebView web = d.findViewById(R.id.webView);
+		shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
+		shadowOf(web).getWebViewClient().onPageFinished(web, url);
 		d.findViewById(R.id.comment).performClick();
+		assertEquals(View.VISIBLE, d.findViewById(R.id.id_article_comment_bar).getVisibility());
 		((EditText) d.findViewById(R.id.input_reply_edit)).setText("加油！");
 		d.findViewById(R.id.input_reply_btn).performClick();
 		waitFor(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));

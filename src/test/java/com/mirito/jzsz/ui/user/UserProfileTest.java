@@ -5,15 +5,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.mirito.jzsz.R;
 import com.mirito.jzsz.ServerTest;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
 
@@ -61,6 +72,26 @@ public class UserProfileTest extends ServerTest {
 		shadowOf(settings).receiveResult(editIntent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
 		TextView nickname = settings.findViewById(R.id.setting_nicheng_textview);
 		waitFor(() -> "小张".contentEquals(nickname.getText()));
+	}
+
+	@Test
+	public void newAvatarFromTheCameraShowsInTheUserCentre() throws Exception {
+		loginAs("1");
+		UserSettingActivity settings = Robolectric.setupActivity(UserSettingActivity.class);
+		click(settings, R.id.setting_head);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		// the camera, then the crop, write a picture where they are told to
+		for (int i = 0; i < 2; i++) {
+			Intent shot = shadowOf(settings).getNextStartedActivityForResult().intent;
+			File out = new File(((Uri) shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+			ImageIO.write(new BufferedImage(128, 128, BufferedImage.TYPE_INT_RGB), "jpg", out);
+			shadowOf(settings).receiveResult(shot, Activity.RESULT_OK, null);
+		}
+		// uploaded, and the settings screen reloads the user
+		waitFor(() -> app.getString(R.string.toast_update_success).equals(ShadowToast.getTextOfLatestToast()));
+		ImageView icon = Robolectric.setupActivity(UserCenterAcitivity.class).findViewById(R.id.user_icon);
+		// the served 128 px picture, halved for the icon (the placeholder is 48 px)
+		waitFor(() -> icon.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth() == 64);
 	}
 
 	@Test
