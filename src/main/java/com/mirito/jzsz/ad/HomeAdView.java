@@ -160,7 +160,8 @@ public class HomeAdView extends BaseAdView {
                 int tag = msg.arg1;
                 View iv = findViewWithTag(tag);
                 iv.setVisibility(View.VISIBLE);
-                iv.startAnimation(mAnimation);
+                if (mAnimation != null)
+                    iv.startAnimation(mAnimation);
 
                 break;
 
