@@ -2,6 +2,7 @@ package com.mirito.jzsz.adapter;
 
 import android.content.Context;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -61,13 +62,16 @@ public class BodyReplyAdapter extends BaseAdapter {
             // shown as "name 回复 target：content". getReplyToId() must not be null.
             if (item.getReplyToId().equals("0")) {
                 String format = "<font color='#FC8262'>%s</font>：%s";
-                String text = String.format(format, item.getUsername(), item.getContent());
+                String text = String.format(format, TextUtils.htmlEncode(String.valueOf(item.getUsername())),
+                        TextUtils.htmlEncode(String.valueOf(item.getContent())));
                 // The font tags colour the names. Html.fromHtml turns them into spans, so the
                 // TextView gets styled text, not raw markup.
                 holder.content.setText(Html.fromHtml(text));
             } else {
                 String format = "<font color='#FC8262'>%s</font>&nbsp;回复&nbsp;<font color='#FC8262'>%s</font>：%s";
-                String text = String.format(format, item.getUsername(), item.getReplyToName(), item.getContent());
+                String text = String.format(format, TextUtils.htmlEncode(String.valueOf(item.getUsername())),
+                        TextUtils.htmlEncode(String.valueOf(item.getReplyToName())),
+                        TextUtils.htmlEncode(String.valueOf(item.getContent())));
                 holder.content.setText(Html.fromHtml(text));
             }
         }
