@@ -134,6 +134,8 @@ public class CommonInfoListAdapter extends BaseAdapter {
             instanceTime = Utils.getSimpleDate4(Utils.getDateByString(entity
                     .getDate()));
             holder.date.setText(instanceTime);
+        } else {
+            holder.date.setText("");
         }
 
         // Only vote items (type "1") clear this, which hides both image views for them.
