@@ -67,6 +67,9 @@ public class DoctorListAdapter extends BaseAdapter {
 			if(StringKit.isNotEmpty(entity.getUserIcon())){
 				String url = YLPrivateEncode.encode(entity.getUserIcon());
 	            ImageLoader.getInstance().displayImage(url, holder.doctorIcon);
+			} else {
+				ImageLoader.getInstance().cancelDisplayTask(holder.doctorIcon);
+				holder.doctorIcon.setImageDrawable(null);
 			}
             holder.doctorName.setText(entity.getUserName());
             holder.doctorDesc.setText(entity.getDescription());
