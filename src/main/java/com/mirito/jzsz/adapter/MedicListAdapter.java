@@ -79,6 +79,8 @@ public class MedicListAdapter extends BaseAdapter {
 			if (StringKit.isNotEmpty(post.getUserIcon())) {
 				String uri = YLPrivateEncode.encode(post.getUserIcon());
 				ImageLoader.getInstance().displayImage(uri, vh.userIcon);
+			} else {
+				ImageLoader.getInstance().displayImage(null, vh.userIcon);
 			}
 			vh.userName.setText(post.getUserName());
 			
