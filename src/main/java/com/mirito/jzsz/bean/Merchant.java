@@ -3,6 +3,7 @@ package com.mirito.jzsz.bean;
 import com.ixnelio.framework.kit.StringKit;
 
 import java.io.Serializable;
+import java.math.BigDecimal;
 
 /**
  * Serializable merchant record. Latitude and longitude are kept as strings and converted only when
@@ -170,11 +171,11 @@ public class Merchant implements Serializable {
 	}
 	/**
 	 * Scales degrees to an int in millionths, truncating toward zero. A null lat gives 0, while an
-	 * empty or non-numeric string throws NumberFormatException. Parsing goes through float:
-	 * "31.2989" becomes about 31.2989006 and yields 31298900.
+	 * empty or non-numeric string throws NumberFormatException. Parsing is exact decimal:
+	 * "31.2989" yields 31298900.
 	 */
 	public int getLatE6() {
-		return lat == null ? 0 : (int) (Float.valueOf(lat) * 1e6);
+		return lat == null ? 0 : new BigDecimal(lat.trim()).movePointRight(6).intValue();
 	}
 
 	public void setLat(String lat) {
@@ -185,11 +186,10 @@ public class Merchant implements Serializable {
 		return lon;
 	}
 	/**
-	 * Same conversion for lon. Between 64 and 128 degrees, float values are about 0.0000076 apart,
-	 * so the result can be off by a few units.
+	 * Same conversion for lon. The decimal parsing is exact, so no rounding error is added.
 	 */
 	public int getLonE6() {
-		return lon == null ? 0 : (int) (Float.valueOf(lon) * 1e6);
+		return lon == null ? 0 : new BigDecimal(lon.trim()).movePointRight(6).intValue();
 	}
 
 	public void setLon(String lon) {
