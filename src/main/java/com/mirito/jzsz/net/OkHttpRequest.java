@@ -240,6 +240,7 @@ public class OkHttpRequest {
 				
 				return content;
 			} else {
+				response.body().close();
 				return "";
 			}
 		}
