@@ -68,6 +68,12 @@ public class CommentActivity extends BackActivity {
 		}
 	}
 	
+	@Override
+	protected void onResume() {
+		super.onResume();
+		this.userId = PreferenceKit.getString(this,"PREFERENCE_USER_ID","");
+	}
+	
 	private void initData() {
 		this.userId = PreferenceKit.getString(this,"PREFERENCE_USER_ID","");
 		Intent intent = getIntent();
@@ -123,8 +129,8 @@ public class CommentActivity extends BackActivity {
 				Reply item = (Reply) parent.getItemAtPosition(position);
 				if(item!=null){
 					if(UserDataCenter.getInstance().isUserLogin(CommentActivity.this)){
-						// Tapping your own reply does nothing. userId is read once from
-						// preferences in initData.
+						// Tapping your own reply does nothing. userId is read from
+						// preferences in initData and again in onResume.
 						if(!userId.equals(item.getUserId())){
 							mRlInput.setVisibility(View.VISIBLE);
 							mEtInputComment.setHint(getString(R.string.hint_input_reply_somebody,item.getUsername()));
