@@ -94,6 +94,8 @@ public class LauncherActivity extends Activity {
 
         catch (Exception e) {
 
+            countDown.start();
+
             try {
 
                 Logger.e(TAG, e.getMessage(),e);
