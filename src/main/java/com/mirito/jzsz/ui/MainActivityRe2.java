@@ -128,6 +128,7 @@ public class MainActivityRe2 extends BaseActivity {
 	private TextView mAdPage;
 	private SuperViewPager mAdViewPager;
 	private AdvertisementPagerAdapter mAdAdapter;
+	private ViewPager.OnPageChangeListener mAdPageListener;
 
 	/*** 顶部头条 ***/
 	private RelativeLayout mRlContainer;
@@ -417,6 +418,7 @@ public class MainActivityRe2 extends BaseActivity {
 					// editor never shows, then the subscribed items, then a type-999 separator,
 					// then the unsubscribed items. The saved list rebuilds that layout in the same
 					// order.
+					menuItemList = MenuItem.getMenuItemList(MainActivityRe2.this);
 					List<MenuItem> newMenuList = new ArrayList<MenuItem>();
 					// 保留第一项
 					newMenuList.add(menuItemList.get(0));
@@ -1209,7 +1211,10 @@ public class MainActivityRe2 extends BaseActivity {
 				mAdViewPager.setAdapter(mAdAdapter);
 				mAdAdapter.setAdList(result);
 				mAdAdapter.notifyDataSetChanged();
-				mAdViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+				if (mAdPageListener != null) {
+					mAdViewPager.removeOnPageChangeListener(mAdPageListener);
+				}
+				mAdPageListener = new ViewPager.OnPageChangeListener() {
 					@Override
 					public void onPageSelected(int position) {
 						initAdTitleAndPage(mAdAdapter.getAdList(), position);
@@ -1224,7 +1229,8 @@ public class MainActivityRe2 extends BaseActivity {
 					public void onPageScrollStateChanged(int state) {
 
 					}
-				});
+				};
+				mAdViewPager.addOnPageChangeListener(mAdPageListener);
 				// The page change listener does not fire for the first page, so page 0's title is
 				// set here.
 				initAdTitleAndPage(result, 0);
