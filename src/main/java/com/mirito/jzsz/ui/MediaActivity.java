@@ -76,7 +76,9 @@ public class MediaActivity extends Activity implements OnErrorListener,OnComplet
     {   
     	//最后播放的进度
         if (mPositionWhenPaused >= 0) {  
+            mVideoView.setVideoURI(uri);
             mVideoView.seekTo(mPositionWhenPaused);  
+            mVideoView.start();
             mPositionWhenPaused = -1;  
         }   
         
