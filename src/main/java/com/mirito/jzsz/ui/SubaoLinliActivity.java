@@ -81,10 +81,11 @@ public class SubaoLinliActivity extends BackActivity {
         if (StringUtils.isNotEmpty(bannerImageUrl)) {
             ImageLoader.getInstance().displayImage(bannerImageUrl, bannerImageView);
         }
-        // Needs at least one newline in profile. Only the first two lines are shown, each indented
-        // with two full-width spaces.
-        String[] mTexts = profile.split("\n");
-        profileView.setText(String.format("　　%s\n　　%s", mTexts[0], mTexts[1]));
+        // A profile without a newline is shown as one line. Only the first two lines are shown, each
+        // indented with two full-width spaces.
+        String[] mTexts = profile.split("\n", -1);
+        profileView.setText(mTexts.length > 1 ? String.format("　　%s\n　　%s", mTexts[0], mTexts[1])
+                : String.format("　　%s", mTexts[0]));
 
         // A new adapter is built on every load. A null store list gives an empty list.
         adapter = new StoreAdapter(this, stores);
