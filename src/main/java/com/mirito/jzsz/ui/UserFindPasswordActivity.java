@@ -192,6 +192,12 @@ public class UserFindPasswordActivity extends BackActivity {
 		
 	};
 
+	@Override
+	protected void onDestroy() {
+		mTimer.cancel();
+		super.onDestroy();
+	}
+
 	class GetValidCodeTask extends AsyncTask<Void, Void, YLResult> {
 		String customerTel;
 
