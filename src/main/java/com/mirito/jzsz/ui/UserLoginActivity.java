@@ -400,6 +400,10 @@ public class UserLoginActivity extends BackActivity {
                         new LoginTaskThird().execute();
                     }
                         break;
+                    case -1:
+                        hideProgress();
+                        MyToast.show(R.string.msg_network_fail);
+                        break;
                 }
             }
 
@@ -409,6 +413,9 @@ public class UserLoginActivity extends BackActivity {
     @Override
     protected void onDestroy() {
         ShareSDK.stopSDK(this);
+        if (instance == this) {
+            instance = null;
+        }
         super.onDestroy();
     }
     
@@ -508,16 +515,20 @@ public class UserLoginActivity extends BackActivity {
                     Logger.d(TAG, "User Icon: " + mThirdHeadImg);
                     // 上传第三方头像成为用户头像
                     String uid = result.getObject().getUserId();
-                    HttpResponse response = HttpKit.get(mThirdHeadImg);
-                    byte[] data = ResponseHelper.parseBytes(response);
-                    if (data != null) {
-                        String filename = UUID.randomUUID().toString() + ".jpg";
-                        boolean ret = ServiceCenter.uploadPicture(uid, filename, data);
-                        if (ret) {
-                            User userinfo = new User();
-                            userinfo.setPhoto(filename);
-                            ServiceCenter.updateUserInfo(userinfo, result.getObject().getUserId());
-                        } 
+                    try {
+                        HttpResponse response = HttpKit.get(mThirdHeadImg);
+                        byte[] data = ResponseHelper.parseBytes(response);
+                        if (data != null) {
+                            String filename = UUID.randomUUID().toString() + ".jpg";
+                            boolean ret = ServiceCenter.uploadPicture(uid, filename, data);
+                            if (ret) {
+                                User userinfo = new User();
+                                userinfo.setPhoto(filename);
+                                ServiceCenter.updateUserInfo(userinfo, result.getObject().getUserId());
+                            } 
+                        }
+                    } catch (Exception e) {
+                        Logger.e(TAG, e.getMessage(), e);
                     }
                 }
             } catch (Exception e) {
