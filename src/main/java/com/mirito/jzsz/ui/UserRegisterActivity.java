@@ -120,6 +120,12 @@ public class UserRegisterActivity extends BackActivity {
 		setListener();
 	}
 
+	@Override
+	protected void onDestroy() {
+		mTimer.cancel();
+		super.onDestroy();
+	}
+
 	private void initView() {
 
 		yanzhengma = (EditText) findViewById(R.id.register_yanzhengma);
