@@ -244,7 +244,8 @@ public class CommunityHomeActivity extends BackActivity {
     
     /**
      * Fetches the current user, then starts the banner, announcement and introduction tasks. If
-     * the user lookup fails, none of the three start and only a toast is shown.
+     * the user lookup fails, none of the three start, the pull indicator is released and a toast
+     * is shown.
      */
     private void loadData(final boolean isShowProgress) {
         // Read on every load, so a refresh uses the id currently stored. It is an empty string
@@ -276,11 +277,13 @@ public class CommunityHomeActivity extends BackActivity {
                        new GetDistrictAnnouncements(isShowProgress, districtId).execute();
                        new GetDistrictIntroduction(isShowProgress, districtId).execute();
                     } else {
+                        mScrollView.onRefreshComplete();
                         if (StringKit.isNotEmpty(result.getResultMessage())) {
                             MyToast.show(result.getResultMessage());
                         }
                     }
                 } else {
+                    mScrollView.onRefreshComplete();
                     MyToast.show(R.string.network_failed);
                 }
             }
