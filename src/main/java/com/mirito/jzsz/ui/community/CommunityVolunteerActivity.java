@@ -179,7 +179,7 @@ public class CommunityVolunteerActivity extends BackActivity implements ViewPage
 		// star tab.
 		if (position == 0) {
 			mRgVolunteer.check(R.id.realtime_recruit);
-			mRbRealtimeRecruit.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
+			mRbRealtimeRecruit.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 			mRbRealtimeRecruit.setTextColor(getResources().getColor(R.color.orange));
 			mRbVolunteerStar.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 			mRbVolunteerStar.setTextColor(getResources().getColor(R.color.black));
