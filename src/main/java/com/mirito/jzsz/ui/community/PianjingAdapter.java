@@ -98,7 +98,15 @@ public class PianjingAdapter extends BaseAdapter {
 			String attribute = item.getAttribute01();
 			// attribute01 is a JSON object whose keys name, phone1, phone2 and phone3 each hold a
 			// label ("text") and a value ("value"). A key that is absent leaves its two TextViews
-			// unchanged.
+			// empty.
+			vh.nameTitle.setText("");
+			vh.name.setText("");
+			vh.phoneTitle.setText("");
+			vh.phone.setText("");
+			vh.stationPhoneTitle.setText("");
+			vh.stationPhone.setText("");
+			vh.guardPhoneTitle.setText("");
+			vh.guardPhone.setText("");
 			if (StringKit.isNotEmpty(attribute)) {
 				try {
 					JSONObject jsonAttribute = new JSONObject(attribute);
@@ -123,8 +131,8 @@ public class PianjingAdapter extends BaseAdapter {
 						vh.guardPhone.setText(phone3.optString("value"));
 					}
 				} catch (JSONException e) {
-					// Only the JSONObject constructor can throw here. On a malformed string no
-					// attribute field is set, and the abstract below is still shown.
+					// Only the JSONObject constructor can throw here. On a malformed string the
+					// attribute fields stay empty, and the abstract below is still shown.
 					Logger.e("PianjingAdapter", e.toString(), e);
 				}
 			}
