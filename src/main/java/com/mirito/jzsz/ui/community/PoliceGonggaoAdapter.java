@@ -79,11 +79,13 @@ public class PoliceGonggaoAdapter extends BaseAdapter{
 			vh.district.setText(info.getDistrict());
 			vh.name.setText(info.getUsername());
 			String date = info.getDate();
-			// The date is parsed and reformatted only when present; an empty date leaves the
-			// TextView untouched.
+			// The date is parsed and reformatted only when present; an empty date clears the
+			// TextView.
 			if(StringKit.isNotEmpty(date)){
 				date = Utils.getSimpleDate4(Utils.getDateByString(info.getDate()));
 				vh.date.setText(date);
+			}else{
+				vh.date.setText("");
 			}
 			
 			vh.title.setText(info.getTitle());
