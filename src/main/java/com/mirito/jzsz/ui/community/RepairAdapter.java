@@ -93,6 +93,7 @@ public class RepairAdapter extends BaseAdapter{
 			String phones_s = "";
 			
 			String attr =  item.getAttribute01();
+			holder.call.setOnClickListener(null);
 			if (StringKit.isNotEmpty(attr)) {
 				try {
 					JSONObject json = new JSONObject(attr);
