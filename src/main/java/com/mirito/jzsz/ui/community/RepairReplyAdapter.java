@@ -63,10 +63,12 @@ public class RepairReplyAdapter extends BaseAdapter{
 		final Reply item = (Reply) getItem(position);
 		if (item!=null) {
 			holder.name.setText(item.getUsername());
-			// The date is written only when present, and is formatted by Utils.getShortTime.
+			// The date is formatted by Utils.getShortTime when present; an absent date clears the view.
 			if (StringKit.isNotEmpty(item.getDate())) {
 				String time = Utils.getShortTime(item.getDate());
 				holder.date.setText(time);
+			} else {
+				holder.date.setText("");
 			}
 			// Stored stars are twice the bar value. A stored 6 shows as 3 stars.
 			holder.ratingBar.setRating(item.getReplyStars()/2.0f);
