@@ -76,6 +76,8 @@ public class ShequbaikeAdapter extends BaseAdapter {
     		// Only the first reply's content is shown as the detail text.
     		if(info.getReplyList() != null && info.getReplyList().size() > 0){
     			vh.text.setText(((Reply) info.getReplyList().get(0)).getContent());
+    		}else{
+    			vh.text.setText("");
     		}
     		// Read entries get grey titles. Unread titles are reset to the list title style so a
     		// recycled grey row is restyled. Detail text is grey either way.
