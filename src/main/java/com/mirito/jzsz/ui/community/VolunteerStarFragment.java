@@ -292,9 +292,9 @@ public class VolunteerStarFragment extends ScrollTabHolderFragment {
         @Override
         protected void onPostExecute(YLResult result) {
             super.onPostExecute(result);
-            // Re-enabled after every attempt whatever the outcome, including a null result after a
+            // Re-enabled after every attempt that did not succeed, including a null result after a
             // parse failure.
-            mBtnJoin.setEnabled(true);
+            mBtnJoin.setEnabled(result == null || !result.isRequestSuccess());
             if(result != null) {
                 if (result.isRequestSuccess()) {
                     MyToast.show(R.string.msg_join_success);
