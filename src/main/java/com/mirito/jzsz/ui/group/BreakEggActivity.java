@@ -316,9 +316,10 @@ public class BreakEggActivity extends BaseActivity{
                     // The progress dialog stays open on purpose; the chained details task closes
                     // it after reloading eggInfo.
                     new GetZJDDetails(eggResult).execute();
-                } else if (StringKit.isNotEmpty(result.getResultMessage())) {
+                } else {
                     hideProgressDialog();
-                    MyToast.show(result.getResultMessage());
+                    if (StringKit.isNotEmpty(result.getResultMessage()))
+                        MyToast.show(result.getResultMessage());
                 }
             } else {
                 hideProgressDialog();
