@@ -237,10 +237,14 @@ public class InterestClassificationFragment extends Fragment {
             super.onPostExecute(result);
             if (result != null) {
                 if (result.isRequestSuccess()) {
-                    // The position may be stale if a refresh replaced the list while the join was
-                    // running. The size check only prevents an out-of-range access.
-                    if(interestTypeList != null && interestTypeList.size() > position){
-                        interestTypeList.get(position).setHasJoined(true);
+                    // Matched by forum id, since a refresh may have replaced the list while the
+                    // join was running.
+                    if(interestTypeList != null){
+                        for (InterestType type : interestTypeList) {
+                            if (type.getForumId() == forumID) {
+                                type.setHasJoined(true);
+                            }
+                        }
                         adapter.setInterestTypeList(interestTypeList);
                         adapter.notifyDataSetChanged();
                     }
