@@ -83,6 +83,7 @@ public class InterestGroupTypeAdapter extends BaseAdapter {
 			// The placeholder is set before any load because rows are reused. Without it, a
 			// recycled row could briefly keep another item's image, and a row with an empty photo
 			// would keep it for good.
+			ImageLoader.getInstance().cancelDisplayTask(vh.icon);
 			vh.icon.setImageResource(R.drawable.loading_square_bg);
 			if (StringKit.isNotEmpty(item.getPhoto())) {
 				String url = YLPrivateEncode.encode(item.getPhoto());
