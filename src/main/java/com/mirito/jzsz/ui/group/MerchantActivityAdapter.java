@@ -116,6 +116,8 @@ public class MerchantActivityAdapter extends BaseAdapter {
                     price = String.valueOf((int) temp);
                 }
                 vh.priceSales.setText("￥" + price);
+            } else {
+                vh.priceSales.setText("");
             }
 
             // 原价
@@ -128,9 +130,11 @@ public class MerchantActivityAdapter extends BaseAdapter {
                     price = item.getPrice().substring(0, dot);
                 }
                 vh.price.setText(price);
+            } else {
+                vh.price.setText("");
             }
-            // setFlags replaces the whole flag set with strike-through alone, on every cash bind.
-            vh.price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            // Adds strike-through to the existing paint flags on every cash bind.
+            vh.price.setPaintFlags(vh.price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             // 是否卖完
             if ((item.getHowManyCanJoin() - item.getAlreadyJoined()) <= 0) {
                 // Sold out once joined reaches or passes the quota.
@@ -167,6 +171,7 @@ public class MerchantActivityAdapter extends BaseAdapter {
 
             // 原价
             vh.price.setText("积分");
+            vh.price.setPaintFlags(vh.price.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
             // 是否卖完
             if ((item.getHowManyCanJoin() - item.getAlreadyJoined()) <= 0) {
                 vh.sellOut.setVisibility(View.VISIBLE);
