@@ -37,7 +37,7 @@ public class MerchantActivityImagesAdapter extends BaseAdapter {
 
         if (merchant != null) {
             // Pictures arrive as one "%%"-joined string. An empty string splits into one empty
-            // entry, which gives one cell that loads nothing.
+            // entry, which gives one cell that shows the empty-URI placeholder.
             smalls = merchant.getSmallPictures().split("%%");
             larges = merchant.getLargePictures().split("%%");
         }
@@ -96,6 +96,8 @@ public class MerchantActivityImagesAdapter extends BaseAdapter {
             vh.image.setLayoutParams(para);
 
             ImageLoader.getInstance().displayImage(url, vh.image, options);
+        } else {
+            ImageLoader.getInstance().displayImage(item, vh.image, options);
         }
         return convertView;
     }
