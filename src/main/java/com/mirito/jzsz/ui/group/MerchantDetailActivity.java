@@ -196,7 +196,8 @@ public class MerchantDetailActivity extends BackActivity {
         // Without a merchant in the intent nothing is loaded and the header stays empty.
         merchant = (Merchant)getIntent().getSerializableExtra("EXTRA_MERCHANT_ITEM");
         if(merchant != null){
-            new GetSJDetails().execute();
+            mGetSJDetails = new GetSJDetails();
+            mGetSJDetails.execute();
         }
     }
     
@@ -277,6 +278,8 @@ public class MerchantDetailActivity extends BackActivity {
                 }
             });
             
+            mRgTab.setOnCheckedChangeListener(null);
+            mRgTab.check(R.id.activity_rb);
             // Every switch sets RESET so the new tab's first page replaces its old list, and
             // currentTab is set before startQuery because startQuery dispatches on it.
             mRgTab.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -354,8 +357,8 @@ public class MerchantDetailActivity extends BackActivity {
 
     /**
      * Cancels whatever is running, then starts the query for currentTab, so currentTab must be set
-     * before calling. Tab 1 starts GetSJDetails without keeping it in a field, so stopQuery cannot
-     * cancel it.
+     * before calling. Tab 1 keeps its GetSJDetails in mGetSJDetails, so stopQuery can cancel it as
+     * well.
      */
     private void startQuery(String min_id) {
         stopQuery();
@@ -364,7 +367,8 @@ public class MerchantDetailActivity extends BackActivity {
             mGetSJHDList = new GetSJHDList(min_id);
             break;
         case 1:
-            new GetSJDetails().execute();
+            mGetSJDetails = new GetSJDetails();
+            mGetSJDetails.execute();
             break;
         case 2://评论
             mGetSJReplyList = new GetSJReplyList(min_id);
@@ -395,6 +399,9 @@ public class MerchantDetailActivity extends BackActivity {
         }
         if (mGetSJReplyList != null) {
             mGetSJReplyList.cancel(true);
+        }
+        if (mGetSJDetails != null) {
+            mGetSJDetails.cancel(true);
         }
     }
 
@@ -500,6 +507,7 @@ public class MerchantDetailActivity extends BackActivity {
         }
     }
 
+    GetSJDetails mGetSJDetails = null;
     class GetSJDetails extends AsyncTask<Void, Void, YLResult<List<Merchant>>> {
         @Override
         protected YLResult<List<Merchant>> doInBackground(Void... arg0) {
