@@ -20,4 +20,7 @@ public class BMapManager {
 	public boolean stop() {
 		return true;
 	}
+
+	public void destroy() {
+	}
 }

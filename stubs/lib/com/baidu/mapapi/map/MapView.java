@@ -45,6 +45,9 @@ public class MapView extends FrameLayout {
 	public void onPause() {
 	}
 
+	public void destroy() {
+	}
+
 	/** A child's place on the map: the point it is tied to and which of its sides sits there. */
 	public static class LayoutParams extends FrameLayout.LayoutParams {
 

@@ -71,6 +71,21 @@ public class MerchantMapInfoActivity extends BackActivity {
 		mLocationClient.stop();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if (mLocationClient != null) {
+			mLocationClient.unRegisterLocationListener(mBDLocationListener);
+		}
+		if (mMapView != null) {
+			mMapView.destroy();
+		}
+		if (mBMapMan != null) {
+			mBMapMan.destroy();
+			mBMapMan = null;
+		}
+		super.onDestroy();
+	}
+	
 	
 	private void initViews() {
 		mMapView = (MapView) findViewById(R.id.merchant_info_mapview);
