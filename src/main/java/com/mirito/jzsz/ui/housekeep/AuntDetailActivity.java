@@ -665,7 +665,7 @@ public class AuntDetailActivity extends BackActivity{
 	private String hidePhone(String phone){
 		String result = null;
 		if(phone != null){
-			result = phone.substring(0,phone.length()-4);
+			result = phone.substring(0,Math.max(0, phone.length()-4));
 			result = result+"****";
 		}
 		return result;
