@@ -226,7 +226,7 @@ public class AuntDetailActivityRe extends BackActivity {
 			String gender = auntInfo.getGender();
 			// Sets a placeholder head by gender first; the image loader below replaces it when a
 			// picture is present.
-			if ("0".equals(gender)) {
+			if ("2".equals(gender)) {
 				mIvHead.setImageResource(R.drawable.jz_default_head_male);
 			}
 			if ("1".equals(gender)) {
