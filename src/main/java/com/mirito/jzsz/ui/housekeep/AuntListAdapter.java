@@ -112,6 +112,8 @@ public class AuntListAdapter extends BaseAdapter {
 			if (StringKit.isNotEmpty(item.getPicture())) {
 				String seceret = YLPrivateEncode.encode(item.getPicture());
 				ImageLoader.getInstance().displayImage(seceret,holder.head);
+			} else {
+				ImageLoader.getInstance().cancelDisplayTask(holder.head);
 			}
 			holder.age.setText(mContext.getString(R.string.aunt_age,item.getAge()));
 			holder.born.setText(item.getSimpleBorn());
