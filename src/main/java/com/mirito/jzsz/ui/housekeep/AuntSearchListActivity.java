@@ -96,7 +96,7 @@ public class AuntSearchListActivity extends BackActivity {
 					@Override
 					public void onPullUpToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
-						startQuery(++mPage);
+						startQuery(mPage + 1);
 					}
 				});
 
@@ -215,7 +215,8 @@ public class AuntSearchListActivity extends BackActivity {
 						}
 						// Only a first-page load replaces the list; other pages are appended. An
 						// empty page leaves the existing items and just shows a toast.
-						if (mPage == 1) {
+						mPage = page;
+						if (page == 1) {
 							mAuntsList.clear();
 						}
 						for (AuntSearchInfo aunt : auntList) {
