@@ -228,7 +228,9 @@ public class BuzhujiaOrderActivity extends BackActivity {
 			String userId = UserDataCenter.getInstance().getUserId(BuzhujiaOrderActivity.this);
 			OrderInfo orderInfo = new OrderInfo();
 			orderInfo.setProjectId(String.valueOf(50003));
-			orderInfo.setStaffId(aunt.getStaffId());
+			if (aunt != null) {
+				orderInfo.setStaffId(aunt.getStaffId());
+			}
 			orderInfo.setServiceAddress(address);
 			orderInfo.setRemark(remark);
 			try {
