@@ -141,7 +141,8 @@ public class HouseKeepSearchActivity extends BackActivity implements View.OnClic
                 mLvAdapter.setSelectItem(position);
                 mLvAdapter.notifyDataSetChanged();
 
-                // mCell holds the text of the last tapped cell and stays "" until one is tapped.
+                // mCell holds the text of the last tapped cell; it is "" until one is tapped, and again
+                // after another area is chosen.
                 mCell = (String)parent.getItemAtPosition(position);
             }
         });
@@ -173,6 +174,7 @@ public class HouseKeepSearchActivity extends BackActivity implements View.OnClic
                 if(cellList != null){
                     // -1 matches no position, so no row is highlighted after switching areas.
                     mLvAdapter.setSelectItem(-1);
+                    mCell = "";
                     mLvAdapter.clear();
                     mLvAdapter.addAll(cellList);
                     mLvAdapter.notifyDataSetChanged();
