@@ -116,9 +116,11 @@ public class MyOrderListAdapter extends BaseAdapter {
 				holder.icon.setImageResource(R.drawable.jz_icon_yiliao);
 				holder.name.setText(R.string.btn_yiliaohugong);
 				break;
-			// IDs that are not listed set nothing, so a recycled row keeps the icon and name it
-			// showed before.
+			// IDs that are not listed clear the icon and name, so a recycled row does not keep
+			// the ones it showed before.
 			default:
+				holder.icon.setImageDrawable(null);
+				holder.name.setText("");
 				break;
 			}
 			
