@@ -281,7 +281,9 @@ public class OthersOrderActivity  extends BackActivity {
 			OrderInfo orderInfo = new OrderInfo();
 			// 50007 is the project ID that the order list maps to the btn_others icon and name.
 			orderInfo.setProjectId(String.valueOf(50007));
-			orderInfo.setStaffId(aunt.getStaffId());
+			if (aunt != null) {
+				orderInfo.setStaffId(aunt.getStaffId());
+			}
 			orderInfo.setServiceAddress(address);
 			orderInfo.setRemark(remark);
 			
