@@ -198,6 +198,7 @@ public class ChatActivity extends BackActivity {
 	class MessageLoaderTask extends AsyncTask<Void, Void, List<Message>> {
 
 		int mode = MODE_INIT;
+		int minMid;
 
 		public MessageLoaderTask(int mode) {
 			this.mode = mode;
@@ -208,6 +209,7 @@ public class ChatActivity extends BackActivity {
 			super.onPreExecute();
 			if (mode == MODE_HISTORY) {
 				mProgressBar.setVisibility(View.VISIBLE);
+				minMid = getMinMessageId();
 			}
 		}
 
@@ -223,11 +225,11 @@ public class ChatActivity extends BackActivity {
 				// Opening the chat marks every message of this organization read.
 				ChatActivity.this.setReadState();
 			} else if (mode == MODE_HISTORY) {
-				if (getMinMessageId() != 0) {
+				if (minMid != 0) {
 					messages = new Select()
 							.from(Message.class)
 							.where("organization_id = ? and mid < ?",
-									ORGNIZATION_ID, getMinMessageId())
+									ORGNIZATION_ID, minMid)
 							.orderBy("mid desc").limit(PAGE_SIZE).execute();
 				}
 			} else if (mode == MODE_LATEST) {
@@ -258,6 +260,9 @@ public class ChatActivity extends BackActivity {
 			Logger.d("leo", "-- onPostExecute --");
 			if (mode == MODE_HISTORY) {
 				mProgressBar.setVisibility(View.GONE);
+				if (minMid != getMinMessageId()) {
+					return;
+				}
 			}
 			if (result != null && result.size() > 0) {
 				// Count taken before adding, header included, so oldCount - 1 was the last row.
@@ -321,8 +326,10 @@ public class ChatActivity extends BackActivity {
 					// 提交成功后，同步新消息
 					SyncManager.executeMessageService();
 					sMsg.setSendStatus(1);
-				} else if (!TextUtils.isEmpty(result.getMessage())) {
-					MyToast.show(result.getMessage());
+				} else {
+					if (!TextUtils.isEmpty(result.getMessage())) {
+						MyToast.show(result.getMessage());
+					}
 					sMsg.setSendStatus(2);
 				}
 				adapter.notifyDataSetChanged();
