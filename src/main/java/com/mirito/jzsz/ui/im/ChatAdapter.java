@@ -189,8 +189,10 @@ public class ChatAdapter extends ArrayAdapter<Message> {
 			if (result != null) {
 				if (result.isSuceed()) {
 					sMsg.setSendStatus(1);
-				} else if (!TextUtils.isEmpty(result.getMessage())) {
-					MyToast.show(result.getMessage());
+				} else {
+					if (!TextUtils.isEmpty(result.getMessage())) {
+						MyToast.show(result.getMessage());
+					}
 					sMsg.setSendStatus(2);
 				}
 				ChatAdapter.this.notifyDataSetChanged();
