@@ -72,8 +72,8 @@ public class HealthInfoListActivity extends BackActivity {
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				// The page counter advances before the request is made, whether or not that
-				// request succeeds.
+				// The page counter advances before the request is made and is stepped back if
+				// that request fails or returns no articles.
 				mPage++;
 				new GetHealthInfoListTask(mPage).execute();
 			}
@@ -125,9 +125,12 @@ public class HealthInfoListActivity extends BackActivity {
 				vh.title.setText(item.getTitle());
 				String url = item.getPic_url();
 				Logger.d("leo", "imageUrl:" + url);
-				// An empty picture URL leaves the image view untouched.
+				// An empty picture URL clears the image view.
 				if (!TextUtils.isEmpty(url)) {
 					ImageLoader.getInstance().displayImage(url, vh.image);
+				} else {
+					ImageLoader.getInstance().cancelDisplayTask(vh.image);
+					vh.image.setImageDrawable(null);
 				}
 			}
 			return convertView;
@@ -165,6 +168,11 @@ public class HealthInfoListActivity extends BackActivity {
 		protected void onPostExecute(YLRoRResult<List<HealthInfo>> result) {
 			super.onPostExecute(result);
 			mListView.onRefreshComplete();
+			boolean loaded = result != null && result.isResultOk() && result.getData() != null
+					&& !result.getData().isEmpty();
+			if (!loaded && page > 1 && page == mPage) {
+				mPage--;
+			}
 			if (result != null) {
 				if (result.isResultOk()) {
 					// Page 1 replaces the list; any later page is appended.
