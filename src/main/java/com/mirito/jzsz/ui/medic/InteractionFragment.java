@@ -109,6 +109,7 @@ public class InteractionFragment extends Fragment {
 		// Both adapters share one click handler, which branches on type to cast the child
 		// correctly.
 		mListView.getRefreshableView().setOnChildClickListener(itemClick);
+		RESET = true;
 		loadData("0");
 		return view;
 	}
