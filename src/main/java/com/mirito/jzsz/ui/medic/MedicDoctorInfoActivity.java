@@ -57,6 +57,12 @@ public class MedicDoctorInfoActivity extends BackActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		stopQuery();
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onResume() {
 		super.onResume();
 		// Only a successful post load sets mPostList, so a resume after a failed post query runs
