@@ -97,7 +97,7 @@ public class MedicInquiryActivity extends BackActivity {
 		public void onCheckedChanged(RadioGroup group, int checkedId) {
 			switch (checkedId) {
 			case R.id.medic_inquiry_post:
-				mRbPost.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
+				mRbPost.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 				mRbPost.setTextColor(getResources().getColor(R.color.orange));
 				mRbDoctor.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 				mRbDoctor.setTextColor(getResources().getColor(R.color.black));
