@@ -425,9 +425,9 @@ public class MedicPostDetailActivity extends BackActivity {
                     // The like state is local, starts as false, and only changes when the server
                     // confirms a request.
                     if (isFavourited) {
-                        new DeleteLike(post.getMessageID(), userId).execute();
+                        new DeleteLike(msgId, userId).execute();
                     } else {
-                        new AddLike(post.getMessageID(), userId).execute();
+                        new AddLike(msgId, userId).execute();
                     }
                     break;
                 case R.id.reply_count:
@@ -631,7 +631,7 @@ public class MedicPostDetailActivity extends BackActivity {
 		protected YLResult<Void> doInBackground(Void... params) {
 			YLResult<Void> result = null;
 			try {
-				result = MedicServiceCenter.sendReply(post.getMessageID(), replyId, userId, content);
+				result = MedicServiceCenter.sendReply(msgId, replyId, userId, content);
 			} catch (Exception e) {
 				Logger.d(TAG, e.toString(), e);
 			}
