@@ -88,6 +88,10 @@ public class MyMedicPostFragment extends Fragment {
 		});
 
 		adapter = new MedicListAdapter(getActivity());
+		if (postList != null) {
+			adapter.setMedicPostList(new ArrayList<MedicPost>(postList));
+			mProgressBar.setVisibility(View.GONE);
+		}
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(onItemClickListener);
 		return view;
