@@ -70,6 +70,10 @@ public class MyMedicReplyFragment extends Fragment {
 		});
 
 		adapter = new ReplyListAdapter(getActivity());
+		if (replyList != null) {
+			adapter.setmReplyList(new ArrayList<MedicPostReply>(replyList));
+			mProgressBar.setVisibility(View.GONE);
+		}
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(onItemClickListener);
 		return view;
