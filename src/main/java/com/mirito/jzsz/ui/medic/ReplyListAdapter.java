@@ -81,16 +81,20 @@ public class ReplyListAdapter extends BaseAdapter {
         
         if( StringKit.isNotEmpty(url) ){
             final ViewHolder holder = vh;
+            final String iconUrl = url;
+            holder.icon.setTag(iconUrl);
+            holder.icon.setImageResource(R.drawable.icon_user_default_small);
             String eurl = YLPrivateEncode.encode(url);
             ImageCache.load(url,eurl, new ImageCache.ImageCallback() {
                 @Override
                 public void imageLoaded(Drawable imageDrawable, String imageUrl) {
-                    if (imageDrawable != null) {
+                    if (imageDrawable != null && iconUrl.equals(holder.icon.getTag())) {
                         holder.icon.setImageDrawable(imageDrawable);
                     }
                 }
             });
         } else {
+            vh.icon.setTag(null);
             vh.icon.setImageResource(R.drawable.icon_user_default_small);
         }
         
