@@ -136,7 +136,7 @@ public class LiveDetailActivity extends BackActivity {
 				String tip = String.format(getString(R.string.message_comment_too_short), 1);
 				MyToast.show(tip);
 			} else {
-				new SendCommentTask().execute(message);
+				new SendCommentTask().execute(message, webView.getUrl());
 			}
 		}
 	};
@@ -149,6 +149,7 @@ public class LiveDetailActivity extends BackActivity {
 	 */
 	View.OnTouchListener webviewTouchListener = new View.OnTouchListener() {
 		public boolean onTouch(View v, MotionEvent event) {
+			clickWebviewListener.onTouch(v, event);
 			if (isLoadedSuccessfully) {
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
@@ -399,7 +400,7 @@ public class LiveDetailActivity extends BackActivity {
 		protected Result<Void> doInBackground(String... params) {
 			Result<Void> result = null;
 			try {
-				String url = webView.getUrl();
+				String url = params[1];
 				Uri uri = Uri.parse(url);
 				String id = uri.getQueryParameter("id");
 				String content = params[0];
