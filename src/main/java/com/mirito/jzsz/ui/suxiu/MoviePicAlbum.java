@@ -40,13 +40,12 @@ public class MoviePicAlbum extends Activity {
 	public static final String EXTRA_PICTURE_LIST = "EXTRA_PICTURE_LIST";
     private TextView tvCount; // 参观景点编号
     private TextView tvName;// 参观景点名字
-    private static TextView tvDesc;// 图片描述
+    private TextView tvDesc;// 图片描述
     private Button mBtnSave;// 保存图片
     /**
-     * Static so the static ImagePagerAdapter's touch listener can reach it without an activity
-     * reference. Each onCreate overwrites it.
+     * The pager set up in initViews. The adapter's touch listener uses the page container instead.
      */
-    static ViewPager viewPager;
+    ViewPager viewPager;
     private ImagePagerAdapter mAdapter = null;
     private String[] mImageList = null;
     private Button mBtnBack;
@@ -122,7 +121,9 @@ public class MoviePicAlbum extends Activity {
 				        Bitmap bitmap = bd.getBitmap();
 						// Title is the MD5 of the URL, so saving the same picture twice gives the
 						// same title; the description is empty.
-						MediaStore.Images.Media.insertImage(cr,bitmap,MD5.encode(url),"");
+						if (MediaStore.Images.Media.insertImage(cr,bitmap,MD5.encode(url),"") == null) {
+							return;
+						}
 						
 						String [] whereArgs = new String[1];
 						// Requests a media scan of the public DCIM path as image/jpeg so galleries
@@ -214,7 +215,7 @@ public class MoviePicAlbum extends Activity {
 		}
 
 		@Override
-		public Object instantiateItem(ViewGroup container, final int position) {
+		public Object instantiateItem(final ViewGroup container, final int position) {
 			MoviePicAlbum activity = mReference.get();
 			// Activity may be null here if it has already been collected.
 			View view = LayoutInflater.from(activity).inflate(R.layout.movie_sightimage_item, null);
@@ -235,12 +236,12 @@ public class MoviePicAlbum extends Activity {
 					float width = iv.getWidth();
 					if(iv.getScale() > iv.getStartingScale()){
 						if(scaledWidth <= width && scaledHeight > height){//处理控件缩放后的宽度和高度相对于父容器的边界问题
-							viewPager.requestDisallowInterceptTouchEvent(false);
+							container.requestDisallowInterceptTouchEvent(false);
 						} else {
-							viewPager.requestDisallowInterceptTouchEvent(true);
+							container.requestDisallowInterceptTouchEvent(true);
 						}
 					} else {
-						viewPager.requestDisallowInterceptTouchEvent(false);
+						container.requestDisallowInterceptTouchEvent(false);
 					}
 					// Always consumes the event.
 					return true;
