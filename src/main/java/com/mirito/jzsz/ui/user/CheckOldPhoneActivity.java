@@ -117,6 +117,12 @@ public class CheckOldPhoneActivity extends BackActivity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		mTimer.cancel();
+		super.onDestroy();
+	}
+
 	class CheckCode extends AsyncTask<Void, Void, YLResult> {
 
 		@Override
