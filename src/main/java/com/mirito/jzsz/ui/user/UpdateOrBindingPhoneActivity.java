@@ -57,6 +57,12 @@ public class UpdateOrBindingPhoneActivity extends BackActivity {
         initView();
         loadData();
     }
+
+    @Override
+    protected void onDestroy() {
+        mTimer.cancel();
+        super.onDestroy();
+    }
     
     private void initView() {
         mEtPhone = (EditText) findViewById(R.id.new_phone);
