@@ -342,8 +342,11 @@ public class UserSettingActivity extends BackActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
-			boolean isCrop = true;
+			boolean isCrop = false;
 			if (requestCode == REQUEST_CODE_CAMERA) {
+				if (StringKit.isEmpty(mPhotoPath)) {
+					mPhotoPath = PreferenceKit.getString(UserSettingActivity.this, "head_img_path", null);
+				}
 				if (StringKit.isNotEmpty(mPhotoPath)) {
 					// The stored capture path is cleared once the camera returns; cropping then
 					// goes on from mPhotoPath.
@@ -399,6 +402,7 @@ public class UserSettingActivity extends BackActivity {
 
 						int columnIndex = cursor.getColumnIndex(column[0]);
 
+						mPhotoPath = null;
 						if (cursor.moveToFirst()) {
 							mPhotoPath = cursor.getString(columnIndex);
 						}
