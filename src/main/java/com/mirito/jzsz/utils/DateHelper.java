@@ -50,7 +50,7 @@ public class DateHelper {
 			if (sameDay(day, then)) {
 				return "昨天 " + new SimpleDateFormat("HH:mm", Locale.CHINA).format(date);
 			}
-			pattern = day.get(Calendar.YEAR) == then.get(Calendar.YEAR) ? "MM-dd HH:mm" : "yyyy-MM-dd HH:mm";
+			pattern = Calendar.getInstance().get(Calendar.YEAR) == then.get(Calendar.YEAR) ? "MM-dd HH:mm" : "yyyy-MM-dd HH:mm";
 		}
 		return new SimpleDateFormat(pattern, Locale.CHINA).format(date);
 	}
