@@ -15,6 +15,7 @@ public class DoctorInfo implements Serializable {
 	private String description;
 	private String gender;
 	private String likeCount;
+	private String postCount;
 	private String replyCount;
 	private String userKind;
 	private boolean at;	// chosen in the @ list
@@ -65,6 +66,10 @@ public class DoctorInfo implements Serializable {
 
 	public void setLikeCount(String likeCount) {
 		this.likeCount = likeCount;
+	}
+
+	public void setPostCount(String postCount) {
+		this.postCount = postCount;
 	}
 
 	public String getReplyCount() {

@@ -86,7 +86,7 @@ public class XmlDoctorInfoHandler extends DefaultHandler {
 		} else if (TAG_LIKECOUNT.equals(localName)) {
 			info.setLikeCount(value);
 		} else if (TAG_POSTCOUNT.equals(localName)) {
-			info.setLikeCount(value);
+			info.setPostCount(value);
 		} else if (TAG_REPLYCOUNT.equals(localName)) {
 			info.setReplyCount(value);
 		} else if (TAG_USERKIND.equals(localName)) {
