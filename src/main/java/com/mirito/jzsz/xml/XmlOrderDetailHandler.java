@@ -152,9 +152,10 @@ public class XmlOrderDetailHandler extends DefaultHandler {
             }else if (TAG_PicLarge.equals(localName)) {
             	eService.setPicLarge(value);//大图
             }else if (TAG_ServiceQuantity.equals(localName)) {
-            	// Unlike the other numeric fields, this one has no guard. Empty or non-numeric
-            	// text throws NumberFormatException.
-            	eService.setCount(Integer.parseInt(value));//数量
+            	// Empty or non-numeric text is skipped, and the earlier count stays in place.
+            	if(StringKit.isNotEmpty(value) && StringKit.isNumeric(value)){
+            		eService.setCount(Integer.parseInt(value));//数量
+            	}
             }else if (TAG_ServiceHours.equals(localName)) {
             	if(StringKit.isNumeric(value)){
             		orderDetail.setServiceHours(Integer.parseInt(value));
