@@ -58,8 +58,8 @@ public class XmlVolunteerStarsHandler extends XmlYLResultHandler<List<VolunteerS
 		} else if (TAG_UserPhoto.equals(localName)) {
 			volunteerStar.setUserPhoto(value);
 		} else if (TAG_Count.equals(localName)) {
-			if (StringKit.isNotEmpty(value)) {
-				volunteerStar.setCount(Integer.valueOf(value));
+			if (StringKit.isNotEmpty(value) && value.trim().length() > 0) {
+				volunteerStar.setCount(Integer.valueOf(value.trim()));
 			}
 		}
 		if (TAG_Info.equals(localName)) {
