@@ -117,6 +117,7 @@ public class CommonInfoListAdapter extends BaseAdapter {
         }
         // The placeholder is set before any load, so a reused row never shows the previous user's
         // head while loading or when there is no photo.
+        ImageLoader.getInstance().cancelDisplayTask(holder.head);
         holder.head.setImageResource(R.drawable.loading_square);
    		if(StringKit.isNotEmpty(entity.getUserPhoto())){
    			String url = YLPrivateEncode.encode(entity.getUserPhoto());

@@ -84,6 +84,7 @@ public class PianjingAdapter extends BaseAdapter {
 		Info item = (Info) getItem(position);
 		if (item != null) {
 			//<<<头像
+			ImageLoader.getInstance().cancelDisplayTask(vh.head);
 			vh.head.setImageResource(R.drawable.police_icon);
 			// The icon is first reset to the placeholder so a recycled row does not show the
 			// previous image. The remote image is requested only when the encoded value of the

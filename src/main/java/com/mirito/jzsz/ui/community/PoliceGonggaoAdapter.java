@@ -69,6 +69,7 @@ public class PoliceGonggaoAdapter extends BaseAdapter{
 		if(info != null){
 			// Rows are recycled, so the placeholder is set first; otherwise the previous row's
 			// photo shows until the new one loads or stays when no load starts.
+			ImageLoader.getInstance().cancelDisplayTask(vh.head);
 			vh.head.setImageResource(R.drawable.loading_square);
 			String tag = YLPrivateEncode.encode(info.getUserPhoto());
 			// The photo is only requested when YLPrivateEncode gives a non-empty key for its URL.

@@ -80,6 +80,7 @@ public class RepairAdapter extends BaseAdapter{
 		final Info item = (Info) getItem(position);
 		// Reset to the placeholder first. Otherwise a recycled row keeps the previous item's icon
 		// while loading, or when no image key is produced.
+		ImageLoader.getInstance().cancelDisplayTask(holder.icon);
 		holder.icon.setImageResource(R.drawable.loading_square_bg);
 		if (item!=null) {
 			// The image is requested only when the encoded key is non-empty. Otherwise the

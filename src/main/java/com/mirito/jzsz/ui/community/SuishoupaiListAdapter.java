@@ -113,6 +113,7 @@ public class SuishoupaiListAdapter extends BaseAdapter
         
         if (item != null)
         {
+            ImageLoader.getInstance().cancelDisplayTask(holder.dpqHead);
             holder.dpqHead.setImageResource(R.drawable.loading_square);
             if (StringKit.isNotEmpty(item.getUserPhoto()))
             {

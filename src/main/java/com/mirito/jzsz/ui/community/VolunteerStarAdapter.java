@@ -69,6 +69,7 @@ public class VolunteerStarAdapter extends BaseAdapter {
             viewHolder.name.setText(vs.getName());
             viewHolder.time.setText(vs.getCount()+"次志愿者活动");
             
+            ImageLoader.getInstance().cancelDisplayTask(viewHolder.portrait);
             viewHolder.portrait.setImageResource(R.drawable.loading_square);
             String portrait = vs.getUserPhoto();
             if (StringKit.isNotEmpty(portrait)) {

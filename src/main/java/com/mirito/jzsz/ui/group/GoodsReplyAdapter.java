@@ -68,6 +68,7 @@ public class GoodsReplyAdapter extends BaseAdapter {
         GoodsReply item = (GoodsReply) getItem(position);
         // The placeholder is set first, so a recycled row never shows the previous row's avatar
         // while loading or when the photo url is empty.
+        ImageLoader.getInstance().cancelDisplayTask(holder.head);
         holder.head.setImageResource(R.drawable.loading_square_bg);
         if (item != null) {
             String uri = YLPrivateEncode.encode(item.getUserPhoto());

@@ -75,6 +75,7 @@ public class MerchantActivityAdapter extends BaseAdapter {
         MerchantActivity item = (MerchantActivity) getItem(position);
         if (item != null && item.getJfCost() == 0) {
             // 图标
+            ImageLoader.getInstance().cancelDisplayTask(vh.icon);
             vh.icon.setImageResource(R.drawable.loading_square_bg);
             // The placeholder is set just above so that a recycled row never keeps the previous
             // item's image while loading or when there is no picture.
@@ -148,6 +149,7 @@ public class MerchantActivityAdapter extends BaseAdapter {
         // price shows a fixed label.
         if (item != null && item.getJfCost() > 0) {
             // 图标
+            ImageLoader.getInstance().cancelDisplayTask(vh.icon);
             vh.icon.setImageResource(R.drawable.loading_square_bg);
             if (StringKit.isNotEmpty(item.getIconPicture())) {
                 String uri = YLPrivateEncode.encode(item.getIconPicture());

@@ -71,6 +71,7 @@ public class MerchantGoodsAdapter extends BaseAdapter {
 
             // Rows are recycled, so the placeholder is set first; otherwise a row keeps the
             // previous goods' icon while loading, or when this item has no icon.
+            ImageLoader.getInstance().cancelDisplayTask(vh.icon);
             vh.icon.setImageResource(R.drawable.loading_square_bg);
             if (StringKit.isNotEmpty(item.getIconPicture())) {
                 String imageUrl = YLPrivateEncode.encode(item.getIconPicture());

@@ -73,6 +73,7 @@ public class MerchantListAdapter extends BaseAdapter {
         if (item != null) {
 
             // Recycled rows would otherwise keep the previous merchant's icon.
+            ImageLoader.getInstance().cancelDisplayTask(vh.icon);
             vh.icon.setImageResource(R.drawable.loading_square_bg);
             if (StringKit.isNotEmpty(item.getIconPicture())) {
                 String imageUrl = YLPrivateEncode.encode(item.getIconPicture());

@@ -81,6 +81,7 @@ public class MerchantReplyAdapter extends BaseAdapter {
 		final MerchantReply item = (MerchantReply) getItem(position);
 		// Reset to the placeholder first, so a recycled row never shows the previous reply's
 		// avatar while loading or when the URI is empty.
+		ImageLoader.getInstance().cancelDisplayTask(holder.head);
 		holder.head.setImageResource(R.drawable.loading_square_bg);
 		if(item != null) {
 			String uri = YLPrivateEncode.encode(item.getUserPhoto());

@@ -71,6 +71,7 @@ public class MyCouponAdapter extends BaseAdapter {
 		if (item != null) {
 			// Reset to the placeholder first, or a recycled row would keep the last coupon's
 			// picture while loading or when this coupon has no icon.
+			ImageLoader.getInstance().cancelDisplayTask(holder.icon);
 			holder.icon.setImageResource(R.drawable.loading_square_bg);
 			if (StringKit.isNotEmpty(item.getIconPicture())) {
 				String url = item.getIconPicture();
