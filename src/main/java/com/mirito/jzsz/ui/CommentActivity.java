@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -188,11 +189,14 @@ public class CommentActivity extends BackActivity {
 				// renders as "user 回复 target: content".
 				if(item.getReplyToId().equals("0")){  //直接回复文章
 					String format = "<font color='#FC8262'>%s</font>：%s";
-					String text = String.format(format, item.getUsername(), item.getContent());
+					String text = String.format(format, TextUtils.htmlEncode(String.valueOf(item.getUsername())),
+						TextUtils.htmlEncode(String.valueOf(item.getContent())));
 					holder.content.setText(Html.fromHtml(text));
 				}else{  //引用回复
 					String format = "<font color='#FC8262'>%s</font>&nbsp;回复&nbsp;<font color='#FC8262'>%s</font>：%s";
-					String text = String.format(format, item.getUsername(), item.getReplyToName(), item.getContent());
+					String text = String.format(format, TextUtils.htmlEncode(String.valueOf(item.getUsername())),
+						TextUtils.htmlEncode(String.valueOf(item.getReplyToName())),
+						TextUtils.htmlEncode(String.valueOf(item.getContent())));
 					holder.content.setText(Html.fromHtml(text));
 				}
 			}

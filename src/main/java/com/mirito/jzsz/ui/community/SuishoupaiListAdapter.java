@@ -3,6 +3,7 @@ package com.mirito.jzsz.ui.community;
 import android.content.Context;
 import android.content.Intent;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -294,13 +295,16 @@ public class SuishoupaiListAdapter extends BaseAdapter
         if (item.getReplyToId().equals("0"))
         {
             String format = "<font color='#FC8262'>%s</font>：%s";
-            String text = String.format(format, item.getUsername(), item.getContent());
+            String text = String.format(format, TextUtils.htmlEncode(String.valueOf(item.getUsername())),
+                    TextUtils.htmlEncode(String.valueOf(item.getContent())));
             content.setText(Html.fromHtml(text));
         }
         else
         {
             String format = "<font color='#FC8262'>%s</font>&nbsp;回复&nbsp;<font color='#FC8262'>%s</font>：%s";
-            String text = String.format(format, item.getUsername(), item.getReplyToName(), item.getContent());
+            String text = String.format(format, TextUtils.htmlEncode(String.valueOf(item.getUsername())),
+                    TextUtils.htmlEncode(String.valueOf(item.getReplyToName())),
+                    TextUtils.htmlEncode(String.valueOf(item.getContent())));
             content.setText(Html.fromHtml(text));
         }
         
