@@ -257,7 +257,7 @@ public class MerchantActivityDetailActivity extends BackActivity {
           price = merchantActivity.getPrice().substring(0, dot);
         }
         mTvPrice.setText("市场价￥" + price);
-        mTvPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); // 中间横线
+        mTvPrice.setPaintFlags(mTvPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG); // 中间横线
       }
       mTvSum.setText("限量" + merchantActivity.getHowManyCanJoin() + "份");
       // Remaining stock is clamped at zero: 10 allowed and 12 joined shows 0, not -2.
