@@ -571,6 +571,7 @@ public class MainActivityRe2 extends BaseActivity {
 			public void onClick(View arg0) {
 				if(myMenuList.size()>=1){
 					showProgressDialog();
+					List<MenuItem> menuItemList = MenuItem.getMenuItemList(MainActivityRe2.this);
 					List<MenuItem> newMenuList = new ArrayList<MenuItem>();
 					// 保留第一项
 					newMenuList.add(menuItemList.get(0));
