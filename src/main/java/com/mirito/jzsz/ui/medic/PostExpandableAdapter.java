@@ -227,11 +227,17 @@ public class PostExpandableAdapter extends BaseExpandableListAdapter {
 			// one loads.
 			holder.icon.setImageResource(R.drawable.icon_user_default_small);
 			if(StringKit.isNotEmpty(icon)) {
+				final String iconUrl = icon;
+				holder.icon.setTag(iconUrl);
 				String ecodeUrl = YLPrivateEncode.encode(icon);
 				 ImageCache.load(icon, ecodeUrl, new ImageCache.ImageCallback(){
 					@Override
 					public void imageLoaded(Drawable imageDrawable, String imageUrl) {
-						// A failed load falls back to the default avatar.
+						// A failed load falls back to the default avatar; a row reused for
+						// another user meanwhile is left alone.
+						if(!iconUrl.equals(holder.icon.getTag())) {
+							return;
+						}
 						if(imageDrawable != null) {
 							holder.icon.setImageDrawable(imageDrawable);
 						} else {
@@ -239,6 +245,7 @@ public class PostExpandableAdapter extends BaseExpandableListAdapter {
 						}
 					}});
 			} else {
+				holder.icon.setTag(null);
 				holder.icon.setImageResource(R.drawable.icon_user_default_small);
 			}
 			

@@ -185,16 +185,20 @@ public class ReplyExpandableAdapter extends BaseExpandableListAdapter {
 
         if (StringKit.isNotEmpty(url)) {
             final ChildViewHolder holder = cvh;
+            final String iconUrl = url;
+            holder.icon.setTag(iconUrl);
+            holder.icon.setImageResource(R.drawable.icon_user_default_small);
             String eurl = YLPrivateEncode.encode(url);
             ImageCache.load(url, eurl, new ImageCache.ImageCallback() {
                 @Override
                 public void imageLoaded(Drawable imageDrawable, String imageUrl) {
-                    if (imageDrawable != null) {
+                    if (imageDrawable != null && iconUrl.equals(holder.icon.getTag())) {
                         holder.icon.setImageDrawable(imageDrawable);
                     }
                 }
             });
         } else {
+            cvh.icon.setTag(null);
             cvh.icon.setImageResource(R.drawable.icon_user_default_small);
         }
         cvh.time.setText(item.getShortTime());
