@@ -92,10 +92,10 @@ public class XmlActivityHandler extends XmlYLResultHandler<List<Activity>> {
 		} else if (TAG_JoinStatus.equals(localName)) {
 			activity.setJoinStatus(value);
 		} else if (TAG_Count.equals(localName)) {
-			// An empty Count leaves the count unchanged, while non-numeric text such as "12a"
-			// throws NumberFormatException and ends the parse.
-			if (StringKit.isNotEmpty(value)) {
-				activity.setCount(Integer.valueOf(value));
+			// An empty Count leaves the count unchanged, surrounding whitespace is ignored, while
+			// non-numeric text such as "12a" throws NumberFormatException and ends the parse.
+			if (StringKit.isNotEmpty(value) && value.trim().length() > 0) {
+				activity.setCount(Integer.valueOf(value.trim()));
 			}
 		} else if (TAG_CreateTime.equals(localName)) {
 			activity.setCreateTime(value);

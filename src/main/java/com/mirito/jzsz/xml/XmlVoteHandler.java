@@ -81,8 +81,8 @@ public class XmlVoteHandler extends XmlYLResultHandler<List<Vote>>  {
         } else if (TAG_Content.equals(localName)) {
         	vote.setContent(chars);
         } else if (TAG_VoteCount.equals(localName)) {
-        	if (StringKit.isNotEmpty(chars)) {
-        		vote.setVoteCount(Integer.valueOf(chars));	
+        	if (StringKit.isNotEmpty(chars) && chars.trim().length() > 0) {
+        		vote.setVoteCount(Integer.valueOf(chars.trim()));	
 			}
         }
         
@@ -94,10 +94,10 @@ public class XmlVoteHandler extends XmlYLResultHandler<List<Vote>>  {
         } else if (TAG_ItemDescription.equals(localName)) {
         	voteItem.setItemDescription(chars);
         } else if (TAG_Count.equals(localName)) {
-        	if (StringKit.isNotEmpty(chars)) {
-        		// Empty text keeps the default value. Non-integer text such as "2.5" throws
-        		// NumberFormatException and aborts the parse.
-        		voteItem.setCount(Integer.valueOf(chars));	
+        	if (StringKit.isNotEmpty(chars) && chars.trim().length() > 0) {
+        		// Empty text keeps the default value and surrounding whitespace is ignored.
+        		// Non-integer text such as "2.5" throws NumberFormatException and aborts the parse.
+        		voteItem.setCount(Integer.valueOf(chars.trim()));	
 			}
         }
         
