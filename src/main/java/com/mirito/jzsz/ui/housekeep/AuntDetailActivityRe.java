@@ -549,7 +549,7 @@ public class AuntDetailActivityRe extends BackActivity {
 	private String hidePhone(String phone) {
 		String encoded = null;
 		if (!TextUtils.isEmpty(phone)) {
-			String prefix = phone.substring(0, phone.length() - 4);
+			String prefix = phone.substring(0, Math.max(0, phone.length() - 4));
 			encoded = prefix + "****";
 		}
 		return encoded;
