@@ -33,6 +33,7 @@ import com.mirito.jzsz.ui.suxiu.LiveActivity;
 import com.mirito.jzsz.ui.trip.TripActivity;
 import com.mirito.jzsz.ui.user.ChooseSubdistrictActivity;
 import com.mirito.jzsz.ui.user.UserCenterAcitivity;
+import com.google.gson.JsonObject;
 import com.mobeta.android.dslv.DragSortListView;
 
 import java.time.Duration;
@@ -59,13 +60,21 @@ public class HomeTest extends ServerTest {
 
 	@Test
 	public void firstRunShowsTheWelcomePagesLaterRunsGoStraightToTheTabs() {
-		assertEquals(WelcomeActivity.class.getName(), launch().getComponent().getClassName());
+		assertEquals(WelcomeActivity.class.getName(), launch(1).getComponent().getClassName());
 		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 		((ViewPager) welcome.findViewById(R.id.welcome_viewpager)).setCurrentItem(3);
 		assertEquals(View.VISIBLE, welcome.findViewById(R.id.start).getVisibility());
 		welcome.findViewById(R.id.start).performClick();
 		assertEquals(MainActivityGroup.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
-		assertEquals(MainActivityGroup.class.getName(), launch().getComponent().getClassName());
+		assertEquals(MainActivityGroup.class.getName(), launch(1).getComponent().getClassName());
+	}
+
+	@Test
+	public void aSplashOfTwoAdsWithoutARefreshTypeShowsBothAndGoesOn() {
+		JsonObject place = server.store.find("adPlaces", "PlaceID", "qdym_home");
+		place.remove("RefreshType");
+		place.getAsJsonArray("Ads").add(place.getAsJsonArray("Ads").get(0).deepCopy());
+		assertEquals(WelcomeActivity.class.getName(), launch(2).getComponent().getClassName());
 	}
 
 	@Test
@@ -188,11 +197,11 @@ public class HomeTest extends ServerTest {
 		assertEquals(SUBSCRIBED.subList(1, SUBSCRIBED.size()), names(main));
 	}
 
-	/** Starts the launcher, waits for its ad and countdown, and returns what it opens. */
-	private Intent launch() {
+	/** Starts the launcher, waits for its ads (the last one shown) and countdown, and returns what it opens. */
+	private Intent launch(int ads) {
 		LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
 		HomeAdView ad = (HomeAdView) launcher.findViewById(R.id.homeAdView);
-		waitFor(() -> ad.getChildCount() == 1 && ad.getChildAt(0).getVisibility() == View.VISIBLE);
+		waitFor(() -> ad.getChildCount() == ads && ad.getChildAt(ads - 1).getVisibility() == View.VISIBLE);
 		waitFor(() -> {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 			return shadowOf(launcher).peekNextStartedActivity() != null;

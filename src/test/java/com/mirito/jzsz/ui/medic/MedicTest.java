@@ -8,6 +8,8 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -16,6 +18,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -39,6 +42,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import javax.imageio.ImageIO;
 
@@ -46,6 +50,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+
+import stubserver.Reply;
 
 /** The medical jobs, each from the screen a user starts it on, against the server stand-in. */
 public class MedicTest extends ServerTest {
@@ -191,6 +197,38 @@ public class MedicTest extends ServerTest {
 	}
 
 	@Test
+	public void myInquiryPagesKeepTheirListsWhenPagedAwayAndBack() {
+		login("2", "李四");
+		MyMedicActivity mine = open(MyMedicActivity.class, null);
+		ViewPager pager = mine.findViewById(R.id.my_medic_viewpager);
+		waitFor(() -> replies(view(mine, InteractionFragment.class, 1)).getChildrenCount(1) == 1);
+		// pages further than one from the shown one lose their views and build them again
+		pager.setCurrentItem(3, false);
+		waitFor(() -> ids(list(view(mine, MyMedicPostFragment.class, 1).findViewById(R.id.medic_post_list))).equals(Arrays.asList("1")));
+		pager.setCurrentItem(0, false);
+		ExpandableListAdapter again = replies(view(mine, InteractionFragment.class, 1));
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		waitFor(() -> again.getChildrenCount(1) > 0 && pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, again.getChildrenCount(1));
+		pager.setCurrentItem(3, false);
+		waitFor(() -> ids(list(view(mine, MyMedicPostFragment.class, 1).findViewById(R.id.medic_post_list))).equals(Arrays.asList("1")));
+	}
+
+	@Test
+	public void aPostOpenedByItsIdTakesLikesAndRepliesWhenItsDetailsFailToLoad() {
+		server.route("ssYLGetMessageDetailInfo", r -> new Reply(500, "text/plain", "busy"));
+		MedicPostDetailActivity detail = open(MedicPostDetailActivity.class, new Intent().putExtra("EXTRA_MESSAGE_ID", "1"));
+		detail.findViewById(R.id.like_count).performClick();
+		waitFor(() -> app.getString(R.string.do_like_completed).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, server.store.all("medicLikes", l -> "1".equals(l.get("MessageID").getAsString())).size());
+		detail.findViewById(R.id.reply_count).performClick();
+		((EditText) detail.findViewById(R.id.input_reply_edit)).setText("谢谢医生");
+		detail.findViewById(R.id.input_reply_btn).performClick();
+		waitFor(() -> server.store.list("medicReplies").size() == 2);
+	}
+
+	@Test
 	public void listsHealthInfoAndOpensAnArticle() {
 		MedicHomeActivity home = open(MedicHomeActivity.class, null);
 		home.findViewById(R.id.btn_health_info).performClick();
@@ -219,6 +257,11 @@ public class MedicTest extends ServerTest {
 			return found[0] != null;
 		});
 		return found[0];
+	}
+
+	/** The adapter of an interaction page's expandable list. */
+	private static ExpandableListAdapter replies(View page) {
+		return ((PullToRefreshExpandableListView) page.findViewById(R.id.interaction_list)).getRefreshableView().getExpandableListAdapter();
 	}
 
 	/** The ids of a list's posts or doctors, or its articles' titles, in order. */
