@@ -211,11 +211,11 @@ public class MyApplication extends LibApplication {
 							// upload succeeds. Images already at 1 are not uploaded again and add
 							// nothing to the attachment.
 							if (updateImage.getState() == 0) {
-								boolean uploadResult1 = ServiceCenter
+								boolean uploaded = ServiceCenter
 										.uploadPicture(userId,
 												updateImage.getFilename(),
-												updateImage.getUrl());
-								if (uploadResult1 != true)
+												updateImage.getPath());
+								if (!uploaded)
 									return CODE_UPLOAD_IMAGE_FAILURE;
 								// Each uploaded filename gets a "%%" suffix. For "a.jpg" and
 								// "b.jpg" this builds "a.jpg%%b.jpg%%", and the trim below sends
@@ -329,11 +329,11 @@ public class MyApplication extends LibApplication {
 						for (int i = 0; i < imageList.size(); i++) {
 							UpdateImage updateImage = imageList.get(i);
 							if (updateImage.getState() == 0) {
-								boolean uploadResult1 = ServiceCenter
+								boolean uploaded = ServiceCenter
 										.uploadPicture(userId,
 												updateImage.getFilename(),
-												updateImage.getUrl());
-								if (uploadResult1 != true)
+												updateImage.getPath());
+								if (!uploaded)
 									return CODE_UPLOAD_IMAGE_FAILURE;
 								attachment += updateImage.getFilename() + "%%";
 								imageList.get(i).setState(1);
@@ -422,11 +422,11 @@ public class MyApplication extends LibApplication {
 						for (int i = 0; i < imageList.size(); i++) {
 							UpdateImage updateImage = imageList.get(i);
 							if (updateImage.getState() == 0) {
-								boolean uploadResult1 = ServiceCenter
+								boolean uploaded = ServiceCenter
 										.uploadPicture(userId,
 												updateImage.getFilename(),
-												updateImage.getUrl());
-								if (uploadResult1 != true)
+												updateImage.getPath());
+								if (!uploaded)
 									return CODE_UPLOAD_IMAGE_FAILURE;
 								attachment += updateImage.getFilename() + "%%";
 								imageList.get(i).setState(1);

@@ -130,7 +130,7 @@ public class AddImageAdapter extends BaseAdapter {
         
     }
     
-    public OnDeleteClickListener getOnVoiceClickListener() {
+    public OnDeleteClickListener getOnDeleteClickListener() {
         return onDeleteClickListener;
     }
     

@@ -132,7 +132,7 @@ public class CommonInfoListAdapter extends BaseAdapter {
         holder.name.setText(entity.getUsername());
         String instanceTime = entity.getDate();
         if (StringKit.isNotEmpty(instanceTime)) {
-            instanceTime = Utils.getSimpleDate4(Utils.getDateByString(entity
+            instanceTime = Utils.getListDate(Utils.getDateByString(entity
                     .getDate()));
             holder.date.setText(instanceTime);
         } else {

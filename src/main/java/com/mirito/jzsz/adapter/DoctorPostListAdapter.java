@@ -61,17 +61,17 @@ public class DoctorPostListAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        MedicPost temp = (MedicPost) getItem(position);
-        if (temp != null) {
-            String tempTime = temp.getTime();
+        MedicPost post = (MedicPost) getItem(position);
+        if (post != null) {
+            String tempTime = post.getTime();
             // The server time string is parsed to a Date and shown in short form after the "发表于: "
             // prefix.
             Date tempDate = Utils.getDateByString(tempTime);
             holder.postTime.setText("发表于: " + Utils.getShortTime(tempDate));
-            holder.postContent.setText(temp.getIabstract());
+            holder.postContent.setText(post.getIabstract());
             // The count is turned into text first, because setText with an int argument looks up a
             // string resource instead.
-            holder.postReplyCount.setText(String.valueOf(temp.getReplyCount()));
+            holder.postReplyCount.setText(String.valueOf(post.getReplyCount()));
         }
         return convertView;
     }

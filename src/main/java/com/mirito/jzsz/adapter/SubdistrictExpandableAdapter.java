@@ -20,7 +20,7 @@ public class SubdistrictExpandableAdapter extends BaseExpandableListAdapter {
     private Context mContext;
     private TreeMap<String, List<Subdistrict>> mSubdistrictMap;
     
-    static Comparator<String> reverseComparator = new Comparator<String>() {
+    static Comparator<String> ascendingComparator = new Comparator<String>() {
         @Override
         public int compare(String lhs, String rhs) {
             return lhs.compareTo(rhs);
@@ -39,7 +39,7 @@ public class SubdistrictExpandableAdapter extends BaseExpandableListAdapter {
         if (subdistrictList == null) {
             return null;
         }
-        TreeMap<String, List<Subdistrict>> map = new TreeMap<String, List<Subdistrict>>(reverseComparator);
+        TreeMap<String, List<Subdistrict>> map = new TreeMap<String, List<Subdistrict>>(ascendingComparator);
         for (Subdistrict s : subdistrictList) {
             String name = s.getDistrictName();
             List<Subdistrict> dividedSubdistrictList = map.get(name);

@@ -242,7 +242,7 @@ public class Info implements Serializable {
 
 	/** The date as lists show it, e.g. "2015/06/01 08:30"; as given if it can't be read. */
 	public String getSimpleDate() {
-		String simple = Utils.getSimpleDate4(Utils.getDateByString(date));
+		String simple = Utils.getListDate(Utils.getDateByString(date));
 		return simple.length() == 0 ? date : simple;
 	}
 }

@@ -10,7 +10,7 @@ public class UpdateImage {
 
 	private boolean exist;
 	private String filename;
-	private String url;	// local path
+	private String path;	// local path
 	private Bitmap icon;
 	private int state;	// 0 未上传, 1 已上传
 
@@ -37,12 +37,12 @@ public class UpdateImage {
 		this.filename = filename;
 	}
 
-	public String getUrl() {
-		return url;
+	public String getPath() {
+		return path;
 	}
 
-	public void setUrl(String url) {
-		this.url = url;
+	public void setPath(String path) {
+		this.path = path;
 	}
 
 	public Bitmap getIcon() {

@@ -278,10 +278,10 @@ public class HousekeepingServiceCenter {
 			orderInfo_element.appendChild(project_element);
 		}
 		if (StringKit.isNotEmpty(order_info.getStaffId())) {
-			Element alt_id_element = doc.createElement("StaffID");
+			Element staff_id_element = doc.createElement("StaffID");
 			CDATASection cd = doc.createCDATASection(order_info.getStaffId());
-			alt_id_element.appendChild(cd);
-			orderInfo_element.appendChild(alt_id_element);
+			staff_id_element.appendChild(cd);
+			orderInfo_element.appendChild(staff_id_element);
 		}
 		if (StringKit.isNotEmpty(order_info.getServiceAddress())) {
 			Element service_address_element = doc.createElement("ServiceAddress");

@@ -150,13 +150,13 @@ public class MedicServiceCenter {
     /**
      * 发表评论
      * 
-     * @param max_id
-     * @param max_r_id
+     * @param messageId
+     * @param replyToId
      * @param user_id
      * @param content
      * @return
      */
-    public static YLResult<Void> sendReply(String max_id, String max_r_id, String user_id, String content) {
+    public static YLResult<Void> sendReply(String messageId, String replyToId, String user_id, String content) {
         List<Header> headerList = new ArrayList<Header>();
         Header header_type = new BasicHeader("Content-Type", "text/plain");
         headerList.add(header_type);
@@ -169,8 +169,8 @@ public class MedicServiceCenter {
         header_type = new BasicHeader("X-FB-Category", "ss_yl_thread_reply");
         headerList.add(header_type);
         // This is plain concatenation, not a format string, so "%%" stays two literal percent
-        // signs. For example, max_id "12" and max_r_id "5" give "a_id12%%r_id5".
-        String description = "a_id" + max_id + "%%r_id" + max_r_id;
+        // signs. For example, messageId "12" and replyToId "5" give "a_id12%%r_id5".
+        String description = "a_id" + messageId + "%%r_id" + replyToId;
         // NO_WRAP keeps the Base64 text on one line. A line break inside an HTTP header value
         // would corrupt the request.
         description = Base64.encodeToString(description.getBytes(), Base64.NO_WRAP);

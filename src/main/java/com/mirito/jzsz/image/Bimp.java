@@ -14,7 +14,7 @@ import java.util.List;
 public class Bimp {
 
 	/** Paths of the chosen pictures, in the order they were chosen. */
-	public static List<String> drr = new ArrayList<String>();
+	public static List<String> chosenPaths = new ArrayList<String>();
 
 	/** Longest side of a picture in the picker's grid. */
 	private static final int THUMBNAIL_SIDE = 200;

@@ -39,8 +39,8 @@ public class CacheCenter {
 		return false;
 	}
 	
-	public static boolean cacheDeviceBindStatus(Boolean deviceReged) {
-		return FileKit.save(MyApplication.getInstance(), deviceReged, "cache_bind_device");
+	public static boolean cacheDeviceBindStatus(Boolean deviceBound) {
+		return FileKit.save(MyApplication.getInstance(), deviceBound, "cache_bind_device");
 	}
 	
 	public static boolean removeDeviceBindStatus(){

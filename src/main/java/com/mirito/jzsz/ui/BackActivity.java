@@ -70,7 +70,7 @@ public class BackActivity extends BaseActivity {
 	/**
 	 * Shows the arrow beside the title that tells the title opens a menu.
 	 */
-	protected void hasPop(boolean pop) {
+	protected void showPopArrow(boolean pop) {
 		mPopArrow.setVisibility(pop ? View.VISIBLE : View.GONE);
 	}
 

@@ -415,7 +415,7 @@ public class BodyActivity extends BackActivity {
             // Dates that already contain "/" are shown as they are. Any other form is parsed and
             // reformatted.
             if (!date.contains("/")) {
-                date = Utils.getSimpleDate4(Utils.getDateByString(info.getDate()));
+                date = Utils.getListDate(Utils.getDateByString(info.getDate()));
             }
             mTvDate.setText(date);
         }

@@ -83,9 +83,9 @@ public class SubaoLinliActivity extends BackActivity {
         }
         // A profile without a newline is shown as one line. Only the first two lines are shown, each
         // indented with two full-width spaces.
-        String[] mTexts = profile.split("\n", -1);
-        profileView.setText(mTexts.length > 1 ? String.format("　　%s\n　　%s", mTexts[0], mTexts[1])
-                : String.format("　　%s", mTexts[0]));
+        String[] lines = profile.split("\n", -1);
+        profileView.setText(lines.length > 1 ? String.format("　　%s\n　　%s", lines[0], lines[1])
+                : String.format("　　%s", lines[0]));
 
         // A new adapter is built on every load. A null store list gives an empty list.
         adapter = new StoreAdapter(this, stores);

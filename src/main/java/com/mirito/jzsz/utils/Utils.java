@@ -79,7 +79,7 @@ public class Utils {
 	/**
 	 * A post's date as lists show it, e.g. "2015/06/01 08:30"; "" for no date.
 	 */
-	public static String getSimpleDate4(Date date) {
+	public static String getListDate(Date date) {
 		return date == null ? "" : new SimpleDateFormat("yyyy/MM/dd HH:mm", Locale.CHINA).format(date);
 	}
 

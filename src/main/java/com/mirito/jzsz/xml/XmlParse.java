@@ -63,205 +63,205 @@ public class XmlParse {
     
 	/**
 	 * 解析成功与否提示
-	 * @param content
+	 * @param url
 	 * @return
 	 * @throws XmlParseException
 	 */
-    public static YLResult parseResult(String content) throws XmlParseException {
+    public static YLResult parseResult(String url) throws XmlParseException {
         // This uses the base handler itself, so the returned YLResult is raw and has no type
         // argument.
         XmlYLResultHandler handler = new XmlYLResultHandler();
-        parse(content, handler);
+        parse(url, handler);
         return handler.getYLResult();
     }
     
 	/**
 	 * LoginInfo
-	 * @param content
+	 * @param url
 	 * @return
 	 * @throws XmlParseException
 	 */
-    public static YLResult<LoginInfo> parseLoginInfo(String content) throws XmlParseException {
+    public static YLResult<LoginInfo> parseLoginInfo(String url) throws XmlParseException {
         XmlLoginInfoHandler handler = new XmlLoginInfoHandler();
-        parse(content, handler);
+        parse(url, handler);
         return handler.getYLResult();
     }
 
     /**
      * 志愿之星
-     * @param content
+     * @param url
      * @return
      * @throws XmlParseException
      */
-    public static YLResult<List<VolunteerStar>> parseVolunteerStars(String content) throws XmlParseException {
+    public static YLResult<List<VolunteerStar>> parseVolunteerStars(String url) throws XmlParseException {
         XmlVolunteerStarsHandler handler = new XmlVolunteerStarsHandler();
-        parse(content, handler);
+        parse(url, handler);
         return handler.getYLResult();
     }
 
 	/**
 	 * ResetPwdInfo
-	 * @param content
+	 * @param url
 	 * @return
 	 * @throws XmlParseException
 	 */
-    public static YLResult<ResetPwdInfo> parseResetPwdInfo(String content) throws XmlParseException {
+    public static YLResult<ResetPwdInfo> parseResetPwdInfo(String url) throws XmlParseException {
         XmlResetPwdInfoHandler handler = new XmlResetPwdInfoHandler();
-        parse(content, handler);
+        parse(url, handler);
         return handler.getYLResult();
     }
     
 	/**
 	 * 解析 用户详细信息
-	 * @param content
+	 * @param url
 	 * @return
 	 * @throws XmlParseException
 	 */
-    public static YLResult<User> parseUser(String content) throws XmlParseException {
+    public static YLResult<User> parseUser(String url) throws XmlParseException {
         XmlUserDetailInfoHandler handler = new XmlUserDetailInfoHandler();
-        parse(content, handler);
+        parse(url, handler);
         return handler.getYLResult();
     }
 
 	/**
 	 * 解析 互动互助
-	 * @param content
+	 * @param url
 	 * @return
 	 * @throws XmlParseException
 	 */
-    public static YLResult<List<Info>> parseInfo(String content) throws XmlParseException {
+    public static YLResult<List<Info>> parseInfo(String url) throws XmlParseException {
         XmlInfoHandler handler = new XmlInfoHandler();
-        parse(content, handler);
+        parse(url, handler);
         return handler.getYLResult();
     }
 
 	/**
 	 * 解析 回复
-	 * @param content
+	 * @param url
 	 * @return
 	 * @throws XmlParseException
 	 */
-    public static YLResult<List<Reply>> parseReply(String content) throws XmlParseException {
+    public static YLResult<List<Reply>> parseReply(String url) throws XmlParseException {
         XmlReplyHandler handler = new XmlReplyHandler();
-        parse(content, handler);
+        parse(url, handler);
         return handler.getYLResult();
     }
 
 	/**
 	 * 解析 街办
-	 * @param content
+	 * @param url
 	 * @return
 	 * @throws XmlParseException
 	 */
-    public static YLResult<List<Subdistrict>> parseSubdistrict(String content) throws XmlParseException {
+    public static YLResult<List<Subdistrict>> parseSubdistrict(String url) throws XmlParseException {
         XmlSubdistrictHandler handler = new XmlSubdistrictHandler();
-        parse(content, handler);
+        parse(url, handler);
         return handler.getYLResult();
     }
 
 	/**
 	 * 解析 区情
-	 * @param content
+	 * @param url
 	 * @return
 	 * @throws XmlParseException
 	 */
-    public static YLResult<DistrictIntroduction> parseDistrictIntroduction(String content) throws XmlParseException {
+    public static YLResult<DistrictIntroduction> parseDistrictIntroduction(String url) throws XmlParseException {
         XmlDistrictIntroductionHandler handler = new XmlDistrictIntroductionHandler();
-        parse(content, handler);
+        parse(url, handler);
         return handler.getYLResult();
     }
 
     /**
 	 * 解析 区公告
-	 * @param content
+	 * @param url
 	 * @return
 	 * @throws XmlParseException
 	 */
-    public static YLResult<List<DistrictAnnouncement>> parseDistrictAnnouncement(String content) throws XmlParseException {
+    public static YLResult<List<DistrictAnnouncement>> parseDistrictAnnouncement(String url) throws XmlParseException {
         XmlDistrictAnnouncementsHandler handler = new XmlDistrictAnnouncementsHandler();
-        parse(content, handler);
+        parse(url, handler);
         return handler.getYLResult();
     }
 
 	/**
 	 * 解析 投票
-	 * @param content
+	 * @param url
 	 * @return
 	 * @throws XmlParseException
 	 */
-    public static YLResult<List<Vote>> parseVote(String content) throws XmlParseException {
+    public static YLResult<List<Vote>> parseVote(String url) throws XmlParseException {
         XmlVoteHandler handler = new XmlVoteHandler();
-        parse(content, handler);
+        parse(url, handler);
         return handler.getYLResult();
     }
 
 	/**
 	 * 解析 活动中心的活动
-	 * @param content
+	 * @param url
 	 * @return
 	 * @throws XmlParseException
 	 */
-    public static YLResult<List<Activity>> parseActivity(String content) throws XmlParseException {
+    public static YLResult<List<Activity>> parseActivity(String url) throws XmlParseException {
         XmlActivityHandler handler = new XmlActivityHandler();
-        parse(content, handler);
+        parse(url, handler);
         return handler.getYLResult();
     }
 
     /**
      * 带宽坊资讯 (专业信息)
-     * @param content
+     * @param url
      * @return
      * @throws XmlParseException
      */
-    public static List<MedicPost> parseMedicPost(String content) throws XmlParseException {
+    public static List<MedicPost> parseMedicPost(String url) throws XmlParseException {
         // This returns a bare list rather than a YLResult, as the doctor, aunts and order methods
         // below also do. Those handlers expose their data through their own getters.
         XmlMedicPostHandler handler = new XmlMedicPostHandler();
-        parse(content, handler);
+        parse(url, handler);
         return handler.getMessageList();
     }
     
     /**
      * 带宽坊医生
-     * @param content
+     * @param url
      * @return
      * @throws XmlParseException
      */
-    public static List<DoctorInfo> parseDoctorInfo(String content) throws XmlParseException {
+    public static List<DoctorInfo> parseDoctorInfo(String url) throws XmlParseException {
     	XmlDoctorInfoHandler handler = new XmlDoctorInfoHandler();
-    	parse(content, handler);
+    	parse(url, handler);
     	return handler.getInfoList();
     }
     
     /**
      * 带宽坊医生
-     * @param content
+     * @param url
      * @return
      * @throws XmlParseException
      */
-    public static DoctorInfo parseDoctorDetail(String content) throws XmlParseException {
+    public static DoctorInfo parseDoctorDetail(String url) throws XmlParseException {
     	// This uses the same handler class as parseDoctorInfo. The two differ only in which getter
     	// is read after the parse.
     	XmlDoctorInfoHandler handler = new XmlDoctorInfoHandler();
-    	parse(content, handler);
+    	parse(url, handler);
     	return handler.getInfo();
     }
 
     /**
      * 带宽坊回复列表
-     * @param content
+     * @param url
      * @return
      * @throws XmlParseException
      */
-    public static List<MedicPostReply> parseMedicReplyList(String content) throws XmlParseException {
+    public static List<MedicPostReply> parseMedicReplyList(String url) throws XmlParseException {
         XmlMedicPostReplyHandler handler = new XmlMedicPostReplyHandler();
-        parse(content, handler);
+        parse(url, handler);
         return handler.getReplyList();
     }
     
-    public static MedicPost parseMedicPostDetail(String content) throws XmlParseException {
+    public static MedicPost parseMedicPostDetail(String url) throws XmlParseException {
         XmlMedicPostHandler handler = new XmlMedicPostHandler();
-        parse(content, handler);
+        parse(url, handler);
         // A null or empty list gives null rather than an exception. With several posts only the
         // first is returned; for example, 3 posts yield index 0.
         return (handler.getMessageList() != null&& handler.getMessageList().size() > 0) ? handler.getMessageList().get(0):null;
@@ -269,253 +269,253 @@ public class XmlParse {
     
     /**
      * 兴趣类型列表
-     * @param content
+     * @param url
      * @return
      * @throws XmlParseException
      */
-    public static YLResult<List<InterestType>> parseInterestType(String content) throws XmlParseException {
+    public static YLResult<List<InterestType>> parseInterestType(String url) throws XmlParseException {
         XmlInterestTypeHandler handler = new XmlInterestTypeHandler();
-        parse(content, handler);
+        parse(url, handler);
         return handler.getYLResult();
     }
     
     
     /**
      * 带宽坊
-     * @param content
+     * @param url
      * @return
      * @throws XmlParseException
      */
-    public static List<AuntsInfo> parseAuntsInfoByUrl(String content) throws XmlParseException {
+    public static List<AuntsInfo> parseAuntsInfoByUrl(String url) throws XmlParseException {
         XmlAuntInfoHandler handler = new XmlAuntInfoHandler();
-        parse(content, handler);
+        parse(url, handler);
         return handler.getAuntsInfoList();
     }
     
     /**
      * 带宽坊详细信息
-     * @param content
+     * @param url
      * @return
      * @throws XmlParseException
      */
-    public static AuntsInfo parseAuntsDetailInfoByUrl(String content) throws XmlParseException {
+    public static AuntsInfo parseAuntsDetailInfoByUrl(String url) throws XmlParseException {
         // This uses the same handler class as parseAuntsInfoByUrl; only the getter read afterwards
         // differs.
         XmlAuntInfoHandler handler = new XmlAuntInfoHandler();
-        parse(content, handler);
+        parse(url, handler);
         return handler.getAuntsInfo();
     }
     
     /**
      * 带宽坊评价列表
-     * @param content
+     * @param url
      * @return
      * @throws XmlParseException
      */
-    public static List<AuntsEvaluation> parseAuntsEvaluationByUrl(String content) throws XmlParseException {
+    public static List<AuntsEvaluation> parseAuntsEvaluationByUrl(String url) throws XmlParseException {
         XmlAuntEvaluationHandler handler = new XmlAuntEvaluationHandler();
-        parse(content, handler);
+        parse(url, handler);
         return handler.getAuntsEvaluationList();
     }
 
     /**
      * 带宽坊
-     * @param content
+     * @param url
      * @return
      * @throws XmlParseException
      */
-    public static ResultInfo parseResultByUrl(String content) throws XmlParseException {
+    public static ResultInfo parseResultByUrl(String url) throws XmlParseException {
         XmlResultInfoHandler handler = new XmlResultInfoHandler();
-        parse(content, handler);
+        parse(url, handler);
         return handler.getResultInfo();
     }
 
     /**
      * 带宽坊
-     * @param content
+     * @param url
      * @return
      * @throws XmlParseException
      */
-    public static OrderDetail parseOrderDetailByUrl(String content) throws XmlParseException {
+    public static OrderDetail parseOrderDetailByUrl(String url) throws XmlParseException {
         XmlOrderDetailHandler handler = new XmlOrderDetailHandler();
-        parse(content, handler);
+        parse(url, handler);
         return handler.getOrderDetail();
     }
 
     /**
      * 带宽坊
-     * @param content
+     * @param url
      * @return
      * @throws XmlParseException
      */
-    public static List<MyOrder> parseMyOrderByUrl(String content) throws XmlParseException {
+    public static List<MyOrder> parseMyOrderByUrl(String url) throws XmlParseException {
         XmlMyOrdersHandler handler = new XmlMyOrdersHandler();
-        parse(content, handler);
+        parse(url, handler);
         return handler.getMyOrderList();
     }
     
     /**
      * 商家分类
-     * @param content
+     * @param url
      * @return
      * @throws XmlParseException
      */
-    public static YLResult<List<MerchantCategory>> parseMerchantCategory(String content) throws XmlParseException {
+    public static YLResult<List<MerchantCategory>> parseMerchantCategory(String url) throws XmlParseException {
         XmlMerchantCategoryHandler handler = new XmlMerchantCategoryHandler();
-        parse(content, handler);
+        parse(url, handler);
         return handler.getYLResult();
     }
     
     /**
      * 商家
-     * @param content
+     * @param url
      * @return
      * @throws XmlParseException
      */
-    public static YLResult<List<Merchant>> parseMerchant(String content) throws XmlParseException {
+    public static YLResult<List<Merchant>> parseMerchant(String url) throws XmlParseException {
         XmlMerchantHandler handler = new XmlMerchantHandler();
-        parse(content, handler);
+        parse(url, handler);
         return handler.getYLResult();
     }
     
     /**
      * 商品
-     * @param content
+     * @param url
      * @return
      * @throws XmlParseException
      */
-    public static YLResult<List<Goods>> parseGoods(String content) throws XmlParseException {
+    public static YLResult<List<Goods>> parseGoods(String url) throws XmlParseException {
         XmlGoodsHandler handler = new XmlGoodsHandler();
-        parse(content, handler);
+        parse(url, handler);
         return handler.getYLResult();
     }
     
     /**
      * 商家评论
-     * @param content
+     * @param url
      * @return
      * @throws XmlParseException
      */
-    public static YLResult<List<MerchantReply>> parseMerchantReply(String content) throws XmlParseException {
+    public static YLResult<List<MerchantReply>> parseMerchantReply(String url) throws XmlParseException {
         XmlMerchantReplyHandler handler = new XmlMerchantReplyHandler();
-        parse(content, handler);
+        parse(url, handler);
         return handler.getYLResult();
     }
     
     /**
      * 商家活动
-     * @param content
+     * @param url
      * @return
      * @throws XmlParseException
      */
-    public static YLResult<List<MerchantActivity>> parseMerchantActivity(String content) throws XmlParseException {
+    public static YLResult<List<MerchantActivity>> parseMerchantActivity(String url) throws XmlParseException {
         XmlMerchantActivityHandler handler = new XmlMerchantActivityHandler();
-        parse(content, handler);
+        parse(url, handler);
         return handler.getYLResult();
     }
     
     /**
      * 商品评论
-     * @param content
+     * @param url
      * @return
      * @throws XmlParseException
      */
-    public static YLResult<List<GoodsReply>> parseGoodsReply(String content) throws XmlParseException {
+    public static YLResult<List<GoodsReply>> parseGoodsReply(String url) throws XmlParseException {
         XmlGoodsReplyHandler handler = new XmlGoodsReplyHandler();
-        parse(content, handler);
+        parse(url, handler);
         return handler.getYLResult();
     }
     
     /**
      * 优惠券
-     * @param content
+     * @param url
      * @return
      * @throws XmlParseException
      */
-    public static YLResult<List<Coupon>> parseCoupon(String content)  throws XmlParseException {
+    public static YLResult<List<Coupon>> parseCoupon(String url)  throws XmlParseException {
         XmlCouponHandler handler = new XmlCouponHandler();
-        parse(content, handler);
+        parse(url, handler);
         return handler.getYLResult();
     }
     
     /**
      * 晒宝贝-有奖活动
-     * @param content
+     * @param url
      * @return
      * @throws XmlParseException
      */
-    public static YLResult<List<EggInfo>> parseEggInfo(String content)  throws XmlParseException {
+    public static YLResult<List<EggInfo>> parseEggInfo(String url)  throws XmlParseException {
         XmlEggInfoHandler handler = new XmlEggInfoHandler();
-        parse(content, handler);
+        parse(url, handler);
         return handler.getYLResult();
     }
     
     /**
      * 晒宝贝-我的获奖结果
-     * @param content
+     * @param url
      * @return
      * @throws XmlParseException
      */
-    public static YLResult<List<EggResult>> parseEggResult(String content)  throws XmlParseException {
+    public static YLResult<List<EggResult>> parseEggResult(String url)  throws XmlParseException {
         XmlEggResultHandler handler = new XmlEggResultHandler();
-        parse(content, handler);
+        parse(url, handler);
         return handler.getYLResult();
     }
     
     /**
      * 晒宝贝-详情
-     * @param content
+     * @param url
      * @return
      * @throws XmlParseException
      */
-    public static YLResult<List<EggDetail>> parseEggDetail(String content)  throws XmlParseException {
+    public static YLResult<List<EggDetail>> parseEggDetail(String url)  throws XmlParseException {
         XmlEggDetailHandler handler = new XmlEggDetailHandler();
-        parse(content, handler);
+        parse(url, handler);
         return handler.getYLResult();
     }
     
     /**
      * 根据url获取广告列表
-     * @param content
+     * @param url
      * @return
      * @throws XmlParseException
      */
-    public static AdInfo parseADListByUrl(String content) throws XmlParseException {
+    public static AdInfo parseADListByUrl(String url) throws XmlParseException {
         XmlADHandler handler = new XmlADHandler();
-        parse(content, handler);
+        parse(url, handler);
         return handler.getAdInfo();
     }
     
     /**
      * 根据inputStream获取广告列表
-     * @param fis
+     * @param in
      * @return
      * @throws XmlParseException
      */
-    public static AdInfo parseAdListByStream(InputStream fis) throws XmlParseException {
+    public static AdInfo parseAdListByStream(InputStream in) throws XmlParseException {
     	// A null stream returns null at once instead of being handed to the parser.
-    	if(fis == null) {
+    	if(in == null) {
     		return null;
     	}
         XmlADHandler handler = new XmlADHandler();
         // This is the stream overload, so no HTTP request is made and the XML is read directly
-        // from fis.
-        parse(fis, handler);
+        // from in.
+        parse(in, handler);
         return handler.getAdInfo();
     }
     
     /**
      * Start parsing the XML info from url. The result can be got by {@code DefaultHandler.getxxx()}
      * 
-     * @param urls
+     * @param url
      * @param handler a DefaultHandler instance
      * @throws XmlParseException
      */
-    public static void parse(String urls, final DefaultHandler handler) throws XmlParseException {
+    public static void parse(String url, final DefaultHandler handler) throws XmlParseException {
         try {
             // Any failure in this block is caught below and rethrown as XmlParseException. That
             // covers a network error, a missing entity, or the nested stream parse failing.
-            HttpResponse resp = HttpKit.get(urls);
+            HttpResponse resp = HttpKit.get(url);
             // A null response is not treated as an error. The handler then receives no SAX events,
             // and the caller reads whatever its getter holds initially.
             if (resp != null) {
@@ -532,7 +532,7 @@ public class XmlParse {
     }
 
     
-    public static void parse(final InputStream fis, final DefaultHandler handler) throws XmlParseException {
+    public static void parse(final InputStream in, final DefaultHandler handler) throws XmlParseException {
         // Each call gets a fresh factory and parser with JAXP defaults, which means no DTD
         // validation.
         SAXParserFactory factory = SAXParserFactory.newInstance();
@@ -556,7 +556,7 @@ public class XmlParse {
             // Only the content handler is registered. A malformed document makes reader.parse
             // throw SAXParseException, which the catch below converts.
             reader.setContentHandler(handler);
-            InputSource ins = new InputSource(fis);
+            InputSource ins = new InputSource(in);
             // Handler callbacks run synchronously inside this call, so the handler's getters are
             // complete once it returns.
             reader.parse(ins);

@@ -105,7 +105,7 @@ public class CommonQuestionDetailActivity extends BackActivity {
 	        	    // Html.fromHtml folds line breaks into spaces, so they are turned into <br>
 	        	    // first.
 	        	    String replyContent = replyList.get(0).getContent().replaceAll("\n", "<br>");
-	        	    mStreetReplyDate.setText(Utils.getSimpleDate4(Utils.getDateByString(replyDate)));
+	        	    mStreetReplyDate.setText(Utils.getListDate(Utils.getDateByString(replyDate)));
 	        	    mReplyContent.setText(Html.fromHtml(replyContent));
 	        	}
 	            } else {
@@ -127,7 +127,7 @@ public class CommonQuestionDetailActivity extends BackActivity {
 	String questionDate = commonQuestion.getDate();
 	// Same newline conversion as for the reply text.
 	String questionContent = commonQuestion.getiAbstract().replaceAll("\n", "<br>");
-	mQuestionDate.setText(Utils.getSimpleDate4(Utils.getDateByString(questionDate)));
+	mQuestionDate.setText(Utils.getListDate(Utils.getDateByString(questionDate)));
 	mQuestionContent.setText(Html.fromHtml(questionContent));
     }
 }

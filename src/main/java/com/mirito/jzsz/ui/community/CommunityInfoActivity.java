@@ -59,9 +59,9 @@ public class CommunityInfoActivity extends BackActivity{
       if(StringKit.isNotEmpty(districtIntroduction.getSmallPictures())){
       // For example, "a.jpg%%b.jpg" yields a one-element list holding "a.jpg". When no small
       // pictures are set, pictureUriList stays null.
-      String[] spicsZ = districtIntroduction.getSmallPictures().split("%%");
-      String[] tempuri={spicsZ[0]};
-     pictureUriList=Arrays.asList(tempuri);
+      String[] smallPictures = districtIntroduction.getSmallPictures().split("%%");
+      String[] firstPicture={smallPictures[0]};
+     pictureUriList=Arrays.asList(firstPicture);
       }
   }
   

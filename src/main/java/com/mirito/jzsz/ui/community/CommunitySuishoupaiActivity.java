@@ -353,7 +353,7 @@ public class CommunitySuishoupaiActivity extends BackActivity {
 				showPopupWindow(x, y);
 			}
 		});
-		hasPop(true);
+		showPopArrow(true);
 	}
 	private void showPopupWindow(int x,int y){
 		popLayout=(LinearLayout)LayoutInflater.from(this).inflate(R.layout.popup_dialog, null);

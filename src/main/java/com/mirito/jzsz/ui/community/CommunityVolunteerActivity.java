@@ -397,21 +397,21 @@ public class CommunityVolunteerActivity extends BackActivity implements ViewPage
 			// After the activity is recreated the FragmentManager still holds the old fragments.
 			// They are matched by exact class, with the last match winning. If instantiation
 			// fails, the slot stays null.
-			for (PageAdapterTab PageAdapterTab : PageAdapterTab.values()) {
+			for (PageAdapterTab tab : PageAdapterTab.values()) {
 				ScrollTabHolderFragment fragment = null;
 				try {
 					List<android.support.v4.app.Fragment> fragmentList = fm.getFragments();
 					if (fragmentList != null) {
 						for (android.support.v4.app.Fragment f : fragmentList) {
-							if (f.getClass() == PageAdapterTab.clazz) {
+							if (f.getClass() == tab.clazz) {
 								fragment = (ScrollTabHolderFragment) f;
 							}
 						}
 					}
 					if (fragment == null) {
-						fragment = ((Class<ScrollTabHolderFragment>) PageAdapterTab.clazz).newInstance();
+						fragment = ((Class<ScrollTabHolderFragment>) tab.clazz).newInstance();
 					}
-					fragments[PageAdapterTab.tabIndex] = fragment;
+					fragments[tab.tabIndex] = fragment;
 				} catch (InstantiationException e) {
 					e.printStackTrace();
 				} catch (IllegalAccessException e) {

@@ -89,9 +89,9 @@ public class PianjingAdapter extends BaseAdapter {
 			// The icon is first reset to the placeholder so a recycled row does not show the
 			// previous image. The remote image is requested only when the encoded value of the
 			// icon picture is non-empty.
-			String echoFile = YLPrivateEncode.encode(item.getIconPicture());
-			if (StringKit.isNotEmpty(echoFile)){
-				ImageLoader.getInstance().displayImage(echoFile, vh.head);
+			String iconUrl = YLPrivateEncode.encode(item.getIconPicture());
+			if (StringKit.isNotEmpty(iconUrl)){
+				ImageLoader.getInstance().displayImage(iconUrl, vh.head);
 			}
 			//>>>end.
 			//<<<content

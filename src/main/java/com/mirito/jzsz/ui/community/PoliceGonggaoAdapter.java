@@ -71,10 +71,10 @@ public class PoliceGonggaoAdapter extends BaseAdapter{
 			// photo shows until the new one loads or stays when no load starts.
 			ImageLoader.getInstance().cancelDisplayTask(vh.head);
 			vh.head.setImageResource(R.drawable.loading_square);
-			String tag = YLPrivateEncode.encode(info.getUserPhoto());
-			// The photo is only requested when YLPrivateEncode gives a non-empty key for its URL.
-			if(StringKit.isNotEmpty(tag)){
-				ImageLoader.getInstance().displayImage(tag, vh.head);
+			String photoUrl = YLPrivateEncode.encode(info.getUserPhoto());
+			// The photo is only requested when YLPrivateEncode gives a non-empty address for it.
+			if(StringKit.isNotEmpty(photoUrl)){
+				ImageLoader.getInstance().displayImage(photoUrl, vh.head);
 			}
 
 			vh.district.setText(info.getDistrict());
@@ -83,7 +83,7 @@ public class PoliceGonggaoAdapter extends BaseAdapter{
 			// The date is parsed and reformatted only when present; an empty date clears the
 			// TextView.
 			if(StringKit.isNotEmpty(date)){
-				date = Utils.getSimpleDate4(Utils.getDateByString(info.getDate()));
+				date = Utils.getListDate(Utils.getDateByString(info.getDate()));
 				vh.date.setText(date);
 			}else{
 				vh.date.setText("");

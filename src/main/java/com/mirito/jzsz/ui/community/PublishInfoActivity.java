@@ -149,7 +149,7 @@ public class PublishInfoActivity extends BaseActivity {
 			if (mImage != null) {
 				if (mImage.isExist()) {
 					Intent intent = new Intent(PublishInfoActivity.this, ShowSinglePictureActivity.class);
-					intent.putExtra("EXTRA_IMG_PATH", mImage.getUrl());
+					intent.putExtra("EXTRA_IMG_PATH", mImage.getPath());
 					startActivity(intent);
 				} else {
 					new AlertDialog.Builder(PublishInfoActivity.this)
@@ -313,19 +313,19 @@ public class PublishInfoActivity extends BaseActivity {
 			}
 		} 
 		
-		// This branch runs whatever the result code. Bimp.drr is cleared after use so the same
+		// This branch runs whatever the result code. Bimp.chosenPaths is cleared after use so the same
 		// picked paths are not added again on a later return.
 		if (requestCode == REQUEST_CODE_LOCAL_PICTURES) {
-			if (Bimp.drr != null) {
-				for (int i = 0; i < Bimp.drr.size(); i++) {
-					String path = Bimp.drr.get(i);
+			if (Bimp.chosenPaths != null) {
+				for (int i = 0; i < Bimp.chosenPaths.size(); i++) {
+					String path = Bimp.chosenPaths.get(i);
 					// Picked images keep their original path; only the upload file name is a new
 					// random UUID.
 					String filename = UUID.randomUUID().toString() + ".jpg";
 					Bitmap bm = ImageKit.compressAndAutoRotateBitmap(path);
 					addImage(filename, path, bm);
 				}
-				Bimp.drr.clear();
+				Bimp.chosenPaths.clear();
 			}
 		}
 	}
@@ -335,7 +335,7 @@ public class PublishInfoActivity extends BaseActivity {
 		udImage.setExist(true);
 		udImage.setFilename(filename);
 		udImage.setIcon(bm);
-		udImage.setUrl(path);
+		udImage.setPath(path);
 		int count = imageList.size();
 		// The last entry is removed to make room for the new image, and refreshList then appends a
 		// placeholder after it.

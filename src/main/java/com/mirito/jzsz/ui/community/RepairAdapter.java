@@ -79,15 +79,15 @@ public class RepairAdapter extends BaseAdapter{
 		
 		final Info item = (Info) getItem(position);
 		// Reset to the placeholder first. Otherwise a recycled row keeps the previous item's icon
-		// while loading, or when no image key is produced.
+		// while loading, or when no image URL is produced.
 		ImageLoader.getInstance().cancelDisplayTask(holder.icon);
 		holder.icon.setImageResource(R.drawable.loading_square_bg);
 		if (item!=null) {
-			// The image is requested only when the encoded key is non-empty. Otherwise the
+			// The image is requested only when the encoded URL is non-empty. Otherwise the
 			// placeholder stays.
-			String key = YLPrivateEncode.encode(item.getIconPicture());
-			if (StringKit.isNotEmpty(key)) {
-				ImageLoader.getInstance().displayImage(key, holder.icon);
+			String iconUrl = YLPrivateEncode.encode(item.getIconPicture());
+			if (StringKit.isNotEmpty(iconUrl)) {
+				ImageLoader.getInstance().displayImage(iconUrl, holder.icon);
 			}
 			holder.name.setText(item.getTitle());
 			

@@ -87,7 +87,7 @@ public class SuishoupaiListAdapter extends BaseAdapter
             holder.content = (TextView) convertView.findViewById(R.id.text_content);
             holder.singularImage = (ImageView) convertView.findViewById(R.id.singular_image);
             holder.pluralImages = (NoScrollGridView) convertView.findViewById(R.id.plural_images);
-            holder.dpqHead = (ImageView) convertView.findViewById(R.id.user_head);
+            holder.head = (ImageView) convertView.findViewById(R.id.user_head);
             holder.likeNum = (TextView) convertView.findViewById(R.id.like_count);
             holder.comment = (ImageButton) convertView.findViewById(R.id.comment);
             holder.like = (ImageButton) convertView.findViewById(R.id.like);
@@ -105,7 +105,7 @@ public class SuishoupaiListAdapter extends BaseAdapter
         
         // Recycled rows still show the previous item's avatar and pictures, so these are reset
         // before binding.
-        holder.dpqHead.setBackgroundResource(R.drawable.loading_square);
+        holder.head.setBackgroundResource(R.drawable.loading_square);
         
         final Info item = (Info) getItem(position);
         holder.singularImage.setVisibility(View.GONE);
@@ -114,12 +114,12 @@ public class SuishoupaiListAdapter extends BaseAdapter
         
         if (item != null)
         {
-            ImageLoader.getInstance().cancelDisplayTask(holder.dpqHead);
-            holder.dpqHead.setImageResource(R.drawable.loading_square);
+            ImageLoader.getInstance().cancelDisplayTask(holder.head);
+            holder.head.setImageResource(R.drawable.loading_square);
             if (StringKit.isNotEmpty(item.getUserPhoto()))
             {
                 String uri = YLPrivateEncode.encode(item.getUserPhoto());
-                ImageLoader.getInstance().displayImage(uri, holder.dpqHead);
+                ImageLoader.getInstance().displayImage(uri, holder.head);
             }
             
             holder.tvDate.setText(Utils.getShortTime(item.getDate()));
@@ -244,7 +244,7 @@ public class SuishoupaiListAdapter extends BaseAdapter
                 }
             });
             
-            holder.dpqHead.setOnClickListener(new View.OnClickListener() {
+            holder.head.setOnClickListener(new View.OnClickListener() {
                 
                 @Override
                 public void onClick(View v) {
@@ -262,7 +262,7 @@ public class SuishoupaiListAdapter extends BaseAdapter
     class ViewHolder
     {
         TextView tvDate;
-        ImageView dpqHead;
+        ImageView head;
         TextView username;
         TextView userAddr;
         TextView content;
@@ -336,14 +336,14 @@ public class SuishoupaiListAdapter extends BaseAdapter
     /**
      * Returns the listener stored by setOnLikeClickListener.
      */
-    public OnLikeClickListener getOnVoiceClickListener()
+    public OnLikeClickListener getOnLikeClickListener()
     {
         return onLikeClickListener;
     }
 
-    public void setOnLikeClickListener(OnLikeClickListener onVoiceClickListener)
+    public void setOnLikeClickListener(OnLikeClickListener onLikeClickListener)
     {
-        this.onLikeClickListener = onVoiceClickListener;
+        this.onLikeClickListener = onLikeClickListener;
     }
 
     public OnReplyClickListener getOnReplyClickListener()

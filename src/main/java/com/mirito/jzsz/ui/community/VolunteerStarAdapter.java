@@ -73,8 +73,8 @@ public class VolunteerStarAdapter extends BaseAdapter {
             viewHolder.portrait.setImageResource(R.drawable.loading_square);
             String portrait = vs.getUserPhoto();
             if (StringKit.isNotEmpty(portrait)) {
-                String code = YLPrivateEncode.encode(portrait);
-                ImageLoader.getInstance().displayImage(code, viewHolder.portrait);
+                String portraitUrl = YLPrivateEncode.encode(portrait);
+                ImageLoader.getInstance().displayImage(portraitUrl, viewHolder.portrait);
             }
         }
         return convertView;

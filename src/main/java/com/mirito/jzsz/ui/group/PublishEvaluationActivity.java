@@ -189,7 +189,7 @@ public class PublishEvaluationActivity extends BaseActivity {
 				if (item.isExist()) {
 					//显示大图
 					Intent intent = new Intent(PublishEvaluationActivity.this,ShowSinglePictureActivity.class);
-					intent.putExtra("EXTRA_IMG_PATH", item.getUrl());
+					intent.putExtra("EXTRA_IMG_PATH", item.getPath());
 					startActivity(intent);
 				} else {
 					// 上传图片
@@ -316,20 +316,20 @@ public class PublishEvaluationActivity extends BaseActivity {
 				addImage(file.getName(), file.getAbsolutePath(), bm);
 			} 
 		}
-		// Picks are read from the shared Bimp.drr list whatever the result code. The list is
+		// Picks are read from the shared Bimp.chosenPaths list whatever the result code. The list is
 		// cleared afterwards so later results cannot add the same paths again.
 		if (requestCode == REQUEST_CODE_LOCAL_PICTURES) {
-			if (Bimp.drr == null) {
+			if (Bimp.chosenPaths == null) {
 				return;
 			}
-			for (int i = 0; i < Bimp.drr.size(); i++) {
-				String string = Bimp.drr.get(i);
+			for (int i = 0; i < Bimp.chosenPaths.size(); i++) {
+				String path = Bimp.chosenPaths.get(i);
 				// Each local pick gets a new random name; the path stays the source file.
 				String filename = UUID.randomUUID().toString() + ".jpg";
-				Bitmap bm = ImageKit.compressAndAutoRotateBitmap(string);
-				addImage(filename, string, bm);
+				Bitmap bm = ImageKit.compressAndAutoRotateBitmap(path);
+				addImage(filename, path, bm);
 			}
-			Bimp.drr.clear();
+			Bimp.chosenPaths.clear();
 		}
 	}
 	
@@ -338,7 +338,7 @@ public class PublishEvaluationActivity extends BaseActivity {
 		udImage.setExist(true);
 		udImage.setFilename(filename);
 		udImage.setIcon(bm);
-		udImage.setUrl(path);
+		udImage.setPath(path);
 		
 		int size = imageList.size();
 		if(size < 10) {

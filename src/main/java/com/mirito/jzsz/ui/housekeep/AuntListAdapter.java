@@ -110,8 +110,8 @@ public class AuntListAdapter extends BaseAdapter {
 			// The gender default head is set first, and the loaded picture replaces it only when a
 			// picture URL exists.
 			if (StringKit.isNotEmpty(item.getPicture())) {
-				String seceret = YLPrivateEncode.encode(item.getPicture());
-				ImageLoader.getInstance().displayImage(seceret,holder.head);
+				String pictureUrl = YLPrivateEncode.encode(item.getPicture());
+				ImageLoader.getInstance().displayImage(pictureUrl,holder.head);
 			} else {
 				ImageLoader.getInstance().cancelDisplayTask(holder.head);
 			}

@@ -244,11 +244,10 @@ public class PeihuOrderActivity extends BackActivity {
 			// Falls back to "ZhuJia" when no radio button is checked or the checked id is neither
 			// known option.
 			String serviceType = "ZhuJia";
-			// This holds the checked radio button id, not an order id.
-			int orderId = mRadioGroup.getCheckedRadioButtonId();
-			if (orderId == R.id.service_type_baiban) {
+			int checkedId = mRadioGroup.getCheckedRadioButtonId();
+			if (checkedId == R.id.service_type_baiban) {
 				serviceType = "BaiBan";
-			} else if (orderId == R.id.service_type_zhujia) {
+			} else if (checkedId == R.id.service_type_zhujia) {
 				serviceType = "ZhuJia";
 			}
 			if(agreementCheckbox.isChecked()==false){

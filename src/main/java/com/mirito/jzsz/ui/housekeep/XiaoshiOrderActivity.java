@@ -186,7 +186,7 @@ public class XiaoshiOrderActivity extends BackActivity{
 				break;
 			case R.id.edit_time:
 				Calendar calendar = Calendar.getInstance();
-				DatePickerDialog.OnDateSetListener mOnTimeSetListener = new DatePickerDialog.OnDateSetListener() {
+				DatePickerDialog.OnDateSetListener onDateSetListener = new DatePickerDialog.OnDateSetListener() {
 					
 					@Override
 					public void onDateSet(DatePicker view, int year, int month,
@@ -204,8 +204,8 @@ public class XiaoshiOrderActivity extends BackActivity{
 				int day = calendar.get(Calendar.DAY_OF_MONTH);
 				// The picker opens on today's date. Past dates are not blocked here, because
 				// dealTime clamps them.
-				DatePickerDialog mTimePicker = new DatePickerDialog(XiaoshiOrderActivity.this, mOnTimeSetListener, year, month, day);
-				mTimePicker.show();
+				DatePickerDialog datePicker = new DatePickerDialog(XiaoshiOrderActivity.this, onDateSetListener, year, month, day);
+				datePicker.show();
 				break;
 			case R.id.btn_order:
 				submit();
@@ -245,7 +245,7 @@ public class XiaoshiOrderActivity extends BackActivity{
 	private void showTimePicker(){
 		isSetTimeCancel = false;
 		Calendar calendar = Calendar.getInstance();
-		TimePickerDialog mMonthPicker =  new TimePickerDialog(XiaoshiOrderActivity.this,new TimePickerDialog.OnTimeSetListener() {
+		TimePickerDialog timePicker =  new TimePickerDialog(XiaoshiOrderActivity.this,new TimePickerDialog.OnTimeSetListener() {
 			public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
 				mHour = hourOfDay;
 				mMinute = minute;
@@ -261,15 +261,15 @@ public class XiaoshiOrderActivity extends BackActivity{
 		// Only the two buttons can close the dialog, and both clear isTimePickerShow. If back or
 		// an outside tap could dismiss it, the flag would stay true and no time picker would open
 		// again.
-		mMonthPicker.setCancelable(false);
+		timePicker.setCancelable(false);
 		// 点取消
-		mMonthPicker.setButton2("取消", new DialogInterface.OnClickListener(){
+		timePicker.setButton2("取消", new DialogInterface.OnClickListener(){
 			public void onClick(DialogInterface dialog, int which) {
 				isTimePickerShow = false;
 				isSetTimeCancel = true;
 			}
 		});
-		mMonthPicker.show();
+		timePicker.show();
 		isTimePickerShow = true;
 	}
 	

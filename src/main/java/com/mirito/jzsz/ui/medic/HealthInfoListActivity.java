@@ -152,16 +152,16 @@ public class HealthInfoListActivity extends BackActivity {
 
 		@Override
 		protected YLRoRResult<List<HealthInfo>> doInBackground(Void... params) {
-			YLRoRResult<List<HealthInfo>> assessResult = null;
+			YLRoRResult<List<HealthInfo>> result = null;
 			try {
 				String userId = UserDataCenter.getInstance().getUserId(HealthInfoListActivity.this);
 				// Only JSONException is caught here; it leaves a null result, which shows the
 				// network-failure toast.
-				assessResult = ServiceCenter.getHealthInfoList(userId, page);
+				result = ServiceCenter.getHealthInfoList(userId, page);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			return assessResult;
+			return result;
 		}
 
 		@Override

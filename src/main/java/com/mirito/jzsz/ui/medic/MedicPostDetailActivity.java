@@ -498,13 +498,13 @@ public class MedicPostDetailActivity extends BackActivity {
         protected List<MedicPostReply> doInBackground(Void... params) {
             // Only XML parse errors are caught here. In that case null is returned, and the
             // existing list is kept.
-            List<MedicPostReply> List = null;
+            List<MedicPostReply> result = null;
             try {
-                List = MedicServiceCenter.getMedicPostReplyList(userId, messageId, lessThan);
+                result = MedicServiceCenter.getMedicPostReplyList(userId, messageId, lessThan);
             } catch (XmlParseException e) {
                 Logger.e(TAG, e.toString(), e);
             }
-            return List;
+            return result;
         }
         
         @Override

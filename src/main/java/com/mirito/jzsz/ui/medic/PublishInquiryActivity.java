@@ -133,7 +133,7 @@ public class PublishInquiryActivity extends BaseActivity {
 			if (item != null) {
 				if (item.isExist()) {
 					Intent intent = new Intent(PublishInquiryActivity.this, ShowSinglePictureActivity.class);
-					intent.putExtra("EXTRA_IMG_PATH", item.getUrl());
+					intent.putExtra("EXTRA_IMG_PATH", item.getPath());
 					startActivity(intent);
 
 				} else {
@@ -287,12 +287,12 @@ public class PublishInquiryActivity extends BaseActivity {
 				addImage(file.getName(), file.getAbsolutePath(), bm);
 			}
 		}
-		// This runs regardless of resultCode. The picker's selections are read from Bimp.drr, not
+		// This runs regardless of resultCode. The picker's selections are read from Bimp.chosenPaths, not
 		// from the Intent.
 		if (requestCode == REQUEST_CODE_LOCAL_PICTURES) {
-			if (Bimp.drr != null) {
-				for (int i = 0; i < Bimp.drr.size(); i++) {
-					String path = Bimp.drr.get(i);
+			if (Bimp.chosenPaths != null) {
+				for (int i = 0; i < Bimp.chosenPaths.size(); i++) {
+					String path = Bimp.chosenPaths.get(i);
 					// Each picked image gets a fresh UUID filename while its url keeps the
 					// original path.
 					String filename = UUID.randomUUID().toString() + ".jpg";
@@ -300,7 +300,7 @@ public class PublishInquiryActivity extends BaseActivity {
 					addImage(filename, path, bm);
 				}
 				// Cleared so the same selections are not added again on the next return.
-				Bimp.drr.clear();
+				Bimp.chosenPaths.clear();
 			}
 
 		}
@@ -311,7 +311,7 @@ public class PublishInquiryActivity extends BaseActivity {
 		udImage.setExist(true);
 		udImage.setFilename(filename);
 		udImage.setIcon(bm);
-		udImage.setUrl(path);
+		udImage.setPath(path);
 		int size = imageList.size();
 		// The last entry is the placeholder. The new image takes its slot, then refreshList
 		// appends a new placeholder while under 9. For example, 2 images plus placeholder (size 3)

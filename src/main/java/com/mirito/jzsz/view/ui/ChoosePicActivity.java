@@ -35,8 +35,8 @@ import java.util.UUID;
 /**
  * Picks the pictures of a post: from a grid of the device's pictures (the media store, newest
  * first), at most PREFERENCE_PICTURE_NUM of them as the opening screen set it, or a new photo from
- * the camera. On 完成, or once the photo is taken, the chosen paths are in Bimp.drr and the screen
- * returns RESULT_OK; the opening screen reads Bimp.drr in onActivityResult.
+ * the camera. On 完成, or once the photo is taken, the chosen paths are in Bimp.chosenPaths and the screen
+ * returns RESULT_OK; the opening screen reads Bimp.chosenPaths in onActivityResult.
  */
 public class ChoosePicActivity extends BackActivity {
 
@@ -60,7 +60,7 @@ public class ChoosePicActivity extends BackActivity {
 		setContentView(R.layout.activity_image_grid);
 		setTitle("选择图片");
 		// The picks of an earlier visit are not handed on again, also when this one is cancelled.
-		Bimp.drr.clear();
+		Bimp.chosenPaths.clear();
 		maxCount = PreferenceKit.getInt(this, "PREFERENCE_PICTURE_NUM", 9);
 
 		mGridView = (GridView) findViewById(R.id.gridview);
@@ -136,10 +136,10 @@ public class ChoosePicActivity extends BackActivity {
 	/** Hands the chosen paths, and the new photo if there is one, to the opening screen. */
 	private void finishWith(String photoPath) {
 		for (ImageItem item : chosenList) {
-			Bimp.drr.add(item.imagePath);
+			Bimp.chosenPaths.add(item.imagePath);
 		}
 		if (photoPath != null) {
-			Bimp.drr.add(photoPath);
+			Bimp.chosenPaths.add(photoPath);
 		}
 		setResult(RESULT_OK);
 		finish();
