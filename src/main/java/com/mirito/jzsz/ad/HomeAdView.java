@@ -96,7 +96,7 @@ public class HomeAdView extends BaseAdView {
                 int count = result.getAdList().size();
 
                 for (int i = 0; i < count; i++) {
-                    final Advertisement adv = (Advertisement) result.getAdList().get(i);
+                    final Advertisement adv = result.getAdList().get(i);
                     final ImageView view = new ImageView(getContext());
                     String eurl = YLPrivateEncode.encode_for_ad(adv
                             .getSmallPicture());

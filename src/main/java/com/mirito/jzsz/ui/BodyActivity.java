@@ -540,7 +540,7 @@ public class BodyActivity extends BackActivity {
             TextView mItemPercent = (TextView) itemView.findViewById(R.id.vote_item_percent);
             ProgressBar mItemProgress = (ProgressBar) itemView.findViewById(R.id.vote_item_progress);
 
-            VoteItem voteItem = (VoteItem) vote.getItemList().get(j);
+            VoteItem voteItem = vote.getItemList().get(j);
             int percent = 0;
             if (vote.getVoteCount() != 0) {
                 // The percentage is rounded to the nearest whole number. For example, counts 3, 3
@@ -638,7 +638,7 @@ public class BodyActivity extends BackActivity {
             return;
         }
         for (int j = 0; j < vote.getItemList().size(); j++) {
-            VoteItem voteItem = (VoteItem) vote.getItemList().get(j);
+            VoteItem voteItem = vote.getItemList().get(j);
             RadioButton rb = new RadioButton(this);
             rb.setText(voteItem.getItemDescription());
             // The radio button's view id is the vote item id. submitAnswer sends the checked id

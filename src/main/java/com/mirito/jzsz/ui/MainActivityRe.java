@@ -753,7 +753,7 @@ public class MainActivityRe extends BaseActivity {
                         }else if (item.getId() == 1) {
                             // Items 1 and 4 read the cached user. An empty phone number sends the
                             // user to the phone binding screen first.
-                            User user = (User) UserDataCenter.getInstance().getUserInfo().getObject();
+                            User user = UserDataCenter.getInstance().getUserInfo().getObject();
                             String phone = user.getPhone();
                             if (StringKit.isEmpty(phone)) {
                                 intent = new Intent(MainActivityRe.this, UpdateOrBindingPhoneActivity.class);
@@ -763,7 +763,7 @@ public class MainActivityRe extends BaseActivity {
                         } else if (item.getId() == 2) {
                             intent = new Intent(MainActivityRe.this, HousekeepHomeActivity.class);
                         } else if (item.getId() == 4) { // 智慧医疗
-                            User user = (User) UserDataCenter.getInstance().getUserInfo().getObject();
+                            User user = UserDataCenter.getInstance().getUserInfo().getObject();
                             String phone = user.getPhone();
                             if (StringKit.isEmpty(phone)) {
                                 intent = new Intent(MainActivityRe.this, UpdateOrBindingPhoneActivity.class);

@@ -919,7 +919,7 @@ public class MainActivityRe2 extends BaseActivity {
 					} else if (item.getId() == 1) { // 鲜货
 						// Items 1 and 4 send a user without a phone number to the binding screen
 						// instead.
-						User user = (User) UserDataCenter.getInstance().getUserInfo().getObject();
+						User user = UserDataCenter.getInstance().getUserInfo().getObject();
 						String phone = user.getPhone();
 						if (StringKit.isEmpty(phone)) {
 							// 添加手机
@@ -929,15 +929,15 @@ public class MainActivityRe2 extends BaseActivity {
 						}
 					} else if (item.getId() == 2) { // 家政
 						intent = new Intent(this, HousekeepHomeActivity.class);
-						User tmp = (User) UserDataCenter.getInstance().getUserInfo().getObject();
-						String phone = tmp.getPhone();
+						User user = UserDataCenter.getInstance().getUserInfo().getObject();
+						String phone = user.getPhone();
 						// Item 2 only shows a toast and returns when no phone number is set.
 						if (TextUtils.isEmpty(phone)) {// 未绑定手机
 							MyToast.show(R.string.add_phone);
 							return;
 						}
 					} else if (item.getId() == 4) {// 医疗
-						User user = (User) UserDataCenter.getInstance().getUserInfo().getObject();
+						User user = UserDataCenter.getInstance().getUserInfo().getObject();
 						String phone = user.getPhone();
 						if (StringKit.isEmpty(phone)) {
 							// 添加手机

@@ -127,7 +127,7 @@ public class CommunityRepairActivity extends BackActivity {
                 // The pager page index is also used as the index into topInfoList. A missing list
                 // or an out-of-range index ends up in the catch below.
                 int position = mTopNewsViewPager.getCurrentItem();
-                Info info = (Info) topInfoList.get(position);
+                Info info = topInfoList.get(position);
                 if (null != info) {
                 	Intent intent = new Intent(CommunityRepairActivity.this, BodyActivity.class);
         	        intent.putExtra("EXTRA_REPLY_TYPE", "ss_app_reply_sq");

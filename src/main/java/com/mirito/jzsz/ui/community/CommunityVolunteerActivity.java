@@ -299,11 +299,11 @@ public class CommunityVolunteerActivity extends BackActivity implements ViewPage
 	 */
 	private void getHeaderHeight() {
 		if (topInfoList == null || topInfoList.size() == 0) {
-			headerHeight = (int) getResources().getDimensionPixelSize(R.dimen.header_offset_dis_small);
+			headerHeight = getResources().getDimensionPixelSize(R.dimen.header_offset_dis_small);
 			headerTranslationDis = 0;
 		} else {
-			headerHeight = (int) getResources().getDimensionPixelSize(R.dimen.max_header_height) - (int) getResources().getDimensionPixelSize(R.dimen.header_offset_dis_small);
-			headerTranslationDis = -(int) getResources().getDimensionPixelSize(R.dimen.header_offset_dis) + (int) getResources().getDimensionPixelSize(R.dimen.header_offset_dis_small);
+			headerHeight = getResources().getDimensionPixelSize(R.dimen.max_header_height) - getResources().getDimensionPixelSize(R.dimen.header_offset_dis_small);
+			headerTranslationDis = -getResources().getDimensionPixelSize(R.dimen.header_offset_dis) + getResources().getDimensionPixelSize(R.dimen.header_offset_dis_small);
 		}
 		pageAdapter.getItem(0).addHeader(headerHeight);
 		pageAdapter.getItem(1).addHeader(headerHeight);

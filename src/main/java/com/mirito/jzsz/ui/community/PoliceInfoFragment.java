@@ -113,7 +113,7 @@ public class PoliceInfoFragment extends ScrollTabHolderFragment {
 		String min_id = "0";
 		if (arrNewsList != null && arrNewsList.size() != 0) {
 			int index = arrNewsList.size() - 1;
-			Info entity = (Info) arrNewsList.get(index);
+			Info entity = arrNewsList.get(index);
 			min_id = entity.getThreadId();
 		}
 		return min_id;

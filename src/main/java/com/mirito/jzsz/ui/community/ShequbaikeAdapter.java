@@ -75,7 +75,7 @@ public class ShequbaikeAdapter extends BaseAdapter {
     		vh.title.setText(info.getiAbstract());
     		// Only the first reply's content is shown as the detail text.
     		if(info.getReplyList() != null && info.getReplyList().size() > 0){
-    			vh.text.setText(((Reply) info.getReplyList().get(0)).getContent());
+    			vh.text.setText(info.getReplyList().get(0).getContent());
     		}else{
     			vh.text.setText("");
     		}

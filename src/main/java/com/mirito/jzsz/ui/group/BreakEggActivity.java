@@ -69,7 +69,7 @@ public class BreakEggActivity extends BaseActivity{
         initView();
 
         userId = UserDataCenter.getInstance().getUserId(this);
-        userInfo = (User) UserDataCenter.getInstance().getUserInfo().getObject();
+        userInfo = UserDataCenter.getInstance().getUserInfo().getObject();
         loadData();
     }
 

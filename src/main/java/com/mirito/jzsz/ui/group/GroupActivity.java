@@ -72,7 +72,7 @@ public class GroupActivity extends BackActivity {
                     // Breaking eggs needs both a login and a bound phone. A user without a phone
                     // is sent to bind one first.
                     if (UserDataCenter.getInstance().isUserLogin(GroupActivity.this)) {
-                        User user = (User) UserDataCenter.getInstance().getUserInfo().getObject();
+                        User user = UserDataCenter.getInstance().getUserInfo().getObject();
                         String phone = user.getPhone();
                         if (StringKit.isEmpty(phone)) {// 去设置手机号码
                             intent = new Intent(GroupActivity.this, UpdateOrBindingPhoneActivity.class);

@@ -204,7 +204,7 @@ public class BuzhujiaOrderActivity extends BackActivity {
 		}
 		// Uses the cached user info; with no phone the order is not sent and the user is asked to
 		// add one.
-		User user = (User) UserDataCenter.getInstance().getUserInfo().getObject();
+		User user = UserDataCenter.getInstance().getUserInfo().getObject();
 		String phone = user.getPhone();
 		if (TextUtils.isEmpty(phone)) {
 			MyToast.show(R.string.add_phone);

@@ -214,7 +214,7 @@ public class CuiruOrderActivity extends BackActivity {
             if (StringKit.isEmpty(remark)) {
                 remark = "";
             }
-            User userInfo = (User) UserDataCenter.getInstance().getUserInfo().getObject();
+            User userInfo = UserDataCenter.getInstance().getUserInfo().getObject();
             String phone = userInfo.getPhone();
             if (TextUtils.isEmpty(phone)) {
                 MyToast.show(R.string.add_phone);

@@ -172,7 +172,7 @@ public class JiesongOrderActivity extends BackActivity {
 
 		// No order is sent unless the stored user has a phone number. Only a toast is shown in
 		// that case.
-		String phone = ((User)UserDataCenter.getInstance().getUserInfo().getObject()).getPhone();
+		String phone = UserDataCenter.getInstance().getUserInfo().getObject().getPhone();
 		if (TextUtils.isEmpty(phone)) {
 			MyToast.show(R.string.add_phone);
 		} else {

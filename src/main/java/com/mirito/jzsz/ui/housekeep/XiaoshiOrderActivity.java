@@ -326,7 +326,7 @@ public class XiaoshiOrderActivity extends BackActivity{
 		if (StringKit.isEmpty(remark)) {
 			remark = "";
 		}
-		String phone = ((User) UserDataCenter.getInstance().getUserInfo().getObject()).getPhone();
+		String phone = UserDataCenter.getInstance().getUserInfo().getObject().getPhone();
 		if (TextUtils.isEmpty(phone)) {
 			MyToast.show(R.string.add_phone);
 		} else {

@@ -178,7 +178,7 @@ public class YuesaoOrderActivity extends BackActivity{
 		}
 		
 		// An empty phone blocks the submit and shows a toast. Nothing is sent.
-		String phone = ((User)UserDataCenter.getInstance().getUserInfo().getObject()).getPhone();
+		String phone = UserDataCenter.getInstance().getUserInfo().getObject().getPhone();
 		if (TextUtils.isEmpty(phone)) {
 			MyToast.show(R.string.add_phone);
 		} else {

@@ -88,7 +88,7 @@ public class ChatAdapter extends ArrayAdapter<Message> {
 			viewHolder.rightRelativeLayout.setVisibility(View.VISIBLE);
 			viewHolder.rightMsg.setText(msg.getContent());
 
-			User userInfo = (User) UserDataCenter.getInstance().getUserInfo().getObject();
+			User userInfo = UserDataCenter.getInstance().getUserInfo().getObject();
 			String headUrl = YLPrivateEncode.encode(userInfo.getPhoto());
 			if (!TextUtils.isEmpty(headUrl)) {
 				ImageLoader.getInstance().displayImage(headUrl,
