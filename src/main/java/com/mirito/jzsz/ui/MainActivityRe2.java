@@ -321,8 +321,7 @@ public class MainActivityRe2 extends BaseActivity {
 		adapter.setOnViewClickListener(onViewClickListener);
 		// The top-news height is half the real width. For example, 1080 px wide gives 540 px high.
 		if(realWidth>0){
-			double temp = realWidth / 2.0;
-			int topNewsHeightPx = (int) temp;
+			int topNewsHeightPx = realWidth / 2;
 			ViewGroup.LayoutParams rllp = mRlContainer.getLayoutParams();
 			rllp.width = realWidth;
 			rllp.height = topNewsHeightPx;
@@ -876,33 +875,21 @@ public class MainActivityRe2 extends BaseActivity {
 											intent1.putExtra("EXTRA_IS_FROM_MAIN", true);
 											switch (item.getId()) {
 											case 6:// 随手拍
-												intent1 = new Intent(MainActivityRe2.this, ChooseSubdistrictActivity.class);
-												intent1.putExtra("EXTRA_IS_FROM_MAIN", true);
 												startActivityForResult(intent1, REQUEST_CODE_COMMUNITY_SUISHOUPAI);
 												break;
 											case 13:// 志愿者
-												intent1 = new Intent(MainActivityRe2.this, ChooseSubdistrictActivity.class);
-												intent1.putExtra("EXTRA_IS_FROM_MAIN", true);
 												startActivityForResult(intent1, REQUEST_CODE_COMMUNITY_ZHIYUANZE);
 												break;
 											case 12:// 议事厅
-												intent1 = new Intent(MainActivityRe2.this, ChooseSubdistrictActivity.class);
-												intent1.putExtra("EXTRA_IS_FROM_MAIN", true);
 												startActivityForResult(intent1, REQUEST_CODE_COMMUNITY_YISHITING);
 												break;
 											case 15:// 平安社区
-												intent1 = new Intent(MainActivityRe2.this, ChooseSubdistrictActivity.class);
-												intent1.putExtra("EXTRA_IS_FROM_MAIN", true);
 												startActivityForResult(intent1, REQUEST_CODE_COMMUNITY_PINGANSHEQU);
 												break;
 											case 11:// 社区百科
-												intent1 = new Intent(MainActivityRe2.this, ChooseSubdistrictActivity.class);
-												intent1.putExtra("EXTRA_IS_FROM_MAIN", true);
 												startActivityForResult(intent1, REQUEST_CODE_COMMUNITY_SHEQUBAIKE);
 												break;
 											case 14:// 故障报修
-												intent1 = new Intent(MainActivityRe2.this, ChooseSubdistrictActivity.class);
-												intent1.putExtra("EXTRA_IS_FROM_MAIN", true);
 												startActivityForResult(intent1, REQUEST_CODE_COMMUNITY_GUZHANGBAOXIU);
 												break;
 											}

@@ -166,8 +166,7 @@ public class UserFindPasswordActivity extends BackActivity {
 	 * "abc12" and any 21-character string fail.
 	 */
 	public boolean RegexPassword(String newPassword) {
-		boolean flag = Pattern.matches("^.{6,20}$", newPassword);
-		return flag;
+		return Pattern.matches("^.{6,20}$", newPassword);
 	}
 	/**
 	 * Runs for two minutes (120000 ms) and ticks once a second. It is started only after the

@@ -204,8 +204,7 @@ public class UserRegisterActivity extends BackActivity {
 	 */
 	public boolean RegexPassword(String password) {
 		// Any characters except line terminators, 6–20 of them. Callers trim before checking.
-		boolean flag = Pattern.matches("^.{6,20}$", password);
-		return flag;
+		return Pattern.matches("^.{6,20}$", password);
 	}
 
 	private class MyOnCheckedChangeListener implements CompoundButton.OnCheckedChangeListener {

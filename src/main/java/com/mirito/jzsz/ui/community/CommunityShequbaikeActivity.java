@@ -605,8 +605,7 @@ public class CommunityShequbaikeActivity extends BackActivity implements ViewPag
             // fromTabIndex returns null for an unknown position. The title is then empty.
             PageAdapterTab tab = PageAdapterTab.fromTabIndex(position);
             int resId = tab != null ? tab.resId : 0;
-            CharSequence title = resId != 0 ? context.getText(resId) : "";
-            return title;
+            return resId != 0 ? context.getText(resId) : "";
         }
     }
 }

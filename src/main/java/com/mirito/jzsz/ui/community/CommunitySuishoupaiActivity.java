@@ -485,9 +485,6 @@ public class CommunitySuishoupaiActivity extends BackActivity {
 					// through this call.
 					adapter.setInfoList(new ArrayList<Info>(infoList));
 					adapter.notifyDataSetChanged();
-					if (result.getObject() != null) {
-						int size = result.getObject().size();
-					}
 				} else {
 					if (StringKit.isNotEmpty(result.getResultMessage())) {
 						MyToast.show(result.getResultMessage());

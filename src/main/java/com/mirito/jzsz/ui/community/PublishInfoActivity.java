@@ -302,7 +302,6 @@ public class PublishInfoActivity extends BaseActivity {
 			boolean isFile = false;
 			if (requestCode == REQUEST_CODE_CAMERA) {
 				if (tempfile != null) {
-					Uri uri = Uri.fromFile(tempfile);
 					file = tempfile;
 					isFile = true;
 				}

@@ -318,9 +318,6 @@ public class MerchantListFragment extends Fragment {
                     adapter.setMerchantList(new ArrayList<Merchant>(merchantList));
                     adapter.notifyDataSetChanged();
 
-                    @SuppressWarnings("unused")
-                    int count = result.getObject() != null ? result.getObject().size() : 0;
-
                 } else if (StringKit.isNotEmpty(result.getResultMessage())) {
 
                     // A failed request shows the server's message only when there is one.

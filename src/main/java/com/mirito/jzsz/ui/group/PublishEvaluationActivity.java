@@ -197,9 +197,8 @@ public class PublishEvaluationActivity extends BaseActivity {
 							.setTitle("上传图片").setItems(R.array.dialog_upload_info_pic_items, new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog,int which) {
-							int index = which;
 							// The indexes follow the order of dialog_upload_info_pic_items.
-							switch (index) {
+							switch (which) {
 							case 0:// 拍照上传
 								selectPictureFromCamera();
 								break;
@@ -297,13 +296,11 @@ public class PublishEvaluationActivity extends BaseActivity {
 		Logger.d(TAG,requestCode +"--------------onActivityResult--------------"+ resultCode);
 		
 		if (resultCode == Activity.RESULT_OK) {
-			Uri uri = null;
 		
 			boolean isCarmera = false;
 			if(requestCode == REQUEST_CODE_CAMERA) {
 				// 从相机返回的数据
 				if (tempfile != null) {
-					uri = Uri.fromFile(tempfile);
 					file = tempfile;
 					isCarmera = true;
 				}

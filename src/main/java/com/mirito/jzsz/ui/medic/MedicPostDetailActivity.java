@@ -311,9 +311,8 @@ public class MedicPostDetailActivity extends BackActivity {
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     if (loadedImage != null) {
-                        Bitmap bitmap = loadedImage;
-                        int width = bitmap.getWidth();
-                        int height = bitmap.getHeight();
+                        int width = loadedImage.getWidth();
+                        int height = loadedImage.getHeight();
                         // The height keeps the bitmap's aspect ratio at the full usable width. For
                         // example, 800x600 at 990px gives 990 * 600 / 800 = 742, since integer
                         // division truncates.
@@ -322,7 +321,7 @@ public class MedicPostDetailActivity extends BackActivity {
                         LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
                                 show_height);
                         pic.setLayoutParams(param);
-                        pic.setImageBitmap(bitmap);
+                        pic.setImageBitmap(loadedImage);
                     }
                 }
                 

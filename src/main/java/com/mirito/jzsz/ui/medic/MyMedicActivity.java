@@ -91,16 +91,12 @@ public class MyMedicActivity extends BackActivity {
 			// are MyMedicPostFragment with types 0 and 1. Any other position gets the reply list.
 			Fragment fragment = null;
 			if (position == 0) {
-				fragment = new InteractionFragment();
 				fragment = InteractionFragment.newInstance(1);
 			} else if (position == 1) {
-				fragment = new InteractionFragment();
 				fragment = InteractionFragment.newInstance(0);
 			} else if (position == 2) {
-				fragment = new MyMedicPostFragment();
 				fragment = MyMedicPostFragment.newInstance(0);
 			} else if (position == 3) {
-				fragment = new MyMedicPostFragment();
 				fragment = MyMedicPostFragment.newInstance(1);
 			} else {
 				fragment = new MyMedicReplyFragment();

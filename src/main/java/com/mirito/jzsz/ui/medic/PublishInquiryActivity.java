@@ -269,8 +269,6 @@ public class PublishInquiryActivity extends BaseActivity {
 			boolean needLoadImage = false;
 			if (requestCode == REQUEST_CODE_CAMERA) {
 				if (tempfile != null) {
-					@SuppressWarnings("unused")
-					Uri fileUri = Uri.fromFile(tempfile);
 					// tempfile holds the path from the last camera launch. file stays set across
 					// later results.
 					file = tempfile;

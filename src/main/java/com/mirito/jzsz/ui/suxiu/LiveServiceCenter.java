@@ -22,8 +22,7 @@ public class LiveServiceCenter {
 	public static String BASE_URL = "http://api.example:8787/";
 
 	public static String getLivePageUrl() {
-		String url = "http://api.example:8787/web_app/suxiu";
-		return url;
+		return "http://api.example:8787/web_app/suxiu";
 	}
 
 	public static Result<Void> sendComment(String livenews_id, String content, String location, String latitude, String longitude) throws Exception {

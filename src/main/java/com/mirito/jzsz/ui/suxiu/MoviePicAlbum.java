@@ -252,7 +252,6 @@ public class MoviePicAlbum extends Activity {
             final ProgressBar pb = (ProgressBar) view.findViewById(R.id.progressBar_small);
             // A null URL leaves the small spinner showing and no image.
             if (mImageList[position] != null) {
-				String url = mImageList[position];
 				String imageUrl = mImageList[position];
 				ImageCache.load(imageUrl, new ImageCache.ImageCallback() {
 					@Override
