@@ -37,6 +37,7 @@ import javax.xml.transform.stream.StreamResult;
 
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.message.BasicHeader;
 import org.w3c.dom.Document;
@@ -281,7 +282,7 @@ public class GroupServiceCenter {
             HttpResponse response = HttpKit.put(url, headers, new StringEntity(xml, "UTF-8"));
             // Only status 200 is parsed. A null response or any other status falls through to
             // return null.
-            if (response != null && response.getStatusLine().getStatusCode() == 200) {
+            if (response != null && response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 XmlYLResultHandler<Void> handler = new XmlYLResultHandler<Void>();
                 // Parse and stream errors are printed, not rethrown, so this method returns null
                 // rather than throwing them.
@@ -420,7 +421,7 @@ public class GroupServiceCenter {
                     prepareEvaluationXml(gradeHj, gradeFw, gradeZl, content, attachment);
             url = YLPrivateEncode.encode(url);
             HttpResponse response = HttpKit.put(url, headers, new StringEntity(xml, "UTF-8"));
-            if (response != null && response.getStatusLine().getStatusCode() == 200) {
+            if (response != null && response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 XmlYLResultHandler<Void> handler = new XmlYLResultHandler<Void>();
                 try {
                     XmlParse.parse(response.getEntity().getContent(), handler);

@@ -45,6 +45,7 @@ import javax.xml.transform.stream.StreamResult;
 
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.message.BasicHeader;
 import org.w3c.dom.CDATASection;
@@ -182,7 +183,7 @@ public class HousekeepingServiceCenter {
 		try {
 			HttpResponse response = HttpKit.put(url, headers, new StringEntity(comments, "UTF-8"));
 			// Any other status, or a parse failure below, returns null.
-			if (response.getStatusLine().getStatusCode() == 200) {
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				XmlResultInfoHandler xmli = new XmlResultInfoHandler();
 				try {
 					XmlParse.parse(response.getEntity().getContent(), xmli);
@@ -236,7 +237,7 @@ public class HousekeepingServiceCenter {
 			url = YLPrivateEncode.encode(url);
 			HttpResponse response = HttpKit.put(url, headers, new StringEntity(content, "UTF-8"));
 			// A non-200 status also ends in null, as does a parse error below.
-			if (response.getStatusLine().getStatusCode() == 200) {
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				XmlResultInfoHandler xmli = new XmlResultInfoHandler();
 				try {
 					XmlParse.parse(response.getEntity().getContent(), xmli);

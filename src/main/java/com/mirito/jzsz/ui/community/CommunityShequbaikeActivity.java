@@ -57,7 +57,7 @@ public class CommunityShequbaikeActivity extends BackActivity implements ViewPag
      * Below API 11 the header is moved with layout() in a posted runnable instead of a
      * translation. The SDK string is parsed once when the class loads.
      */
-    public static final boolean NEED_RELAYOUT = Integer.valueOf(android.os.Build.VERSION.SDK) < 11;
+    public static final boolean NEED_RELAYOUT = Integer.valueOf(android.os.Build.VERSION.SDK) < Build.VERSION_CODES.HONEYCOMB;
 
     private ViewPager                     viewPager;
 

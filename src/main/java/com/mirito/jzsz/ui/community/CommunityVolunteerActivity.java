@@ -51,7 +51,7 @@ public class CommunityVolunteerActivity extends BackActivity implements ViewPage
 	 * View translation only exists from API 11, so older devices reposition the header with a
 	 * posted layout() call instead. Build.VERSION.SDK is a string and is parsed here.
 	 */
-	public static final boolean NEED_RELAYOUT = Integer.valueOf(Build.VERSION.SDK) < 11;
+	public static final boolean NEED_RELAYOUT = Integer.valueOf(Build.VERSION.SDK) < Build.VERSION_CODES.HONEYCOMB;
 	private ViewPager volunteerPager;
 	private SlidingPagerAdapter pageAdapter;
 	private LinearLayout volunteerHeader;

@@ -297,8 +297,8 @@ public class PublishInfoActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		Logger.d(TAG, requestCode + "--------------onActivityResult--------------" + resultCode);
-		// -1 is Activity.RESULT_OK; a cancelled camera capture adds nothing.
-		if (resultCode == -1) {
+		// A cancelled camera capture adds nothing.
+		if (resultCode == RESULT_OK) {
 			boolean isFile = false;
 			if (requestCode == REQUEST_CODE_CAMERA) {
 				if (tempfile != null) {

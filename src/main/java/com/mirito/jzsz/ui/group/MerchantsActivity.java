@@ -151,13 +151,13 @@ public class MerchantsActivity extends BackActivity {
 			Fragment fragment = null;
 			// Any position outside 0 to 3 gives null. getCount keeps positions within that range.
 			if(position == 0) {
-				fragment = MerchantListFragment.newInstance("huodong", screenMap);
+				fragment = MerchantListFragment.newInstance(MerchantListFragment.TYPE_HUODONG, screenMap);
 			}else if(position == 1) {
-				fragment = MerchantListFragment.newInstance("quanbu", screenMap);
+				fragment = MerchantListFragment.newInstance(MerchantListFragment.TYPE_ALL, screenMap);
 			}else if(position == 2) {
-				fragment = MerchantListFragment.newInstance("tuijian", screenMap);
+				fragment = MerchantListFragment.newInstance(MerchantListFragment.TYPE_RECOMMEND, screenMap);
 			}else if(position == 3) {
-				fragment = MerchantListFragment.newInstance("paihang", screenMap);
+				fragment = MerchantListFragment.newInstance(MerchantListFragment.TYPE_RANK, screenMap);
 			}
 			return fragment;
 		}

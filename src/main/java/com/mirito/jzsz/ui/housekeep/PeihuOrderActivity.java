@@ -360,9 +360,9 @@ public class PeihuOrderActivity extends BackActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// A result of -1 is Activity.RESULT_OK. The address is reloaded from the user profile, not
-		// read from the returned intent, so the edit must already be saved there.
-		if (requestCode == REQUEST_CODE_EDIT_ADDRESS && resultCode == -1) {// 修改了地址
+		// The address is reloaded from the user profile, not read from the returned intent, so the
+		// edit must already be saved there.
+		if (requestCode == REQUEST_CODE_EDIT_ADDRESS && resultCode == RESULT_OK) {// 修改了地址
 			UserDataCenter.getInstance().get(new BaseDataCenter.OnDataLoadListener<YLResult<User>>() {
 
 				@Override

@@ -126,7 +126,7 @@ public class ChatActivity extends BackActivity {
 					msg.setOrganization_id(ORGNIZATION_ID);
 					// Status 0 shows the sending spinner. SaveMsgTask later sets 1 on success, or
 					// 2 on failure, which shows the retry button.
-					msg.setSendStatus(0);
+					msg.setSendStatus(Message.STATUS_SEND_LOADING);
 					msg.setCreated_at(DateHelper.getNowTime());
 
 					msgList.add(msg);
@@ -239,7 +239,7 @@ public class ChatActivity extends BackActivity {
 					messages = new Select()
 							.from(Message.class)
 							.where("organization_id = ? and mid > ? and type = ?",
-									ORGNIZATION_ID, getMaxMessageId(), 1)
+									ORGNIZATION_ID, getMaxMessageId(), Message.TYPE_RECEIVED)
 							.orderBy("mid desc").execute();
 					ChatActivity.this.setReadState();
 				}
@@ -325,17 +325,17 @@ public class ChatActivity extends BackActivity {
 				if (result.isSuceed()) {
 					// 提交成功后，同步新消息
 					SyncManager.executeMessageService();
-					sMsg.setSendStatus(1);
+					sMsg.setSendStatus(Message.STATUS_SEND_SUCCESS);
 				} else {
 					if (!TextUtils.isEmpty(result.getMessage())) {
 						MyToast.show(result.getMessage());
 					}
-					sMsg.setSendStatus(2);
+					sMsg.setSendStatus(Message.STATUS_SEND_FAILURE);
 				}
 				adapter.notifyDataSetChanged();
 			} else {
 				MyToast.show(R.string.network_failed);
-				sMsg.setSendStatus(2);
+				sMsg.setSendStatus(Message.STATUS_SEND_FAILURE);
 				adapter.notifyDataSetChanged();
 			}
 		}

@@ -79,11 +79,11 @@ public class ChatAdapter extends ArrayAdapter<Message> {
 
 		// Type 1 is drawn on the left. Type 0 is drawn on the right with the signed-in user's
 		// photo.
-		if (msg.getType() == 1) {
+		if (msg.getType() == Message.TYPE_RECEIVED) {
 			viewHolder.leftRelativeLayout.setVisibility(View.VISIBLE);
 			viewHolder.rightRelativeLayout.setVisibility(View.GONE);
 			viewHolder.leftMsg.setText(msg.getContent());
-		} else if (msg.getType() == 0) {
+		} else if (msg.getType() == Message.TYPE_SENT) {
 			viewHolder.leftRelativeLayout.setVisibility(View.GONE);
 			viewHolder.rightRelativeLayout.setVisibility(View.VISIBLE);
 			viewHolder.rightMsg.setText(msg.getContent());
@@ -99,9 +99,9 @@ public class ChatAdapter extends ArrayAdapter<Message> {
 			viewHolder.mProgressBar.setVisibility(View.GONE);
 			viewHolder.mImageButton.setVisibility(View.GONE);
 			// 设置等待和重试标识
-			if (msg.getSendStatus() == 0) {
+			if (msg.getSendStatus() == Message.STATUS_SEND_LOADING) {
 				viewHolder.mProgressBar.setVisibility(View.VISIBLE);
-			} else if (msg.getSendStatus() == 2) {
+			} else if (msg.getSendStatus() == Message.STATUS_SEND_FAILURE) {
 				viewHolder.mImageButton.setVisibility(View.VISIBLE);
 			}
 			// 添加重发操作
@@ -166,7 +166,7 @@ public class ChatAdapter extends ArrayAdapter<Message> {
 		protected void onPreExecute() {
 			super.onPreExecute();
 			// Back to status 0, so the spinner replaces the retry button while sending.
-			sMsg.setSendStatus(0);
+			sMsg.setSendStatus(Message.STATUS_SEND_LOADING);
 			ChatAdapter.this.notifyDataSetChanged();
 		}
 
@@ -188,18 +188,18 @@ public class ChatAdapter extends ArrayAdapter<Message> {
 			super.onPostExecute(result);
 			if (result != null) {
 				if (result.isSuceed()) {
-					sMsg.setSendStatus(1);
+					sMsg.setSendStatus(Message.STATUS_SEND_SUCCESS);
 				} else {
 					if (!TextUtils.isEmpty(result.getMessage())) {
 						MyToast.show(result.getMessage());
 					}
-					sMsg.setSendStatus(2);
+					sMsg.setSendStatus(Message.STATUS_SEND_FAILURE);
 				}
 				ChatAdapter.this.notifyDataSetChanged();
 			} else {
 				MyToast.show(R.string.network_failed);
 				// Null means the call threw. Status 2 brings the retry button back.
-				sMsg.setSendStatus(2);
+				sMsg.setSendStatus(Message.STATUS_SEND_FAILURE);
 				ChatAdapter.this.notifyDataSetChanged();
 			}
 		}
