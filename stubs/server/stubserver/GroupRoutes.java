@@ -534,8 +534,6 @@ public class GroupRoutes {
 
 	// ---- helpers
 
-	/** The user record of the accounts' "users" list. */
-
 	/** Newest first by the numeric id field; below lessThan unless it is empty or "0"; one page. */
 	static List<JsonObject> page(Store st, String list, String idField, String lessThan, Predicate<JsonObject> filter) {
 		return st.page(list, idField, Store.id(lessThan), PAGE, filter);
