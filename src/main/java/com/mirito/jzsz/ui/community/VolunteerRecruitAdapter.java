@@ -1,7 +1,6 @@
 package com.mirito.jzsz.ui.community;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,7 +51,6 @@ public class VolunteerRecruitAdapter extends BaseAdapter {
 
 	class ViewHolder {
 		TextView state;
-		Drawable.ConstantState stateBg;
 		TextView title;
 		TextView text;
 	}
@@ -66,8 +64,6 @@ public class VolunteerRecruitAdapter extends BaseAdapter {
 					R.layout.volunteer_recruit_list_item, null);
 			vh = new ViewHolder();
 			vh.state = (TextView)convertView.findViewById(R.id.volunteer_recruit_state);
-			Drawable bg = vh.state.getBackground();
-			vh.stateBg = bg == null ? null : bg.getConstantState();
 			vh.title = (TextView)convertView.findViewById(R.id.volunteer_recruit_title_text);
 			vh.text = (TextView)convertView.findViewById(R.id.volunteer_recruit_detail_text);
 			convertView.setTag(vh);
@@ -78,7 +74,7 @@ public class VolunteerRecruitAdapter extends BaseAdapter {
 		if (item != null) {
 			// The server tag name is shown first and is replaced by a fallback only when empty.
 			// Type "1" gets a red background and types "0" and "2" get blue. Any other type gets
-			// the layout's background and no fallback.
+			// no background (the layout sets none) and no fallback.
 			vh.state.setText(item.getTagName());
 			if (item.getType().equals("0")) {
 				vh.state.setBackgroundColor(context.getResources()
@@ -96,7 +92,7 @@ public class VolunteerRecruitAdapter extends BaseAdapter {
 				if (StringKit.isEmpty(item.getTagName()))
 					vh.state.setText(tagNames[2]);
 			} else {
-				vh.state.setBackgroundDrawable(vh.stateBg == null ? null : vh.stateBg.newDrawable());
+				vh.state.setBackgroundDrawable(null);
 			}
 			vh.title.setText(item.getTitle());
 			vh.text.setText(item.getiAbstract());
