@@ -208,8 +208,8 @@ public class MyApplication extends LibApplication {
 						for (int i = 0; i < imageList.size(); i++) {
 							UpdateImage updateImage = imageList.get(i);
 							// State 0 marks an image still to upload, and it is set to 1 once the
-							// upload succeeds. Images already at 1 are not uploaded again and add
-							// nothing to the attachment.
+							// upload succeeds. Images already at 1 are not uploaded again but are
+							// still part of the attachment.
 							if (updateImage.getState() == 0) {
 								boolean uploaded = ServiceCenter
 										.uploadPicture(userId,
@@ -217,12 +217,11 @@ public class MyApplication extends LibApplication {
 												updateImage.getPath());
 								if (!uploaded)
 									return CODE_UPLOAD_IMAGE_FAILURE;
-								// Each uploaded filename gets a "%%" suffix. For "a.jpg" and
-								// "b.jpg" this builds "a.jpg%%b.jpg%%", and the trim below sends
-								// "a.jpg%%b.jpg".
-								attachment += updateImage.getFilename() + "%%";
 								imageList.get(i).setState(1);
 							}
+							// Each filename gets a "%%" suffix. For "a.jpg" and "b.jpg" this
+							// builds "a.jpg%%b.jpg%%", and the trim below sends "a.jpg%%b.jpg".
+							attachment += updateImage.getFilename() + "%%";
 						}
 						for (int i = 0; i < imageList.size(); i++)
 							if (imageList.get(i).getState() == 0)
@@ -230,7 +229,7 @@ public class MyApplication extends LibApplication {
 					}
 				}
 				// Drops the trailing two-character "%%". The isNotEmpty check skips this when no
-				// image was uploaded, so an empty attachment is sent as "".
+				// image was listed, so an empty attachment is sent as "".
 				if (StringKit.isNotEmpty(attachment))
 					attachment = attachment.substring(0,
 							attachment.length() - 2);
@@ -335,9 +334,9 @@ public class MyApplication extends LibApplication {
 												updateImage.getPath());
 								if (!uploaded)
 									return CODE_UPLOAD_IMAGE_FAILURE;
-								attachment += updateImage.getFilename() + "%%";
 								imageList.get(i).setState(1);
 							}
+							attachment += updateImage.getFilename() + "%%";
 						}
 						for (int i = 0; i < imageList.size(); i++)
 							if (imageList.get(i).getState() == 0)
@@ -428,9 +427,9 @@ public class MyApplication extends LibApplication {
 												updateImage.getPath());
 								if (!uploaded)
 									return CODE_UPLOAD_IMAGE_FAILURE;
-								attachment += updateImage.getFilename() + "%%";
 								imageList.get(i).setState(1);
 							}
+							attachment += updateImage.getFilename() + "%%";
 						}
 						for (int i = 0; i < imageList.size(); i++)
 							if (imageList.get(i).getState() == 0)
