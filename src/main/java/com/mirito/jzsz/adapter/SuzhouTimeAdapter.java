@@ -100,8 +100,8 @@ public class SuzhouTimeAdapter extends BaseAdapter {
 				int count = 0;
 				if (StringKit.isNotEmpty(item.getSmallPictures())) {
 					count = item.getSmallPictures().split("%%").length;
-					vh.count.setText(String.valueOf(count));
 				}
+				vh.count.setText(String.valueOf(count));
 
 			}
 			vh.title.setText(item.getTitle());

@@ -70,6 +70,30 @@ public class CityTest extends ServerTest {
 	}
 
 	@Test
+	public void aTimeThreadWithoutPicturesCountsNoneInARowThatShowedAnother() {
+		JsonObject plain = server.store.find("threads", "ThreadID", "301").deepCopy();
+		plain.remove("SmallPictures");
+		server.store.add("threads", "ThreadID", plain);
+		HomeInSuzhouActivity a = open(HomeInSuzhouActivity.class, new Intent(app, HomeInSuzhouActivity.class).putExtra("EXTRA_HOME_IN_SUZHOU_PAGE", 1));
+		AbsListView time = list(a, SuzhouTimeFragment.class);
+		waitFor(() -> shown(time).size() == 2);
+		int pictures = -1, none = -1;
+		for (int i = 0; i < time.getCount(); i++) {
+			if (time.getItemAtPosition(i) instanceof Info) {
+				if (((Info) time.getItemAtPosition(i)).getSmallPictures().isEmpty()) {
+					none = i;
+				} else {
+					pictures = i;
+				}
+			}
+		}
+		View row = time.getAdapter().getView(pictures, null, time);
+		assertEquals("2", ((TextView) row.findViewById(R.id.time_count)).getText().toString());
+		time.getAdapter().getView(none, row, time);
+		assertEquals("0", ((TextView) row.findViewById(R.id.time_count)).getText().toString());
+	}
+
+	@Test
 	public void pullingUpLoadsTheOlderThreadsAndPullingDownStartsAgain() {
 		HomeInSuzhouActivity a = open(HomeInSuzhouActivity.class, new Intent(app, HomeInSuzhouActivity.class));
 		AbsListView life = list(a, SuzhouLifeFragment.class);
