@@ -816,8 +816,8 @@ public class BodyActivity extends BackActivity {
             if (result != null) {
                 if (result.isRequestSuccess()) {
                     // Only the first successful response creates the vote section and its radio
-                    // buttons. Later responses leave vote and the views unchanged, so the buttons
-                    // are never added twice.
+                    // buttons, so the buttons are never added twice. Later responses, such as the
+                    // one after a vote, replace vote and show its results.
                     if (!isVoteAdded) {
                         // Only the first element of the returned list is used. The list is
                         // expected to be non-empty on success.
@@ -825,6 +825,9 @@ public class BodyActivity extends BackActivity {
                         isVoteAdded = true;
                         mLlVoteContainer.setVisibility(View.VISIBLE);
                         addRadioButtons();
+                        showResult();
+                    } else {
+                        vote = result.getObject().get(0);
                         showResult();
                     }
                 } else {

@@ -739,14 +739,17 @@ public class BodyActivityRe extends BackActivity {
 			hideProgress();
 			if (result != null) {
 				if (result.isRequestSuccess()) {
-					// The radio buttons and results are built only from the first successful
-					// reply. Later replies, including the re-fetch after AddMyVote, leave vote and
-					// the views unchanged, so the buttons are never added twice.
+					// The radio buttons are built only from the first successful reply, so they
+					// are never added twice. Later replies, including the re-fetch after
+					// AddMyVote, replace vote and show its results.
 					if (!isVoteAdded) {
 						vote = result.getObject().get(0);
 						isVoteAdded = true;
 						mLlVoteContainer.setVisibility(View.VISIBLE);
 						addRadioButtons();
+						showResult();
+					} else {
+						vote = result.getObject().get(0);
 						showResult();
 					}
 				} else {

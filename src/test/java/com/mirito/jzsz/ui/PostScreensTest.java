@@ -104,6 +104,9 @@ public class PostScreensTest extends ServerTest {
 		choices.findViewById(1).performClick();
 		waitFor(() -> server.store.find("voteRecords", "UserID", "1") != null);
 		assertEquals("1", server.store.find("voteRecords", "UserID", "1").get("ItemID").getAsString());
+		// the screen itself turns to the result
+		waitFor(() -> ((ViewGroup) a.findViewById(R.id.vote_result_section)).getChildCount() == 3);
+		assertEquals(View.GONE, a.findViewById(R.id.vote_radio_section).getVisibility());
 
 		Activity again = open("103");
 		ViewGroup result = again.findViewById(R.id.vote_result_section);
