@@ -133,6 +133,9 @@ public class BodyActivity extends BackActivity {
     @Override
     public void onResume() {
         super.onResume();
+        // userId is re-read on every resume, so a login finished in another screen applies when
+        // the user returns here. The queries below send it.
+        this.userId = PreferenceKit.getString(this, "PREFERENCE_USER_ID", "");
         // replyList is null only before the first reply page arrives. That first load therefore
         // happens once on resume, and only when an Info was passed in.
         if (this.replyList == null && this.info != null) {
@@ -140,9 +143,6 @@ public class BodyActivity extends BackActivity {
             this.RESET = true;
             startQuery("0");
         }
-        // userId is re-read on every resume, so a login finished in another screen applies when
-        // the user returns here.
-        this.userId = PreferenceKit.getString(this, "PREFERENCE_USER_ID", "");
     }
 
     @Override

@@ -147,14 +147,14 @@ public class BodyActivityRe extends BackActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
+		// The user id is re-read on every resume, so a login made on UserLoginActivity applies
+		// once the user returns. The queries below send it.
+		userId = PreferenceKit.getString(this,
+				"PREFERENCE_USER_ID", "");
 		// The detail queries run on resume whenever the intent carried an Info.
 		if (replyList == null && info != null) {
 			startQuery("0");
 		}
-		// The user id is re-read on every resume, so a login made on UserLoginActivity applies
-		// once the user returns.
-		userId = PreferenceKit.getString(this,
-				"PREFERENCE_USER_ID", "");
 		// The lifecycle is passed on so the page pauses and resumes its processing along with the
 		// screen.
 		if (mWebView != null) {
