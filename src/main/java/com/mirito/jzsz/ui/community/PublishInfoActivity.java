@@ -239,6 +239,9 @@ public class PublishInfoActivity extends BaseActivity {
 					"", content, postType);
 			MyToast.show("正在发帖");
 			finish();
+		} else {
+			// Nothing is sent, so the add-image placeholder goes back.
+			refreshList();
 		}
 	}
 

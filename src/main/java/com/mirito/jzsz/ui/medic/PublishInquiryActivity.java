@@ -207,6 +207,9 @@ public class PublishInquiryActivity extends BaseActivity {
 				MyApplication.getMyInstance().sendInquiry(imageList, userId, teachersId, "", content);
 				MyToast.show("正在发帖");
 				finish();
+			} else {
+				// Nothing is sent, so the add-image placeholder goes back.
+				refreshList();
 			}
 		}
 	}

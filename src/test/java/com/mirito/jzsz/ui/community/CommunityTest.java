@@ -22,6 +22,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RatingBar;
 
+import com.ixnelio.framework.kit.PreferenceKit;
 import com.mirito.jzsz.R;
 import com.mirito.jzsz.ServerTest;
 import com.mirito.jzsz.bean.Info;
@@ -213,6 +214,22 @@ public class CommunityTest extends ServerTest {
 		assertEquals(app.getString(R.string.error_input_evaluation), error(evaluation, R.id.edit_evaluation));
 		assertEquals(10, server.store.list("threads").size());
 		assertEquals(2, server.store.list("replies").size());
+	}
+
+	@Test
+	public void aPostWithoutAStoredUserStaysAndItsPictureCanStillBeRemoved() throws Exception {
+		PreferenceKit.putString(app, "PREFERENCE_USER_ID", "");
+		Pictures.files = Arrays.asList(picture("a.jpg"));
+		Robolectric.setupContentProvider(Pictures.class, MediaStore.AUTHORITY);
+		PublishInfoActivity publish = open(PublishInfoActivity.class, new Intent().putExtra("EXTRA_POST_TYPE", "ss_app_ft_sq"));
+		choosePictures(publish, 1);
+		type(publish, R.id.publish_content, "观前街的灯亮了");
+		click(publish, R.id.publish_send);
+		GridView images = publish.findViewById(R.id.image_list);
+		assertEquals(2, images.getAdapter().getCount());
+		images.getAdapter().getView(0, null, images).findViewById(R.id.btn_delete_image).performClick();
+		assertEquals(1, images.getAdapter().getCount());
+		assertEquals(10, server.store.list("threads").size());
 	}
 
 	/** The device's media store in these tests: the pictures that a test made. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
@@ -26,6 +27,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
+import com.ixnelio.framework.kit.PreferenceKit;
 import com.mirito.jzsz.R;
 import com.mirito.jzsz.ServerTest;
 import com.mirito.jzsz.bean.DoctorInfo;
@@ -49,6 +51,7 @@ import javax.imageio.ImageIO;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Reply;
@@ -183,6 +186,20 @@ public class MedicTest extends ServerTest {
 	}
 
 	@Test
+	public void anInquiryWithoutAStoredUserStaysAndItsPictureCanStillBeRemoved() throws Exception {
+		PreferenceKit.putString(app, "PREFERENCE_USER_ID", "");
+		PublishInquiryActivity publish = open(PublishInquiryActivity.class, null);
+		shadowOf(publish).receiveResult(photo(publish), Activity.RESULT_OK, null);
+		type(publish, R.id.publish_content, "嗓子疼");
+		click(publish, R.id.publish_send);
+		GridView images = publish.findViewById(R.id.image_list);
+		assertEquals(2, images.getAdapter().getCount());
+		images.getAdapter().getView(0, null, images).findViewById(R.id.btn_delete_image).performClick();
+		assertEquals(1, images.getAdapter().getCount());
+		assertEquals(2, server.store.list("medicPosts").size());
+	}
+
+	@Test
 	public void myInquiriesShowTheDoctorsReply() {
 		login("2", "李四");
 		MyMedicActivity mine = open(MyMedicActivity.class, null);
@@ -243,6 +260,17 @@ public class MedicTest extends ServerTest {
 	/** The list of the pager's page of that class, once it is shown. */
 	private static ListView page(FragmentActivity a, Class<? extends Fragment> c) {
 		return list(view(a, c, -1).findViewById(R.id.common_list));
+	}
+
+	/** Takes a picture with the camera from the add-image cell: the camera's request, its file written. */
+	private static Intent photo(Activity publish) throws Exception {
+		GridView images = publish.findViewById(R.id.image_list);
+		images.performItemClick(null, images.getCount() - 1, 0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Intent camera = shadowOf(publish).getNextStartedActivityForResult().intent;
+		File shot = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", shot);
+		return camera;
 	}
 
 	/** The view of the pager's page of that class (and EXTRA_POST_TYPE, unless -1), once it is shown. */
