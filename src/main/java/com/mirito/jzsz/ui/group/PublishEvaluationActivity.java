@@ -104,6 +104,31 @@ public class PublishEvaluationActivity extends BaseActivity {
 		initView();
 		loadData();
 		refreshList();
+		// A screen rebuilt while the camera or the picker was open takes its pictures back, and
+		// the camera's file from the path stored before the camera started.
+		if (savedInstanceState != null) {
+			ArrayList<String> paths = savedInstanceState.getStringArrayList("EXTRA_IMAGE_PATHS");
+			ArrayList<String> names = savedInstanceState.getStringArrayList("EXTRA_IMAGE_NAMES");
+			for (int i = 0; i < paths.size(); i++) {
+				addImage(names.get(i), paths.get(i), ImageKit.compressAndAutoRotateBitmap(paths.get(i)));
+			}
+			tempfile = new File(PreferenceKit.getString(this, "img_path", ""));
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		ArrayList<String> paths = new ArrayList<String>();
+		ArrayList<String> names = new ArrayList<String>();
+		for (UpdateImage image : imageList) {
+			if (image.isExist()) {
+				paths.add(image.getPath());
+				names.add(image.getFilename());
+			}
+		}
+		outState.putStringArrayList("EXTRA_IMAGE_PATHS", paths);
+		outState.putStringArrayList("EXTRA_IMAGE_NAMES", names);
 	}
 	
 	private void initView() {

@@ -82,6 +82,38 @@ public class PublishInquiryActivity extends BaseActivity {
 		setContentView(R.layout.publish_inquiry_activity);
 		initView();
 		refreshList();
+		// A screen rebuilt while the camera or the picker was open takes its pictures back, and
+		// the camera's file from the path stored before the camera started.
+		if (savedInstanceState != null) {
+			ArrayList<String> paths = savedInstanceState.getStringArrayList("EXTRA_IMAGE_PATHS");
+			ArrayList<String> names = savedInstanceState.getStringArrayList("EXTRA_IMAGE_NAMES");
+			for (int i = 0; i < paths.size(); i++) {
+				addImage(names.get(i), paths.get(i), ImageKit.compressAndAutoRotateBitmap(paths.get(i)));
+			}
+			tempfile = new File(PreferenceKit.getString(this, "img_path", ""));
+			teachersId = savedInstanceState.getString("EXTRA_DOCTORS_ID");
+			teachersName = savedInstanceState.getString("EXTRA_DOCTORS_NAME");
+			if (teachersName != null) {
+				mTvAtDoctors.setText(teachersName);
+			}
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		ArrayList<String> paths = new ArrayList<String>();
+		ArrayList<String> names = new ArrayList<String>();
+		for (UpdateImage image : imageList) {
+			if (image.isExist()) {
+				paths.add(image.getPath());
+				names.add(image.getFilename());
+			}
+		}
+		outState.putStringArrayList("EXTRA_IMAGE_PATHS", paths);
+		outState.putStringArrayList("EXTRA_IMAGE_NAMES", names);
+		outState.putString("EXTRA_DOCTORS_ID", teachersId);
+		outState.putString("EXTRA_DOCTORS_NAME", teachersName);
 	}
 
 	private void initView() {

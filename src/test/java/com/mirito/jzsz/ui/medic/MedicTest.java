@@ -50,6 +50,8 @@ import javax.imageio.ImageIO;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -197,6 +199,16 @@ public class MedicTest extends ServerTest {
 		images.getAdapter().getView(0, null, images).findViewById(R.id.btn_delete_image).performClick();
 		assertEquals(1, images.getAdapter().getCount());
 		assertEquals(2, server.store.list("medicPosts").size());
+	}
+
+	@Test
+	public void anInquiryRebuiltWhileTheCameraIsOpenKeepsItsPicturesAndTakesTheNewOne() throws Exception {
+		ActivityController<PublishInquiryActivity> controller = Robolectric.buildActivity(PublishInquiryActivity.class).setup();
+		shadowOf(controller.get()).receiveResult(photo(controller.get()), Activity.RESULT_OK, null);
+		Intent camera = photo(controller.get());
+		controller.recreate();
+		shadowOf(controller.get()).receiveResult(camera, Activity.RESULT_OK, null);
+		assertEquals(3, ((GridView) controller.get().findViewById(R.id.image_list)).getAdapter().getCount());
 	}
 
 	@Test
