@@ -131,7 +131,7 @@ public class MerchantActivityDetailActivity extends BackActivity {
     if (merchantActivity != null) {
       refreshView();
       // Details are fetched again only when userId is already set, because the request sends it to
-      // the server.
+      // the server. On a first start it is not set yet; onResume fetches them once it is.
       if (StringKit.isNotEmpty(userId))
         new GetSJHDDetails().execute();
     }
@@ -186,6 +186,9 @@ public class MerchantActivityDetailActivity extends BackActivity {
     // the get button does.
     if (StringKit.isEmpty(userId) && UserDataCenter.getInstance().isUserLogin(this)) {
       userId = UserDataCenter.getInstance().getUserId(this);
+      // This user's details (what is left to get, the stock) replace those passed in.
+      if (merchantActivity != null)
+        new GetSJHDDetails().execute();
       UserDataCenter.getInstance().get(new BaseDataCenter.OnDataLoadListener<YLResult<User>>() {
 
         @Override

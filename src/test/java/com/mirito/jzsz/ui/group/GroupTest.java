@@ -10,12 +10,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RatingBar;
 
 import com.baidu.mapapi.map.MapView;
+import com.google.gson.JsonObject;
 import com.mirito.jzsz.R;
 import com.mirito.jzsz.ServerTest;
 import com.mirito.jzsz.bean.Goods;
@@ -113,6 +115,24 @@ public class GroupTest extends ServerTest {
 		waitFor(() -> fragment(mine, CouponListFragment.class) != null);
 		ListView coupons = list(fragment(mine, CouponListFragment.class).getView().findViewById(R.id.coupon_list));
 		waitFor(() -> rows(coupons).toString().contains("焖肉面半价券"));
+	}
+
+	@Test
+	public void anActivityTheUserGotSinceTheListLoadedShowsAsGotten() throws Exception {
+		loginAs("1001");
+		MerchantDetailActivity detail = open(MerchantDetailActivity.class,
+				new Intent().putExtra("EXTRA_MERCHANT_ITEM", merchant()));
+		ListView lv = detail.findViewById(R.id.merchant_detail_list);
+		waitFor(() -> rows(lv).toString().contains("焖肉面半价券"));
+		JsonObject coupon = new JsonObject();
+		coupon.addProperty("HDID", "1");
+		coupon.addProperty("UserID", "1001");
+		server.store.add("coupons", "CouponID", coupon);
+		click(lv, "焖肉面半价券");
+		MerchantActivityDetailActivity activity = follow(detail, MerchantActivityDetailActivity.class);
+		Button get = activity.findViewById(R.id.btn_get);
+		waitFor(() -> "我已抢过".contentEquals(get.getText()));
+		assertFalse(get.isEnabled());
 	}
 
 	/** The app tells the user's balance only on the server's exact "积分不足". */
