@@ -388,7 +388,26 @@ public class MerchantActivityDetailActivity extends BackActivity {
           if (UserDataCenter.getInstance().isUserLogin(
               MerchantActivityDetailActivity.this)) {
             if (StringKit.isNotEmpty(userPhone)) {
-              new JoinSJHD().execute();
+              // A claim that costs points is confirmed before the join request is sent.
+              if (merchantActivity.getJfCost() > 0) {
+                new AlertDialog.Builder(MerchantActivityDetailActivity.this)
+                    .setTitle("积分兑换提示")
+                    .setMessage(
+                        getString(R.string.get_coupon_jf,
+                            String.valueOf(merchantActivity.getJfCost())))
+                    .setPositiveButton("兑换", new DialogInterface.OnClickListener() {
+                      public void onClick(DialogInterface dialog, int whichButton) {
+                        new JoinSJHD().execute();
+                      }
+                    })
+                    .setNegativeButton("取消", new DialogInterface.OnClickListener() {
+                      public void onClick(DialogInterface dialog, int whichButton) {
+                        dialog.cancel();
+                      }
+                    }).show();
+              } else {
+                new JoinSJHD().execute();
+              }
             } else {
               Intent bindIntent =
                   new Intent(
@@ -506,38 +525,22 @@ public class MerchantActivityDetailActivity extends BackActivity {
       if (result != null) {
         // Success requires at least one coupon. Only the first coupon's code is shown.
         if (result.isRequestSuccess() && result.getObject() != null && result.getObject().size() > 0) {
-          // The join request has already completed when this dialog appears. Pressing 兑换 only
-          // opens the coupon-code dialog.
           new AlertDialog.Builder(MerchantActivityDetailActivity.this)
-              .setTitle("积分兑换提示")
-              .setMessage(
-                  getString(R.string.get_coupon_jf,
-                      String.valueOf(merchantActivity.getJfCost())))
-              .setPositiveButton("兑换", new DialogInterface.OnClickListener() {
-                public void onClick(DialogInterface dialog, int whichButton) {
-                  new AlertDialog.Builder(MerchantActivityDetailActivity.this)
-                  .setTitle("抢券成功")
-                  .setMessage(
-                      getString(R.string.get_coupon_successful,
-                          result.getObject().get(0).getCouponCode()))
-                  .setPositiveButton("查看", new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialog, int whichButton) {
-                      Intent intent = new Intent(MerchantActivityDetailActivity.this, MyAffordableGroupActivity.class);
-                      startActivity(intent);
-                    }
-                  })
-                  .setNegativeButton("取消", new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialog, int whichButton) {
-                      dialog.cancel();
-                    }
-                  }).show();
-                }
-              })
-              .setNegativeButton("取消", new DialogInterface.OnClickListener() {
-                public void onClick(DialogInterface dialog, int whichButton) {
-                  dialog.cancel();
-                }
-              }).show();
+          .setTitle("抢券成功")
+          .setMessage(
+              getString(R.string.get_coupon_successful,
+                  result.getObject().get(0).getCouponCode()))
+          .setPositiveButton("查看", new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int whichButton) {
+              Intent intent = new Intent(MerchantActivityDetailActivity.this, MyAffordableGroupActivity.class);
+              startActivity(intent);
+            }
+          })
+          .setNegativeButton("取消", new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int whichButton) {
+              dialog.cancel();
+            }
+          }).show();
           // The button is disabled at once, and the refreshed details then redraw the screen.
           // refreshView may enable it again if the server still reports maxGet above zero.
           mBtnGet.setEnabled(false);

@@ -2,6 +2,7 @@ package com.mirito.jzsz.ui.group;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -108,8 +109,8 @@ public class GroupTest extends ServerTest {
 		MerchantActivityDetailActivity activity = follow(detail, MerchantActivityDetailActivity.class);
 		// the user's phone comes with the user's details
 		waitFor(() -> ReflectionHelpers.getField(activity, "userPhone") != null);
+		// a free claim is sent at once, with no prompt on points
 		activity.findViewById(R.id.btn_get).performClick();
-		clickDialog("积分兑换提示", DialogInterface.BUTTON_POSITIVE);
 		clickDialog("抢券成功", DialogInterface.BUTTON_POSITIVE);
 		MyAffordableGroupActivity mine = follow(activity, MyAffordableGroupActivity.class);
 		waitFor(() -> fragment(mine, CouponListFragment.class) != null);
@@ -146,7 +147,12 @@ public class GroupTest extends ServerTest {
 		click(lv, "积分换酱鸭");
 		MerchantActivityDetailActivity activity = follow(detail, MerchantActivityDetailActivity.class);
 		waitFor(() -> ReflectionHelpers.getField(activity, "userPhone") != null);
+		// one that costs points is asked about first: cancelled, nothing is sent
 		activity.findViewById(R.id.btn_get).performClick();
+		clickDialog("积分兑换提示", DialogInterface.BUTTON_NEGATIVE);
+		assertNull(ShadowToast.getTextOfLatestToast());
+		activity.findViewById(R.id.btn_get).performClick();
+		clickDialog("积分兑换提示", DialogInterface.BUTTON_POSITIVE);
 		waitFor(() -> "积分余额不足，您只有300积分".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
 		assertEquals(0, server.store.list("coupons").size());
 	}
