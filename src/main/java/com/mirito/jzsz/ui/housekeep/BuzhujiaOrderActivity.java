@@ -266,6 +266,8 @@ public class BuzhujiaOrderActivity extends BackActivity {
 					
 					// Success closes the screen once the dialog is confirmed. The failure dialog
 					// below only dismisses, so the user can edit and submit again.
+					// A screen closed or rebuilt meanwhile has no window left for a dialog.
+					if (!isFinishing() && !isDestroyed())
 					new AlertDialog.Builder(BuzhujiaOrderActivity.this).setTitle("订单成功").setMessage(result.getErrorInfo())
 						.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 							
@@ -276,6 +278,7 @@ public class BuzhujiaOrderActivity extends BackActivity {
 						}).show();
 								
 				} else {
+					if (!isFinishing() && !isDestroyed())
 					new AlertDialog.Builder(BuzhujiaOrderActivity.this).setTitle("订单失败").setMessage(result.getErrorInfo())
 						.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 							

@@ -558,6 +558,8 @@ public class ChangqiOrderActivity extends BackActivity {
 
 			if (result != null) {
 				if (result.isSuccessful()) {
+					// A screen closed or rebuilt meanwhile has no window left for a dialog.
+					if (!isFinishing() && !isDestroyed())
 					new AlertDialog.Builder(ChangqiOrderActivity.this)
 							.setTitle("订单成功").setMessage(result.getErrorInfo())
 							.setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -569,6 +571,7 @@ public class ChangqiOrderActivity extends BackActivity {
 								}
 							}).show();
 				} else {
+					if (!isFinishing() && !isDestroyed())
 					new AlertDialog.Builder(ChangqiOrderActivity.this)
 							.setTitle("订单失败").setMessage(result.getErrorInfo())
 							.setPositiveButton("确定", new DialogInterface.OnClickListener() {

@@ -278,6 +278,8 @@ public class CuiruOrderActivity extends BackActivity {
                     int orderCount = PreferenceKit.getInt(CuiruOrderActivity.this, key, 0);
                     PreferenceKit.putInt(CuiruOrderActivity.this, key, ++orderCount);
 
+                    // A screen closed or rebuilt meanwhile has no window left for a dialog.
+                    if (!isFinishing() && !isDestroyed())
                     new AlertDialog.Builder(CuiruOrderActivity.this).setTitle("订单成功").setMessage(result.getErrorInfo())
                             .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                 @Override
@@ -288,6 +290,7 @@ public class CuiruOrderActivity extends BackActivity {
                                 }
                             }).show();
                 } else {
+                    if (!isFinishing() && !isDestroyed())
                     new AlertDialog.Builder(CuiruOrderActivity.this).setTitle("订单失败").setMessage(result.getErrorInfo())
                             .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                 @Override

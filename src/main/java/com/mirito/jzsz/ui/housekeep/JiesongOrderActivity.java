@@ -373,6 +373,8 @@ public class JiesongOrderActivity extends BackActivity {
 
 					// On success the server's info text is the dialog message, and confirming
 					// closes the screen.
+					// A screen closed or rebuilt meanwhile has no window left for a dialog.
+					if (!isFinishing() && !isDestroyed())
 					new AlertDialog.Builder(JiesongOrderActivity.this).setTitle("订单成功").setMessage(result.getErrorInfo())
 							.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 								@Override
@@ -384,6 +386,7 @@ public class JiesongOrderActivity extends BackActivity {
 				} else {
 					// On failure the screen stays open with the input intact so the user can
 					// resubmit.
+					if (!isFinishing() && !isDestroyed())
 					new AlertDialog.Builder(JiesongOrderActivity.this).setTitle("订单失败").setMessage(result.getErrorInfo())
 							.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 								@Override

@@ -321,6 +321,8 @@ public class OthersOrderActivity  extends BackActivity {
 					
 					// The dialog shows the server's message even on success. Pressing OK closes
 					// the screen.
+					// A screen closed or rebuilt meanwhile has no window left for a dialog.
+					if (!isFinishing() && !isDestroyed())
 					new AlertDialog.Builder(OthersOrderActivity.this).setTitle("订单成功").setMessage(result.getErrorInfo())
 					.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 						
@@ -331,6 +333,7 @@ public class OthersOrderActivity  extends BackActivity {
 					}).show();
 				}
 				else 
+					if (!isFinishing() && !isDestroyed())
 					new AlertDialog.Builder(OthersOrderActivity.this).setTitle("订单失败").setMessage(result.getErrorInfo())
 					.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 						

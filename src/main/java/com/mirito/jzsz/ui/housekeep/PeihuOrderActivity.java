@@ -334,6 +334,8 @@ public class PeihuOrderActivity extends BackActivity {
 					PreferenceKit.putInt(PeihuOrderActivity.this, key, ++count);
 					// Closing the success dialog finishes the screen; the failure dialog below
 					// just closes, leaving the form for another try.
+					// A screen closed or rebuilt meanwhile has no window left for a dialog.
+					if (!isFinishing() && !isDestroyed())
 					new AlertDialog.Builder(PeihuOrderActivity.this).setTitle("订单成功").setMessage(result.getErrorInfo())
 							.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
@@ -343,6 +345,7 @@ public class PeihuOrderActivity extends BackActivity {
 								}
 							}).show();
 				} else {
+					if (!isFinishing() && !isDestroyed())
 					new AlertDialog.Builder(PeihuOrderActivity.this).setTitle("订单失败").setMessage(result.getErrorInfo())
 							.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 

@@ -395,6 +395,8 @@ public class XiaoshiOrderActivity extends BackActivity{
 			        String key = "aunt_order_count" + today;
 					int orderCount = PreferenceKit.getInt(XiaoshiOrderActivity.this, key, 0);
 					PreferenceKit.putInt(XiaoshiOrderActivity.this, key, ++orderCount);
+					// A screen closed or rebuilt meanwhile has no window left for a dialog.
+					if (!isFinishing() && !isDestroyed())
 					new AlertDialog.Builder(XiaoshiOrderActivity.this)
 					.setTitle("订单成功")
 					.setMessage(result.getErrorInfo())
@@ -406,6 +408,7 @@ public class XiaoshiOrderActivity extends BackActivity{
 						}
 					}).show();
 				}else{
+					if (!isFinishing() && !isDestroyed())
 					new AlertDialog.Builder(XiaoshiOrderActivity.this)
 					.setTitle("订单失败")
 					.setMessage(result.getErrorInfo())

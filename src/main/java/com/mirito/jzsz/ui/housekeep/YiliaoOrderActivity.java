@@ -277,6 +277,8 @@ public class YiliaoOrderActivity extends BackActivity {
 				// Success closes the screen only after the dialog is confirmed. Failure keeps the
 				// form so the user can retry.
 				if (result.isSuccessful()) {
+					// A screen closed or rebuilt meanwhile has no window left for a dialog.
+					if (!isFinishing() && !isDestroyed())
 					new AlertDialog.Builder(YiliaoOrderActivity.this)
 					.setTitle("订单成功").setMessage(result.getErrorInfo())
 					.setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -285,6 +287,7 @@ public class YiliaoOrderActivity extends BackActivity {
 						}
 					}).show();
 				} else {
+					if (!isFinishing() && !isDestroyed())
 					new AlertDialog.Builder(YiliaoOrderActivity.this)
 					.setTitle("订单失败").setMessage(result.getErrorInfo())
 					.setPositiveButton("确定", new DialogInterface.OnClickListener() {

@@ -259,6 +259,8 @@ public class YuesaoOrderActivity extends BackActivity{
 					String key = "aunt_order_count" + today;
 					int orderCount = PreferenceKit.getInt(YuesaoOrderActivity.this, key, 0);
 					PreferenceKit.putInt(YuesaoOrderActivity.this, key, ++orderCount);
+					// A screen closed or rebuilt meanwhile has no window left for a dialog.
+					if (!isFinishing() && !isDestroyed())
 					new AlertDialog.Builder(YuesaoOrderActivity.this)
 							.setTitle("订单成功")
 							.setMessage(result.getErrorInfo())
@@ -274,6 +276,7 @@ public class YuesaoOrderActivity extends BackActivity{
 
 							}).show();
 				} else {
+					if (!isFinishing() && !isDestroyed())
 					new AlertDialog.Builder(YuesaoOrderActivity.this)
 					.setTitle("订单失败")
 					.setMessage(result.getErrorInfo())

@@ -337,6 +337,8 @@ public class YuyingshiOrderActivity extends BackActivity {
                 	int orderCount = PreferenceKit.getInt(YuyingshiOrderActivity.this, key, 0);
                 	PreferenceKit.putInt(YuyingshiOrderActivity.this, key, ++orderCount);
                 	
+                	// A screen closed or rebuilt meanwhile has no window left for a dialog.
+                	if (!isFinishing() && !isDestroyed())
                 	new AlertDialog.Builder(YuyingshiOrderActivity.this)
 					.setTitle("订单成功")
 					.setMessage(result.getErrorInfo())
@@ -352,6 +354,7 @@ public class YuyingshiOrderActivity extends BackActivity {
 					})
 					.show();
                 } else {
+                	if (!isFinishing() && !isDestroyed())
                 	new AlertDialog.Builder(YuyingshiOrderActivity.this)
 					.setTitle("订单失败")
 					.setMessage(result.getErrorInfo())

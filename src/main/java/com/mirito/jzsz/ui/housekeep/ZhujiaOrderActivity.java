@@ -201,6 +201,8 @@ public class ZhujiaOrderActivity extends BackActivity {
 				// On success, confirming the dialog closes the page. On failure, the page stays
 				// open with its input so the user can submit again.
 				if (result.isSuccessful()) {
+					// A screen closed or rebuilt meanwhile has no window left for a dialog.
+					if (!isFinishing() && !isDestroyed())
 					new AlertDialog.Builder(ZhujiaOrderActivity.this).setTitle("订单成功").setMessage(result.getErrorInfo())
 							.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
@@ -211,6 +213,7 @@ public class ZhujiaOrderActivity extends BackActivity {
 							}).show();
 				} else {
 
+					if (!isFinishing() && !isDestroyed())
 					new AlertDialog.Builder(ZhujiaOrderActivity.this).setTitle("订单失败").setMessage(result.getErrorInfo())
 							.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 

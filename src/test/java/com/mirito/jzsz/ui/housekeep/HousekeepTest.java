@@ -24,6 +24,7 @@ import android.widget.RadioButton;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.ixnelio.framework.kit.PreferenceKit;
 import com.mirito.jzsz.R;
 import com.mirito.jzsz.ServerTest;
 import com.mirito.jzsz.bean.AuntsInfo;
@@ -32,6 +33,8 @@ import com.mirito.jzsz.ui.user.UserEditTextInfoActivity;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 
 import org.junit.Before;
@@ -159,6 +162,19 @@ public class HousekeepTest extends ServerTest {
 		pickTime(ys, 5, -1);
 		assertEquals("请填写服务地址", submitted(ys));
 		assertEquals(1, server.store.list("jzOrders").size());
+	}
+
+	@Test
+	public void anOrderAnsweredAfterItsScreenWasLeftCountsWithoutADialog() {
+		PeihuOrderActivity ph = open(PeihuOrderActivity.class, new Intent());
+		waitFor(() -> !text(ph, R.id.edit_address).isEmpty());
+		((CheckBox) ph.findViewById(R.id.register_agree_checkbox)).setChecked(true);
+		ph.findViewById(R.id.btn_order).performClick();
+		ph.onBackPressed();
+		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+		waitFor(() -> PreferenceKit.getInt(app, "aunt_order_count" + today, 0) == 1);
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);
+		assertEquals(2, server.store.list("jzOrders").size());
 	}
 
 	@Test
