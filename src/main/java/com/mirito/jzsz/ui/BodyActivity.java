@@ -815,21 +815,18 @@ public class BodyActivity extends BackActivity {
 
             if (result != null) {
                 if (result.isRequestSuccess()) {
+                    // Only the first element of the returned list is used. The list is
+                    // expected to be non-empty on success. Every response, such as the one after
+                    // a vote, replaces vote and shows its results.
+                    vote = result.getObject().get(0);
                     // Only the first successful response creates the vote section and its radio
-                    // buttons, so the buttons are never added twice. Later responses, such as the
-                    // one after a vote, replace vote and show its results.
+                    // buttons, so the buttons are never added twice.
                     if (!isVoteAdded) {
-                        // Only the first element of the returned list is used. The list is
-                        // expected to be non-empty on success.
-                        vote = result.getObject().get(0);
                         isVoteAdded = true;
                         mLlVoteContainer.setVisibility(View.VISIBLE);
                         addRadioButtons();
-                        showResult();
-                    } else {
-                        vote = result.getObject().get(0);
-                        showResult();
                     }
+                    showResult();
                 } else {
                     if (StringKit.isNotEmpty(result.getResultMessage())) {
                         MyToast.show(result.getResultMessage());

@@ -739,19 +739,16 @@ public class BodyActivityRe extends BackActivity {
 			hideProgress();
 			if (result != null) {
 				if (result.isRequestSuccess()) {
-					// The radio buttons are built only from the first successful reply, so they
-					// are never added twice. Later replies, including the re-fetch after
-					// AddMyVote, replace vote and show its results.
+					// Every reply, including the re-fetch after AddMyVote, replaces vote and shows
+					// its results. The radio buttons are built only from the first successful
+					// reply, so they are never added twice.
+					vote = result.getObject().get(0);
 					if (!isVoteAdded) {
-						vote = result.getObject().get(0);
 						isVoteAdded = true;
 						mLlVoteContainer.setVisibility(View.VISIBLE);
 						addRadioButtons();
-						showResult();
-					} else {
-						vote = result.getObject().get(0);
-						showResult();
 					}
+					showResult();
 				} else {
 					if (StringKit.isNotEmpty(result.getResultMessage())) {
 						MyToast.show(result.getResultMessage());
