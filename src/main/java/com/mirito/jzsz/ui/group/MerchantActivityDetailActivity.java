@@ -526,21 +526,21 @@ public class MerchantActivityDetailActivity extends BackActivity {
         // Success requires at least one coupon. Only the first coupon's code is shown.
         if (result.isRequestSuccess() && result.getObject() != null && result.getObject().size() > 0) {
           new AlertDialog.Builder(MerchantActivityDetailActivity.this)
-          .setTitle("抢券成功")
-          .setMessage(
-              getString(R.string.get_coupon_successful,
-                  result.getObject().get(0).getCouponCode()))
-          .setPositiveButton("查看", new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialog, int whichButton) {
-              Intent intent = new Intent(MerchantActivityDetailActivity.this, MyAffordableGroupActivity.class);
-              startActivity(intent);
-            }
-          })
-          .setNegativeButton("取消", new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialog, int whichButton) {
-              dialog.cancel();
-            }
-          }).show();
+              .setTitle("抢券成功")
+              .setMessage(
+                  getString(R.string.get_coupon_successful,
+                      result.getObject().get(0).getCouponCode()))
+              .setPositiveButton("查看", new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface dialog, int whichButton) {
+                  Intent intent = new Intent(MerchantActivityDetailActivity.this, MyAffordableGroupActivity.class);
+                  startActivity(intent);
+                }
+              })
+              .setNegativeButton("取消", new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface dialog, int whichButton) {
+                  dialog.cancel();
+                }
+              }).show();
           // The button is disabled at once, and the refreshed details then redraw the screen.
           // refreshView may enable it again if the server still reports maxGet above zero.
           mBtnGet.setEnabled(false);
